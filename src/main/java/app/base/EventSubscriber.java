@@ -1,0 +1,35 @@
+package app.base;
+
+import event.bus.EventBusHelper;
+import event.bus.EventMessage;
+
+import yf.m_2;
+
+/**
+ * Receives events through EventBusHelper and funnels each one into handle(tag, event).
+ */
+public abstract class EventSubscriber {
+    public void onStart() {}
+    public abstract void handle(Object tag, Object event);
+
+    public void register() {
+        EventBusHelper.register(this);
+    }
+
+    @Override
+    public void finalize() {
+        EventBusHelper.unregister(this);
+    }
+
+    @m_2
+    public void onEvent(Object event) {
+        // An EventMessage is unwrapped into its tag and payload. Any other event arrives with a
+        // null tag.
+        if (event instanceof EventMessage) {
+            EventMessage eventMessage = (EventMessage)event;
+            handle(eventMessage.getTag(), eventMessage.getPayload());
+        } else {
+            handle(null, event);
+        }
+    }
+}

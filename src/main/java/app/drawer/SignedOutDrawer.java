@@ -1,0 +1,235 @@
+package app.drawer;
+
+import ad.c_2;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import com.selsatro.AseguradoraGeneralApp.R;
+import com.selsatro.AseguradoraGeneralApp.ui.faqs.FaqsActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.home.HomeActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.onboarding.OnboardingAssistantActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.quotations.InsurancePricingActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.user_registration.RegistrationModeActivity;
+
+import dd.i_2;
+
+import ui.adapter.a_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.BaseActivity;
+
+import app.menu.presenter.BaseToolbarPresenter;
+
+import zc.b_2;
+import zc.d_2;
+
+/**
+ * Side menu shown while nobody is signed in. It has a header with report, sign-in and register
+ * actions, and five menu entries.
+ */
+public class SignedOutDrawer extends BaseToolbarPresenter {
+
+    public SignedOutDrawer(final BaseActivity activity)
+    {
+        super(activity);
+    }
+
+    /**
+     * Only this constructor sets the toolbar. With the other constructor, setup uses whatever
+     * toolbar field the base class holds.
+     */
+    public SignedOutDrawer(final BaseActivity activity, final Toolbar toolbar)
+    {
+        super(activity);
+        this.toolbar = toolbar;
+    }
+
+    // Maneja el click en un item del menu lateral.
+    @Override
+    public boolean a(View view, int position, a_2 drawerItem) {
+        Intent intent = null;
+        // The item number is cast to int. Cases 1 to 5 must match the numbers given to the items
+        // in buildMenuItems.
+        int itemId = (int)drawerItem.j();
+        // Accion de acuerdo al item de menu cliqueado.
+        switch (itemId) {
+            case 1:
+                this.drawer.a();
+                // go to insurance pricing
+                intent = InsurancePricingActivity.newIntent(activity, false);
+                break;
+            case 2:
+                this.drawer.a();
+                // go to my providers
+                intent = new Intent(activity, MyProvidersActivity.class);
+                break;
+            case 3:
+                this.drawer.a();
+                intent = FaqsActivity.newIntent(activity, false);
+                break;
+            case 4:
+                this.drawer.a();
+                intent = new Intent(activity, OnboardingAssistantActivity.class);
+                break;
+            case 5:
+                this.drawer.a();
+                intent = new Intent(activity, HomeActivity.class);
+                break;
+            // An unknown item starts nothing. Every listed case sets intent, so it is never null
+            // below.
+            default:
+                return false;
+        }
+
+        // The task is cleared before the chosen screen starts, so Back does not return to the
+        // screens that were open before.
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK
+                | Intent.FLAG_ACTIVITY_NEW_TASK);
+        activity.startActivity(intent);
+        // Always returns false, whether or not an item matched.
+        return false;
+    }
+
+    @Override
+    public void setup()
+    {
+        // The header must be built before the menu, because this.accountHeader is passed into the
+        // builder below.
+        buildSignedOutHeader();
+
+        c_2 imageSizeConfig = new c_2();
+        imageSizeConfig.b(120);
+        this.drawer =  new d_2()
+                .v(imageSizeConfig)
+                .s(this.activity)
+                .y(this.toolbar)
+                .x(-1L)
+                .o(this.accountHeader)
+                .A(false)
+                .q(true)
+                .r(true)
+                .u(false)
+                .a(buildMenuItems())
+                .w(this)
+                .b();
+    }
+
+    protected void buildSignedOutHeader()
+    {
+        LayoutInflater inflater = (LayoutInflater) this.activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // inflate the custom header_menu_signedout.xml file
+        View customView = inflater.inflate(R.layout.header_menu_signedout, null, false);
+
+        this.accountHeader = new b_2()
+                .q(this.activity)
+                .r(false)
+                .s(R.color.white)
+                .t(this.activity.getResources().getColor(R.color.black))
+                .p(customView)
+                .c();
+
+        ImageView reportButton = customView.findViewById(R.id.ivReportarSiniestro);
+        reportButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                drawer.a();
+                String centralNumber = activity.getString(R.string.emergency_call_number);
+                // ACTION_DIAL only opens the dialer with the number filled in. The user places the
+                // call, so no call permission is needed.
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", centralNumber, null));
+                activity.startActivity(intent);
+            }
+        });
+        TextView toSignin = (TextView) customView.findViewById(R.id.material_drawer_account_header_signin);
+        toSignin.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, SigninActivity.class);
+                activity.startActivity(intent);
+            }
+        });
+        RelativeLayout toRegister = (RelativeLayout) customView.findViewById(R.id.material_drawer_account_header_register);
+        toRegister.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, RegistrationModeActivity.class);
+                activity.startActivity(intent);
+            }
+        });
+    }
+
+    protected a_2[] buildMenuItems()
+    {
+        List<a_2> items = new ArrayList<>();
+
+        int labelTextColor = ContextCompat.getColor(this.activity, R.color.md_grey_700);
+        // createFromAsset throws if the font file is missing from assets.
+        Typeface labelTextFont = Typeface.createFromAsset(this.activity.getAssets(), "GothamHTF-Medium.otf");
+
+        // The numbers given to m here are the ones the click handler switches on: 5 opens home, 1
+        // pricing, 2 providers, 3 FAQs and 4 onboarding. Keep both sides in step when adding or
+        // renumbering items.
+        items.add((a_2) new i_2()
+                .S("Inicio")
+                .U(labelTextFont)
+                .T(labelTextColor)
+                .R(R.drawable.inicio_active)
+                .z(false)
+                .m(5L)
+        );
+        items.add((a_2) new i_2()
+                .S("Cotizadores")
+                .U(labelTextFont)
+                .T(labelTextColor)
+                .R(R.drawable.ml_cotizadores)
+                .z(false)
+                .m(1L)
+        );
+        items.add((a_2) new i_2()
+                .S("Red de proveedores")
+                .U(labelTextFont)
+                .T(labelTextColor)
+                .R(R.drawable.ml_reddeproveedores)
+                .z(false)
+                .m(2L)
+        );
+        items.add((a_2) new i_2()
+                .S("FAQs / Quejas / Sugerencias")
+                .U(labelTextFont)
+                .T(labelTextColor)
+                .R(R.drawable.ml_faqs)
+                .z(false)
+                .m(3L)
+        );
+        items.add((a_2) new i_2()
+                .S("Ver beneficios del app")
+                .U(labelTextFont)
+                .T(labelTextColor)
+                .R(R.drawable.ml_beneficios)
+                .z(false)
+                .m(4L)
+        );
+
+        // Copies the items in list order, so index 0 is the first item added.
+        a_2[] itemsArray = new a_2[items.size()];
+        for (int i=0; i<items.size(); i++) {
+            itemsArray[i] = items.get(i);
+        }
+        return itemsArray;
+    }
+}

@@ -1,0 +1,116 @@
+package app.notifications;
+
+import android.os.Bundle;
+
+import app.base.EventSubscriber;
+import app.base.PresenterView;
+import app.errors.CloseConnectionError;
+import app.errors.ServiceError;
+import app.events.ErrorEvent;
+import app.presenter.NotificationPresenter;
+
+import com.selsatro.AseguradoraGeneralApp.beans.notifications.NotificationBean;
+import com.selsatro.AseguradoraGeneralApp.beans.notifications.NotificationsContainer;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
+
+import java.util.List;
+
+/**
+ * Turns presenter results into view calls. Each success type is paired with one error type in an
+ * if/else, and the pairs are separate checks, so every result is tested against all of them.
+ */
+public class NotificationsPresenterScreen extends EventSubscriber {
+
+    private NotificationPresenter presenter;
+    private NotificationView view;
+
+
+    public NotificationsPresenterScreen(NotificationView view, Bundle savedInstanceState){
+         this.view = view;
+
+        // This screen is passed as the subscriber, so presenter results come back through handle.
+        presenter = new NotificationPresenter(view.getContext(), this);
+    }
+
+    @Override
+    public void handle(Object sender, Object data) {
+        // The list result and NotificationDetailsError share one if/else, so one object never
+        // triggers both.
+        if(data instanceof NotificationPresenter.NotificationsSuccess){
+            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getContainer();
+            view.showNotifications(((NotificationPresenter.NotificationsSuccess)data).getContainer().getNotifications());
+            view.showUnreadCount(response.getUnreadCount());
+        } else if(data instanceof NotificationPresenter.NotificationDetailsError){
+            InfoResponse response = ((NotificationPresenter.NotificationDetailsError)data).getResponse();
+            view.showNotificationsError(response.getTitle(),response.getMessage());
+        }
+
+        if(data instanceof NotificationPresenter.NotificationCountSuccess){
+            int count = ((NotificationPresenter.NotificationCountSuccess)data).getCount();
+            view.showUnreadCount(count);
+        } else if(data instanceof NotificationPresenter.NotificationEmptyError){
+            InfoResponse response = ((NotificationPresenter.NotificationEmptyError)data).getResponse();
+            view.showCountError(response.getTitle(),response.getMessage());
+        }
+
+        if(data instanceof NotificationPresenter.NotificationDetailsSuccess){
+            NotificationBean response = ((NotificationPresenter.NotificationDetailsSuccess)data).getNotification();
+            view.showNotificationDetail(response);
+        } else if(data instanceof NotificationPresenter.NotificationDefaultError){
+            InfoResponse response = ((NotificationPresenter.NotificationDefaultError)data).getResponse();
+            view.showDetailError(response.getTitle(),response.getMessage());
+        }
+        if(data instanceof NotificationPresenter.NotificationMarkFailure){
+            InfoResponse response = ((NotificationPresenter.NotificationMarkFailure)data).getResponse();
+            view.showMarkFailure(response.getTitle(),response.getMessage());
+        } else if(data instanceof NotificationPresenter.NotificationMarkError){
+            InfoResponse response = ((NotificationPresenter.NotificationMarkError)data).getResponse();
+            view.showMarkError(response.getTitle(),response.getMessage());
+        }
+        // Both types are cast to ErrorEvent, so they must extend it or the cast throws.
+        if(data instanceof CloseConnectionError || data instanceof ServiceError){
+            view.onComplaintEvent((ErrorEvent)data);
+        }
+
+        // This check runs after all the others, so a list result sets the unread count a second
+        // time, with the same value, after the list is shown.
+        if(data instanceof NotificationPresenter.NotificationsSuccess){
+            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getContainer();
+            view.showUnreadCount(response.getUnreadCount());
+        }
+    }
+
+    /**
+     * Asks the presenter to mark the notification read. A failure comes back through handle as
+     * NotificationMarkFailure or NotificationMarkError.
+     */
+    public void removeNotification(NotificationBean notification){
+       presenter.markNotificationRead(notification);
+    }
+
+    public void requestDetail(String notificationId) {
+        presenter.loadNotificationDetails(notificationId);
+    }
+
+    /**
+     * Passes dateUltima unchanged to the presenter's list load.
+     */
+    public void  requestCancel(String dateUltima) {
+        presenter.loadNotifications(dateUltima);
+    }
+
+    /**
+     * Every error method takes the title and message of the InfoResponse carried by the event.
+     */
+    public interface NotificationView extends PresenterView {
+        void showNotifications(List<NotificationBean> list);
+        void showNotificationDetail(NotificationBean data);
+        void showNotificationsError(String title, String message);
+        void showMarkError(String title, String message);
+        void showDetailError(String title, String message);
+        void showMarkFailure(String title, String message);
+        void showUnreadCount(int count);
+        void showCountError (String title, String message);
+
+    }
+}

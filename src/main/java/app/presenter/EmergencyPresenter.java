@@ -1,0 +1,195 @@
+package app.presenter;
+
+import android.content.Context;
+
+import api.ApiClient;
+
+import app.base.BasePresenter;
+import app.base.EventSubscriber;
+
+import com.selsatro.AseguradoraGeneralApp.beans.emergencies.EmergencyBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.EmptyResponse;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.emergencies.GetEmergenciesHistorialResponse;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.emergencies.GetEmergencyPoliciesResponse;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.emergencies.PostCreateEmergencyRequest;
+
+import errors.ConnectionError;
+import errors.ServiceError;
+
+import events.ResponseEvent;
+import events.SuccessEventBase;
+
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
+
+import fg.b_2;
+import fg.d_2;
+import fg.t_2;
+
+import java.util.List;
+
+/**
+ * Presenter for creating an emergency and for loading the emergency history and the emergency
+ * policies. Every callback turns a Throwable into a ConnectionError, ApiErrorException into the
+ * method's Failure event, and EmptyResponseException into a ServiceError.
+ */
+public class EmergencyPresenter extends BasePresenter {
+    public EmergencyPresenter(Context context, EventSubscriber subscriber) {
+        super(context, subscriber);
+    }
+
+    /**
+     * The context parameter shadows the presenter's field for the whole method, so the request is
+     * also built with the caller's context. Results still go to the presenter's subscriber.
+     */
+    public void createEmergency(EmergencyBean bean, Context context) {
+        PostCreateEmergencyRequest request = new PostCreateEmergencyRequest(bean, context);
+
+        d_2<String> callback = new d_2<String>() {
+            @Override
+            public void a(b_2<String> call, Throwable e) {
+                subscriber.handle(self, new ConnectionError(e));
+            }
+
+            @Override
+            public void b(b_2<String> call, t_2<String> response) {
+                try {
+                    // Runs inside the try, so a rejected response reaches the same catch blocks
+                    // and is never parsed.
+                    EmergencyPresenter.this.checkResponse(response);
+
+                    EmptyResponse service = new EmptyResponse(response.a());
+                    service.clear();
+
+                    // Sent only if clear() returned without throwing. Only the info of the reply
+                    // reaches the subscriber.
+                    subscriber.handle(self, new CreateEmergencySuccess(service.getInfo()));
+                }  catch (ApiErrorException e) {
+                    subscriber.handle(self, new CreateEmergencyFailure(e.getResponse()));
+                } catch (EmptyResponseException e) {
+                    subscriber.handle(self, new ServiceError());
+                }
+            }
+        };
+
+        // Uses the context passed in, not the presenter's own
+        (new ApiClient(context)).createEmergency(request, callback);
+    }
+
+    /**
+     * The success event carries the list from getEmergencies(), passed along without changing it.
+     */
+    public void loadEmergenciesHistorial() {
+        d_2<String> callback = new d_2<String>() {
+            @Override
+            public void a(b_2<String> call, Throwable e) {
+                subscriber.handle(self, new ConnectionError(e));
+            }
+
+            @Override
+            public void b(b_2<String> call, t_2<String> response) {
+                try {
+                    EmergencyPresenter.this.checkResponse(response);
+
+                    GetEmergenciesHistorialResponse service = new GetEmergenciesHistorialResponse(response.a());
+                    // checkComplete() must return without throwing before the success event is
+                    // sent.
+                    service.checkComplete();
+
+                    subscriber.handle(self, new EmergenciesHistorialSuccess(service.getInfo(), service.getEmergencies()));
+
+                }  catch (ApiErrorException e) {
+                    subscriber.handle(self, new EmergenciesHistorialFailure(e.getResponse()));
+                } catch (EmptyResponseException e) {
+                    subscriber.handle(self, new ServiceError());
+                }
+            }
+        };
+
+        (new ApiClient(context)).loadNotifications(callback);
+    }
+
+    /**
+     * The success event carries the policy list from getPolicies().
+     */
+    public void loadEmergencyPolicies() {
+        d_2<String> callback = new d_2<String>() {
+            @Override
+            public void a(b_2<String> call, Throwable e) {
+                subscriber.handle(self, new ConnectionError(e));
+            }
+
+            @Override
+            public void b(b_2<String> call, t_2<String> response) {
+                try {
+                    EmergencyPresenter.this.checkResponse(response);
+
+                    GetEmergencyPoliciesResponse service = new GetEmergencyPoliciesResponse(response.a());
+                    service.checkComplete();
+
+                    subscriber.handle(self, new EmergencyPolicesSuccess(service.getInfo(), service.getPolicies()));
+
+                }  catch (ApiErrorException e) {
+                    subscriber.handle(self, new EmergencyPolicesFailure(e.getResponse()));
+                } catch (EmptyResponseException e) {
+                    subscriber.handle(self, new ServiceError());
+                }
+            }
+        };
+
+        (new ApiClient(context)).loadVehicles(callback);
+    }
+
+
+    /******* Response event classes *******/
+    public static class CreateEmergencyFailure extends ResponseEvent {
+        public CreateEmergencyFailure(InfoResponse response) {
+            super(response);
+        }
+    }
+
+    public static class CreateEmergencySuccess extends SuccessEventBase {
+        public CreateEmergencySuccess(InfoResponse info) {
+            super(info);
+        }
+    }
+
+    public static class EmergencyPolicesSuccess extends SuccessEventBase {
+        protected List<EmergencyBean.Policy> policies;
+
+        public EmergencyPolicesSuccess(InfoResponse info, List<EmergencyBean.Policy> policies) {
+            super(info);
+            this.policies = policies;
+        }
+
+        public List<EmergencyBean.Policy> getPolicies() {
+            return policies;
+        }
+    }
+
+    public static class EmergencyPolicesFailure extends ResponseEvent {
+        public EmergencyPolicesFailure(InfoResponse response) {
+            super(response);
+        }
+    }
+
+    public static class EmergenciesHistorialFailure extends ResponseEvent {
+        public EmergenciesHistorialFailure(InfoResponse response) {
+            super(response);
+        }
+    }
+
+    public static class EmergenciesHistorialSuccess extends SuccessEventBase {
+        protected List<EmergencyBean> emergencies;
+
+        public EmergenciesHistorialSuccess(InfoResponse info, List<EmergencyBean> emergencies) {
+            super(info);
+            this.emergencies = emergencies;
+        }
+
+        public List<EmergencyBean> getEmergencies() {
+            return emergencies;
+        }
+    }
+}

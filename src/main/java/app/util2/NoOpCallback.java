@@ -1,0 +1,7 @@
+package app.util2;
+
+import app.service.ServiceError;
+
+public class NoOpCallback implements ServiceError {
+
+}

@@ -1,0 +1,8 @@
+package com.selsatro.AseguradoraGeneralApp.beans.policies.lite;
+
+/**
+ * Marker subtype. All state lives in ALitePolicy.
+ */
+public class LiteLifePolicy extends ALitePolicy {
+
+}

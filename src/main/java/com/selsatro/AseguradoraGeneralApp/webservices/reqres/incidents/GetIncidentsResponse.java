@@ -1,0 +1,274 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents;
+
+import com.selsatro.AseguradoraGeneralApp.beans.incidents.CarIncidentBean;
+import com.selsatro.AseguradoraGeneralApp.beans.incidents.IncidentsContainer;
+import com.selsatro.AseguradoraGeneralApp.beans.incidents.MedicalIncidentBean;
+import com.selsatro.AseguradoraGeneralApp.beans.incidents.VariousIncidentsBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+import java.util.List;
+
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
+
+import app.common.DateUtils;
+
+import vb.c_2;
+
+/**
+ * Collects the car, medical and various incident lists into one IncidentsContainer, each group
+ * with its own count.
+ */
+public class GetIncidentsResponse extends AResponse {
+
+    private IncidentsContainer incidentsContainer = null;
+
+    public GetIncidentsResponse(String rawResponse) {
+
+        super(rawResponse);
+
+        // Any group may be absent. A missing group leaves its list empty and its count at the
+        // container's default.
+        CarCount cars = this.getContentObject("cars", CarCount.class);
+        MedicalCount medicalCount = this.getContentObject("medical_expenses", MedicalCount.class);
+        VariousCount variousCount = this.getContentObject("various", VariousCount.class);
+
+        this.incidentsContainer = new IncidentsContainer();
+
+        // The count, not the list size, decides whether a group is read. When count is above 0,
+        // the incidents list must be present or the loop throws NullPointerException.
+        if (cars != null && cars.count > 0) {
+
+            for(CarIncident incident : cars.incidents) {
+
+                CarIncidentBean incidentBean = incident.toBean();
+
+                incidentsContainer.getCarIncidentBeans().add(incidentBean);
+            }
+
+            // The stored count is the response's count and can differ from the number of beans
+            // added, e.g. count 12 with 5 incidents listed.
+            incidentsContainer.setCarIncidentsCount(cars.count);
+        }
+
+        // The same rules as the car group apply: count must be above 0 and incidents must then be
+        // non-null.
+        if (medicalCount != null && medicalCount.count > 0) {
+
+            for(MedicalIncident incident : medicalCount.incidents) {
+
+                MedicalIncidentBean incidentBean = incident.toBean();
+
+                incidentsContainer.getMedicalIncidentBeans().add(incidentBean);
+            }
+
+            incidentsContainer.setMedicalIncidentsCount(medicalCount.count);
+        }
+
+        if (variousCount != null && variousCount.count > 0) {
+
+            for(VariousIncident incident : variousCount.incidents) {
+
+                VariousIncidentsBean incidentBean = incident.toBean();
+
+                incidentsContainer.getVariousIncidentBeans().add(incidentBean);
+            }
+
+            incidentsContainer.setVariousIncidentsCount(variousCount.count);
+        }
+    }
+
+    public IncidentsContainer getIncidentsContainer() {
+        return incidentsContainer;
+    }
+
+    public void validateResponse() throws ApiErrorException, EmptyResponseException {
+
+        validate();
+
+        // incidentsContainer is always set in the constructor, so only a null info raises
+        // EmptyResponseException.
+        if(info == null || incidentsContainer == null) {
+
+            throw new EmptyResponseException();
+        }
+    }
+
+    class CarCount {
+
+        @c_2("count")
+        public int count;
+
+        @c_2("incidents")
+        public List<CarIncident> incidents;
+    }
+
+    class MedicalCount {
+
+        @c_2("count")
+        public int count;
+
+        @c_2("incidents")
+        public List<MedicalIncident> incidents;
+    }
+
+    class VariousCount {
+
+        public int count;
+        @c_2("incidents")
+        public List<VariousIncident> incidents;
+    }
+
+    class CarIncident {
+
+        @c_2("type")
+        protected String type;
+
+        @c_2("number")
+        protected String number;
+
+        @c_2("number_display")
+        protected String number_display;
+
+        @c_2("policy")
+        protected String policy;
+
+        @c_2("title")
+        protected String title;
+
+        @c_2("subtitle")
+        protected String subtitle;
+
+        @c_2("status")
+        protected String status;
+
+        @c_2("image")
+        protected String image;
+
+        @c_2("created_at")
+        protected String created_at;
+
+        /**
+         * Car incidents carry no certificate, unlike medical and various ones.
+         */
+        public CarIncidentBean toBean() {
+
+            CarIncidentBean bean = new CarIncidentBean();
+
+            bean.setType(type);
+            bean.setNumber(number);
+            bean.setPolicy(policy);
+            bean.setTitle(title);
+            bean.setSubtitle(subtitle);
+            bean.setStatus(status);
+            bean.setImage(image);
+            // created_at uses the same day/month/four-digit-year format as the other incident
+            // types. What a bad date gives depends on DateUtils.parseDate.
+            bean.setCreatedAt(DateUtils.parseDate(created_at, "dd/MM/yyyy"));
+            bean.setNumberDisplay(number_display);
+
+            return bean;
+        }
+    }
+
+    class MedicalIncident {
+
+        @c_2("type")
+        protected String type;
+
+        @c_2("number")
+        protected String number;
+
+        @c_2("number_display")
+        protected String number_display;
+
+        @c_2("policy")
+        protected String policy;
+
+        @c_2("certificate")
+        protected String certificate;
+
+        @c_2("title")
+        protected String title;
+
+        @c_2("subtitle")
+        protected String subtitle;
+
+        @c_2("status")
+        protected String status;
+
+        @c_2("image")
+        protected String image;
+
+        @c_2("created_at")
+        protected String created_at;
+
+        public MedicalIncidentBean toBean() {
+
+            MedicalIncidentBean bean = new MedicalIncidentBean();
+
+            bean.setType(type);
+            bean.setNumber(number);
+            bean.setPolicy(policy);
+            bean.setCertificate(certificate);
+            bean.setStatus(status);
+            bean.setImage(image);
+            bean.setCreatedAt(DateUtils.parseDate(created_at, "dd/MM/yyyy"));
+            bean.setNumberDisplay(number_display);
+            bean.setTitle(title);
+            bean.setSubtitle(subtitle);
+
+            return bean;
+        }
+    }
+
+    class VariousIncident {
+
+        @c_2("type")
+        protected String type;
+
+        @c_2("number")
+        protected String number;
+
+        @c_2("number_display")
+        protected String number_display;
+
+        @c_2("policy")
+        protected String policy;
+
+        @c_2("certificate")
+        protected String certificate;
+
+        @c_2("title")
+        protected String title;
+
+        @c_2("subtitle")
+        protected String subtitle;
+
+        @c_2("status")
+        protected String status;
+
+        @c_2("image")
+        protected String image;
+
+        @c_2("created_at")
+        protected String created_at;
+
+        public VariousIncidentsBean toBean() {
+
+            VariousIncidentsBean bean = new VariousIncidentsBean();
+
+            bean.setType(type);
+            bean.setNumber(number);
+            bean.setNumberDisplay(number_display);
+            bean.setPolicy(policy);
+            bean.setStatus(status);
+            bean.setImage(image);
+            bean.setCreatedAt(DateUtils.parseDate(created_at, "dd/MM/yyyy"));
+            bean.setTitle(title);
+            bean.setSubtitle(subtitle);
+
+            return bean;
+        }
+    }
+}

@@ -1,0 +1,144 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.online_payment;
+
+import com.selsatro.AseguradoraGeneralApp.beans.online_payment.OPayPendingPaymentsFeesBean;
+import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.APolicyPendingBean;
+import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.FeeBean;
+import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.MedicalPolicyPendingBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.DateUtils;
+
+import vb.c_2;
+
+public class GetOPayPendingPaymentsFeesResponse extends AResponse {
+    protected Double exchangeRate = 1.0;
+    protected Policy[] policies = null;
+
+    public GetOPayPendingPaymentsFeesResponse(String payload) {
+        super(payload);
+        exchangeRate = (Double) getContentArray("exchange_rate", Double.class);
+        policies = (Policy[]) getContentValue("policies", Policy[].class);
+    }
+
+    public OPayPendingPaymentsFeesBean getPendingPaymentsFeesBean() {
+        OPayPendingPaymentsFeesBean bean = new OPayPendingPaymentsFeesBean();
+        bean.setExchangeRate(exchangeRate);
+        if(policies != null) {
+            for (Policy policy : policies) {
+                bean.getPolicyPendingBeanList().add(policy.toPolicyBean(bean));
+            }
+        }
+        return bean;
+    }
+
+    public void validateContent() {
+
+    }
+
+    class Policy {
+        @c_2("type")
+        protected String type;
+        @c_2("policy")
+        protected String policy;
+        @c_2("category")
+        protected String category;
+        @c_2("has_pending_payments")
+        protected boolean has_pending_payments;
+        @c_2("valid_until")
+        protected String valid_until;
+        @c_2("fees")
+        protected List<Fee> fees;
+
+        public APolicyPendingBean toPolicyBean(OPayPendingPaymentsFeesBean pendingPaymentsFeesBean) {
+            MedicalPolicyPendingBean medicalPolicyPendingBean = new MedicalPolicyPendingBean(pendingPaymentsFeesBean);
+            medicalPolicyPendingBean.setCategory(this.category);
+            medicalPolicyPendingBean.setPolicy(this.policy);
+            medicalPolicyPendingBean.setType(this.type);
+            medicalPolicyPendingBean.setHasPendingPayments(this.has_pending_payments);
+            medicalPolicyPendingBean.setValidUntil(DateUtils.parseDate(this.valid_until, "dd/MM/yyyy"));
+            if(this.fees == null) {
+                medicalPolicyPendingBean.setFees(null);
+            } else {
+                medicalPolicyPendingBean.setFees(new ArrayList<FeeBean>());
+                for (Fee fee : this.fees) {
+                    FeeBean feeBean = fee.toFeeBean();
+                    feeBean.setSelected(false);
+                    medicalPolicyPendingBean.getFees().add(feeBean);
+                }
+            }
+            return medicalPolicyPendingBean;
+        }
+    }
+
+    class Fee {
+        @c_2("id")
+        protected long id;
+        @c_2("number")
+        protected int number;
+        @c_2("total")
+        protected int total;
+        @c_2("due_date")
+        protected String due_date;
+        @c_2("is_expired")
+        protected boolean is_expired;
+        @c_2("currency_sign")
+        protected String currency_sign;
+        @c_2("amount")
+        protected double amount;
+        @c_2("amount_dollars")
+        protected Double amount_dollars;
+        @c_2("fee_type")
+        protected String fee_type;
+        @c_2("fee_label")
+        protected String fee_label;
+        @c_2("periodicity")
+        protected String periodicity;
+        @c_2("contractor")
+        protected String contractor;
+        @c_2("certificate")
+        protected String certificate;
+
+        public FeeBean toFeeBean() {
+            FeeBean feeBean = new FeeBean();
+            feeBean.setId(this.id);
+            feeBean.setNumber(this.number);
+            feeBean.setTotal(this.total);
+            feeBean.setDueDate(DateUtils.parseDate(this.due_date, "dd/MM/yyyy"));
+            feeBean.setExpired(this.is_expired);
+            feeBean.setCurrencySign(this.currency_sign);
+            feeBean.setAmount(this.amount);
+            feeBean.setAmountDollars(this.amount_dollars);
+            feeBean.setFeeType(this.fee_type);
+            feeBean.setFeeLabel(this.fee_label);
+            feeBean.setPeriodicity(this.periodicity);
+            feeBean.setContractor(this.contractor);
+            feeBean.setCertificate(this.certificate);
+            return feeBean;
+        }
+    }
+
+    class PlannedPremium {
+        @c_2("amount")
+        protected Double amount;
+        @c_2("amount_dollars")
+        protected Double amount_dollars;
+        @c_2("periodicity")
+        protected String periodicity;
+        @c_2("currency_sign")
+        protected String currency_sign;
+    }
+
+    class LoanFee {
+        @c_2("amount")
+        protected Double amount;
+        @c_2("amount_dollars")
+        protected Double amount_dollars;
+        @c_2("periodicity")
+        protected String periodicity;
+        @c_2("currency_sign")
+        protected String currency_sign;
+    }
+}

@@ -1,0 +1,180 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.policies;
+
+import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.FeeBean;
+import com.selsatro.AseguradoraGeneralApp.beans.policies.payment.APolicyPaymentBean;
+import com.selsatro.AseguradoraGeneralApp.beans.policies.payment.EndorsementBean;
+import com.selsatro.AseguradoraGeneralApp.beans.policies.payment.PolicyBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+import java.util.List;
+
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
+
+import app.common.DateUtils;
+
+import vb.c_2;
+
+/**
+ * Turns the pending-payments content into one APolicyPaymentBean, built only when an endorsements
+ * array is present.
+ */
+public class GetPendingPaymentsResponse extends AResponse {
+
+    protected APolicyPaymentBean policyPaymentBean;
+
+    public GetPendingPaymentsResponse(final String contentString){
+        super(contentString);
+        // Stays null unless endorsements are present, and validatePaymentBean reports that as an
+        // empty response.
+        policyPaymentBean = null;
+
+        // Exchange rate and policy are always read but kept only when endorsements exist. A
+        // missing policy leaves the bean's policy unset.
+        Double exchangeRate = getContentArray("exchange_rate", Double.class);
+        Policy policy = getContentObject("policy", Policy.class);
+        Endorsement[] endorsements = getContentValue("endorsements", Endorsement[].class);
+
+        if(endorsements != null) {
+            policyPaymentBean = new APolicyPaymentBean();
+            policyPaymentBean.setExchangeRate(exchangeRate);
+
+            if(policy != null)
+                policyPaymentBean.setPolicy(policy.toPolicyBean());
+
+            // Endorsements keep their content order. An empty array still gives a bean, so it
+            // passes validation with no endorsements.
+            for(Endorsement endorsement : endorsements){
+                policyPaymentBean.getEndorsementsBeanList().add(endorsement.toEndorsementBean());
+            }
+        }
+    }
+
+    public APolicyPaymentBean getPolicyPaymentBean(){
+        return policyPaymentBean;
+    }
+
+    /**
+     * validate() runs first, so an API error is thrown before the emptiness check.
+     */
+    public void validatePaymentBean() throws ApiErrorException, EmptyResponseException {
+        validate();
+
+        if(policyPaymentBean != null)
+            return;
+
+        throw new EmptyResponseException();
+    }
+
+    //class for JSON mapping
+    class Endorsement{
+        @c_2("number")
+        protected String number;
+        @c_2("year")
+        protected int year;
+        @c_2("title")
+        protected String title;
+        @c_2("fees")
+        protected List<Fee> feesList;
+
+        public EndorsementBean toEndorsementBean(){
+            EndorsementBean bean = new EndorsementBean();
+            bean.setNumber(number);
+            bean.setYear(year);
+            bean.setTitle(title);
+
+            if(feesList != null){
+                for(Fee fee : feesList){
+                    bean.getFeesBeanList().add(fee.toFeeBean());
+                }
+            }
+
+            return bean;
+        }
+    }
+
+    //class for JSON mapping
+    class Fee{
+        @c_2("id")
+        protected long id;
+        @c_2("certificate")
+        protected String certificate;
+        @c_2("amount")
+        protected double amount;
+        @c_2("amount_dollars")
+        protected double amount_dollars;
+        @c_2("contractor")
+        protected String contractor;
+        @c_2("currency_sign")
+        protected String currency_sign;
+        @c_2("due_date")
+        protected String due_date;
+        @c_2("fee_label")
+        protected String fee_label;
+        @c_2("fee_type")
+        protected String fee_type;
+        @c_2("is_expired")
+        protected boolean is_expired;
+        @c_2("number")
+        protected int number;
+        @c_2("periodicity")
+        protected String periodicity;
+        @c_2("total")
+        protected int total;
+
+        /**
+         * Every fee starts unselected with its view disabled. due_date must be day-first text with
+         * a four-digit year. amount and amount_dollars are copied as given and are not converted
+         * with the exchange rate.
+         */
+        public FeeBean toFeeBean(){
+            FeeBean bean = new FeeBean();
+            bean.setId(id);
+            bean.setNumber(number);
+            bean.setTotal(total);
+            bean.setDueDate(DateUtils.parseDate(due_date, "dd/MM/yyyy"));
+            bean.setExpired(is_expired);
+            bean.setAmount(amount);
+            bean.setFeeType(fee_type);
+            bean.setFeeLabel(fee_label);
+            bean.setPeriodicity(periodicity);
+            bean.setSelected(false);
+            bean.setEnabledView(false);
+            bean.setContractor(contractor);
+            bean.setCertificate(certificate);
+            bean.setAmountDollars(amount_dollars);
+            bean.setCurrencySign(currency_sign);
+
+            return bean;
+        }
+
+    }
+
+    //class for JSON mapping
+    class Policy{
+        @c_2("category")
+        protected String category;
+        @c_2("type")
+        protected String type;
+        @c_2("policy")
+        protected String policy;
+        @c_2("url_number")
+        protected String urlNumber;
+
+        /**
+         * The policy field becomes the bean's number.
+         */
+        public PolicyBean toPolicyBean(){
+            PolicyBean bean = new PolicyBean();
+            bean.setCategory(category);
+            bean.setType(type);
+            bean.setNumber(policy);
+            bean.setUrlNumber(urlNumber);
+
+            return bean;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.providers;
+
+import com.selsatro.AseguradoraGeneralApp.beans.providers.ZoneBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
+
+import json.JsonName;
+
+/**
+ * Turns the "zones" array into ZoneBean objects. Unlike the other list responses, its parsing is
+ * wrapped in a catch.
+ */
+public class GetZonesResponse extends AResponse {
+
+    private List<ZoneBean> zoneBeans = new ArrayList<>();
+
+    public GetZonesResponse(String data) {
+        super(data);
+        try {
+            // If toBean throws partway through, the new list keeps the zones added before the
+            // failure.
+            Zone[] zones = getContentValue("zones", Zone[].class);
+            if (zones != null) {
+                zoneBeans = new ArrayList<>();
+                int length = zones.length;
+                for (int i = 0; i < length; i++)
+                    zoneBeans.add(zones[i].toBean());
+            }
+        } catch (Exception e) {
+            // parse failures leave the zone list as it was
+        }
+    }
+
+    public List<ZoneBean> getZones() {
+        return zoneBeans;
+    }
+
+    /**
+     * The base validate() runs first. An empty zone list passes, including one left empty by a
+     * caught parse failure.
+     */
+    public void validateZones() throws ApiErrorException, EmptyResponseException {
+        validate();
+        if (info == null || zoneBeans == null) {
+            throw new EmptyResponseException();
+        }
+    }
+
+    class Zone {
+        @JsonName("id")
+        protected int id;
+        @JsonName("name")
+        protected String name;
+        @JsonName("order")
+        protected int order;
+
+        public ZoneBean toBean() {
+            ZoneBean bean = new ZoneBean();
+            bean.setId(id);
+            // The same JSON id fills both the bean id and zoneId.
+            bean.setZoneId(id);
+            bean.setName(name);
+            bean.setOrder(order);
+            return bean;
+        }
+    }
+}

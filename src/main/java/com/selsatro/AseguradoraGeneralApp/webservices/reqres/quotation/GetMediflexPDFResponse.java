@@ -1,0 +1,14 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.quotation;
+
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+/**
+ * Response for the Mediflex PDF call. It passes the raw JSON to the base class and adds no fields
+ * of its own.
+ */
+public class GetMediflexPDFResponse extends AResponse {
+
+    public GetMediflexPDFResponse(String json) {
+        super(json);
+    }
+}

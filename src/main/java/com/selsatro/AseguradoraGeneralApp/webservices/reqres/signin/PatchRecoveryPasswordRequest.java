@@ -1,0 +1,36 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin;
+
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
+
+import json.JsonField;
+
+/**
+ * Request carrying the recovery code and the new password under content.recovery.
+ */
+public class PatchRecoveryPasswordRequest extends ARequest {
+    @JsonField("content")
+    protected Content content;
+
+    /**
+     * Static so callers can create it without a request instance.
+     */
+    public static class Recovery {
+        @JsonField("code")
+        public String code;
+
+        @JsonField("password")
+        public String password;
+    }
+
+    public PatchRecoveryPasswordRequest(Recovery recovery) {
+        content = new Content();
+        // The caller's Recovery is stored by reference, so changes made before sending appear in
+        // the request.
+        content.recovery = recovery;
+    }
+
+    public class Content {
+        @JsonField("recovery")
+        public Recovery recovery;
+    }
+}

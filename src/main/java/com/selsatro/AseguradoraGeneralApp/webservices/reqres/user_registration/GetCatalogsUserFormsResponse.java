@@ -1,0 +1,87 @@
+package com.selsatro.AseguradoraGeneralApp.webservices.reqres.user_registration;
+
+import com.selsatro.AseguradoraGeneralApp.beans.CountryBean;
+import com.selsatro.AseguradoraGeneralApp.beans.UserFormCatalogsBean;
+import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
+
+import java.util.List;
+
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
+
+import json.JsonName;
+
+public class GetCatalogsUserFormsResponse extends AResponse
+{
+	public GetCatalogsUserFormsResponse(String responseStr)
+	{
+		super(responseStr);
+	}
+	
+	/**
+	 * These initializers run after the super constructor even though they sit below it in the
+	 * file, so the content is parsed before they read it.
+	 */
+	private Country[] countryArray = getContentValue("countries", Country[].class);
+	private String digitalDocumentation = getContentArray("digital_documentation", String.class);
+	private String termsAndConditions = getContentArray("terms_and_conditions", String.class);
+
+	/**
+	 * This only works after validateContent has passed, because a null countryArray throws
+	 * NullPointerException in the loop.
+	 */
+	public UserFormCatalogsBean toBean()
+	{
+		UserFormCatalogsBean bean = new UserFormCatalogsBean();
+		
+		bean.setDigitalDocumentation(this.digitalDocumentation);
+		bean.setTermsAndConditions(this.termsAndConditions);
+		
+		for(Country c : countryArray)
+		{
+			CountryBean countryBean = new CountryBean();
+			countryBean.setId(c.id);
+			countryBean.setCode(c.code);
+			countryBean.setIcon(c.icon);
+			countryBean.setName(c.name);
+			countryBean.setOrder(c.order);
+			bean.getCountryBeanList().add(countryBean);
+		}
+		
+		return bean;
+	}
+
+	public void validateContent() throws ApiErrorException, EmptyResponseException
+	{
+		validate();
+		if (this.countryArray == null || this.digitalDocumentation == null || this.termsAndConditions == null)
+			throw new EmptyResponseException();
+	}
+
+	class Countries
+	{
+		@JsonName("countries")
+		protected List<Country>   countryList;
+	}
+
+	class Country
+	{
+		@JsonName("id") 
+		protected long id;
+		
+		@JsonName("code") 
+		protected int code;
+		
+		/**
+		 * The display name comes from the "tvTitle" key, not from "name".
+		 */
+		@JsonName("tvTitle") 
+		protected String name;
+		
+		@JsonName("order") 
+		protected int order;
+		
+		@JsonName("icon") 
+		protected String icon;
+	}
+}

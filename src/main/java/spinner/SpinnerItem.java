@@ -1,0 +1,35 @@
+package spinner;
+
+import java.io.Serializable;
+
+/**
+ * Elemento con id y nombre para listas de selección.
+ */
+public class SpinnerItem implements Serializable {
+
+	/**
+	 * Until set, id is 0 and name is null.
+	 */
+	@vb.c_2("id")
+	private int id;
+
+	@vb.c_2("name")
+	private String name;
+
+	public int getId() {
+		return id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}

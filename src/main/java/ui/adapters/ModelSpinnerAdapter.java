@@ -1,0 +1,50 @@
+package ui.adapters;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.selsatro.AseguradoraGeneralApp.R;
+import com.selsatro.AseguradoraGeneralApp.beans.brands.ModelBean;
+
+import java.util.List;
+
+/**
+ * Resource id 0 goes to super because getView inflates item_spinner itself.
+ */
+public class ModelSpinnerAdapter extends ArrayAdapter<ModelBean> {
+
+    public ModelSpinnerAdapter(Context context, List<ModelBean> items) {
+        super(context, 0, items);
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        // The dropdown reuses getView, so row 0 is collapsed in the list too.
+        return getView(position, convertView, parent);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ModelBean item = getItem(position);
+
+        if (convertView == null) {
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
+        }
+        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        // Rows show the model's year, not a name. String.valueOf turns it into text.
+        name.setText(String.valueOf(item.getYear()));
+        // Row 0 is a placeholder shown 1 pixel high. Others reset to WRAP_CONTENT because
+        // convertView may come from row 0.
+        if (position == 0) {
+            name.getLayoutParams().height = 1;
+        } else {
+            name.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        }
+        name.setLayoutParams(name.getLayoutParams());
+        return convertView;
+    }
+}
