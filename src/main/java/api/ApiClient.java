@@ -31,9 +31,9 @@ import app.util2.AppPreferences;
 
 import app.providers3.ProviderSearchFilter;
 
-import fg.d_2;
+import retrofit2.Callback;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
 /**
  * Thin wrapper over ApiService. Every call rebuilds its headers from the stored user profile and
@@ -61,8 +61,8 @@ public class ApiClient {
         String token = "";
         if (user != null) {
             if (user.getSessionData() != null) {
-                if (user.getSessionData().getToken() != null) {
-                    token += user.getSessionData().getToken();
+                if (user.getSessionData().getSessionID() != null) {
+                    token += user.getSessionData().getSessionID();
                 }
             }
         }
@@ -87,8 +87,8 @@ public class ApiClient {
         String token = "Basic ";
         if (user != null) {
             if (user.getSessionData() != null) {
-                if (user.getSessionData().getToken() != null) {
-                    token += user.getSessionData().getToken();
+                if (user.getSessionData().getSessionID() != null) {
+                    token += user.getSessionData().getSessionID();
                 }
             }
         }
@@ -111,364 +111,364 @@ public class ApiClient {
         return AseguradoraApp.osVersion;
     }
 
-    public void loadSettings(d_2<String> callback) {
+    public void loadSettings(Callback<String> callback) {
         service.getHomeSlides(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadDefaults(d_2<String> callback) {
+    public void loadDefaults(Callback<String> callback) {
         service.getIncidents(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadDetailsById(String id, d_2<String> callback) {
+    public void loadDetailsById(String id, Callback<String> callback) {
         service.getIncident(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * Sends no session token. getBrandLines receives only the header set and the numeric id.
      */
-    public void loadPolicyById(long id, d_2<String> callback) {
+    public void loadPolicyById(long id, Callback<String> callback) {
         service.getBrandLines(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
-     * Takes a g0_2 callback rather than d_2<String>, as downloadGenautoQuotation does.
+     * Takes a ResponseBody callback rather than Callback<String>, as downloadGenautoQuotation does.
      */
-    public void downloadFile(String id, d_2<g0_2> callback) {
+    public void downloadFile(String id, Callback<ResponseBody> callback) {
         service.getMediflexQuotation(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * The token argument is passed last to getBrandModels. The session token is never sent on this
      * call.
      */
-    public void updateStatus(long id, String token, d_2<String> callback) {
+    public void updateStatus(long id, String token, Callback<String> callback) {
         service.getBrandModels(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), id, token)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * country and department must be non-null. Their ids go out as trimmed strings, so an id of 5
      * is sent as "5".
      */
-    public void loadMunicipalities(CountryBean country, DepartmentBean department, d_2<String> callback) {
+    public void loadMunicipalities(CountryBean country, DepartmentBean department, Callback<String> callback) {
         service.getMunicipalities(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), String.valueOf(country.getId()).trim(), String.valueOf(department.getId()).trim())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadByCode(String code, d_2<String> callback) {
+    public void loadByCode(String code, Callback<String> callback) {
         service.getNotification(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), code)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * A null query is sent as "", so the parameter is always filled.
      */
-    public void searchByName(String query, d_2<String> callback) {
+    public void searchByName(String query, Callback<String> callback) {
         service.getNotifications(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), query == null ? "" : query)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadHistory(d_2<String> callback) {
+    public void loadHistory(Callback<String> callback) {
         service.getOnboardingSlides(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadPaymentMethods(d_2<String> callback) {
-        service.getPaymentMethods(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+    public void loadPaymentMethods(Callback<String> callback) {
+        service.getPendingPaymentsHistory(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
+                .enqueue(callback);
     }
 
-    public void loadSummary(d_2<String> callback) {
+    public void loadSummary(Callback<String> callback) {
         service.getPendingPayments(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadPolicyDetail(String id, d_2<String> callback) {
+    public void loadPolicyDetail(String id, Callback<String> callback) {
         service.getPolicyPayments(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadIncidentTypes(d_2<String> callback) {
+    public void loadIncidentTypes(Callback<String> callback) {
         service.getPendingPaymentFees(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadPlans(d_2<String> callback) {
+    public void loadPlans(Callback<String> callback) {
         service.getPolicies(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadBranches(d_2<String> callback) {
+    public void loadBranches(Callback<String> callback) {
         service.getAuthorizationPolicies(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadCategories(d_2<String> callback) {
+    public void loadCategories(Callback<String> callback) {
         service.getCategories(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadReports(String id, d_2<String> callback) {
+    public void loadReports(String id, Callback<String> callback) {
         service.getProvider(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
-     * Flattens the filter for getProviders. Each null part becomes "", and speciality contributes
-     * its code rather than its id. The sort is fixed at "asc" and the last argument is always "".
+     * Flattens the filter for getProviders. Each null part becomes "", and the policy contributes
+     * its category. The sort is fixed at "asc" and the last argument is always "".
      * Example: a filter holding only the search text "clinic" sends "clinic", then seven empty
      * strings, then "asc" and "".
      */
-    public void searchIncidents(ProviderSearchFilter filter, d_2<String> callback) {
-        service.getProviders(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), filter.getSearchText() == null ? "" : filter.getSearchText(), filter.getCategory() == null ? "" : String.valueOf(filter.getCategory().getId()), filter.getSpeciality() == null ? "" : String.valueOf(filter.getSpeciality().getCode()), filter.getCountry() == null ? "" : String.valueOf(filter.getCountry().getId()), filter.getDepartment() == null ? "" : String.valueOf(filter.getDepartment().getId()), filter.getMunicipality() == null ? "" : String.valueOf(filter.getMunicipality().getId()), filter.getZone() == null ? "" : String.valueOf(filter.getZone().getId()), filter.getProviderType() != null ? String.valueOf(filter.getProviderType().getId()) : "", "asc", "")
-                .I(callback);
+    public void searchIncidents(ProviderSearchFilter filter, Callback<String> callback) {
+        service.getProviders(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), filter.getSearchText() == null ? "" : filter.getSearchText(), filter.getCategory() == null ? "" : String.valueOf(filter.getCategory().getId()), filter.getPolicy() == null ? "" : filter.getPolicy().getCategory(), filter.getSpeciality() == null ? "" : String.valueOf(filter.getSpeciality().getId()), filter.getCountry() == null ? "" : String.valueOf(filter.getCountry().getId()), filter.getDepartment() == null ? "" : String.valueOf(filter.getDepartment().getId()), filter.getMunicipality() == null ? "" : String.valueOf(filter.getMunicipality().getId()), filter.getZone() == null ? "" : String.valueOf(filter.getZone().getId()), "asc", "")
+                .enqueue(callback);
     }
 
-    public void loadCountries(d_2<String> callback) {
+    public void loadCountries(Callback<String> callback) {
         service.getSpecialities(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadCities(String id, d_2<String> callback) {
+    public void loadCities(String id, Callback<String> callback) {
         service.getUser(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * All three beans must be non-null. Ids go out as trimmed strings in country, department,
      * municipality order.
      */
-    public void loadDistricts(CountryBean country, DepartmentBean department, MunicipalityBean municipality, d_2<String> callback) {
+    public void loadDistricts(CountryBean country, DepartmentBean department, MunicipalityBean municipality, Callback<String> callback) {
         service.getZones(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), String.valueOf(country.getId()).trim(), String.valueOf(department.getId()).trim(), String.valueOf(municipality.getId()).trim())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void changePassword(String id, PatchPasswordUpdateRequest request, d_2<String> callback) {
+    public void changePassword(String id, PatchPasswordUpdateRequest request, Callback<String> callback) {
         service.updatePassword(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * Sends the Basic header but no session token, like requestPasswordRecovery and registerUser.
      */
-    public void recoverPassword(PatchRecoveryPasswordRequest request, d_2<String> callback) {
+    public void recoverPassword(PatchRecoveryPasswordRequest request, Callback<String> callback) {
         service.recoverPassword(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void updateProfile(String id, PatchProfileUpdateRequest request, d_2<String> callback) {
+    public void updateProfile(String id, PatchProfileUpdateRequest request, Callback<String> callback) {
         service.updateProfile(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void deleteUser(String id, d_2<String> callback) {
+    public void deleteUser(String id, Callback<String> callback) {
         service.deleteUser(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
-     * The only call here with a typed PayIncidentResponse callback. The rest take d_2<String> or
-     * d_2<g0_2>.
+     * The only call here with a typed PayIncidentResponse callback. The rest take Callback<String> or
+     * Callback<ResponseBody>.
      */
-    public void payIncidentDeductible(String id, PaymentDeductibleEncryptRequest request, d_2<PayIncidentResponse> callback) {
+    public void payIncidentDeductible(String id, PaymentDeductibleEncryptRequest request, Callback<PayIncidentResponse> callback) {
         service.payIncidentDeductible(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void deleteNotification(String id, d_2<String> callback) {
+    public void deleteNotification(String id, Callback<String> callback) {
         service.deleteNotification(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void createAuthorization(PostCreateAuthorizationRequest request, d_2<String> callback) {
+    public void createAuthorization(PostCreateAuthorizationRequest request, Callback<String> callback) {
         service.createAuthorization(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAccountSettings(String id, d_2<String> callback) {
+    public void loadAccountSettings(String id, Callback<String> callback) {
         service.getAccountSettings(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void createComplaint(PostCreateComplaintRequest request, d_2<String> callback) {
+    public void createComplaint(PostCreateComplaintRequest request, Callback<String> callback) {
         service.createComplaint(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAroundMePolicies(d_2<String> callback) {
+    public void loadAroundMePolicies(Callback<String> callback) {
         service.getAroundMePolicies(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void createEmergency(PostCreateEmergencyRequest request, d_2<String> callback) {
+    public void createEmergency(PostCreateEmergencyRequest request, Callback<String> callback) {
         service.createEmergency(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * The service receives id before category and subcategory, which is not the order of this
      * signature.
      */
-    public void loadAroundMeByCategory(String category, String subcategory, long id, d_2<String> callback) {
+    public void loadAroundMeByCategory(String category, String subcategory, long id, Callback<String> callback) {
         service.getAroundMeByCategory(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, category, subcategory)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void createSuggestion(PostCreateSuggestionRequest request, d_2<String> callback) {
+    public void createSuggestion(PostCreateSuggestionRequest request, Callback<String> callback) {
         service.createSuggestion(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * The service order is id, category, latitude, longitude, unlike this signature. Keep the
      * mapping intact when editing either side.
      */
-    public void loadAroundMe(String latitude, String longitude, long id, String category, d_2<String> callback) {
+    public void loadAroundMe(String latitude, String longitude, long id, String category, Callback<String> callback) {
         service.getAroundMe(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, category, latitude, longitude)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void requestPasswordRecovery(PostForgotPasswordRequest request, d_2<String> callback) {
+    public void requestPasswordRecovery(PostForgotPasswordRequest request, Callback<String> callback) {
         service.requestPasswordRecovery(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAroundMeByLocation(String latitude, String longitude, d_2<String> callback) {
+    public void loadAroundMeByLocation(String latitude, String longitude, Callback<String> callback) {
         service.getAroundMeByLocation(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), latitude, longitude)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * Login omits both the authorization header and the session token. Only the five identity
      * headers and the request are sent.
      */
-    public void login(PostLoginRequest request, d_2<String> callback) {
+    public void login(PostLoginRequest request, Callback<String> callback) {
         service.login(contentType(), platform(), clientId(), apiKey(), appKey(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAuthorization(String idFile, d_2<String> callback) {
+    public void loadAuthorization(String idFile, Callback<String> callback) {
         service.getAuthorization(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), idFile)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void createPaymentFee(PostPaymentFeeRequest request, d_2<String> callback) {
+    public void createPaymentFee(PostPaymentFeeRequest request, Callback<String> callback) {
         service.createPaymentFee(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAuthorizations(d_2<String> callback) {
+    public void loadAuthorizations(Callback<String> callback) {
         service.getAuthorizations(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * The insurance type goes out as type.name(), so renaming a QuoteBean.Insurance constant
      * changes the value sent.
      */
-    public void createQuotation(PostQuoteRequest request, QuoteBean.Insurance type, d_2<String> callback) {
+    public void createQuotation(PostQuoteRequest request, QuoteBean.Insurance type, Callback<String> callback) {
         service.createQuotation(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), type.name(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadAuthorizationTypes(d_2<String> callback) {
+    public void loadAuthorizationTypes(Callback<String> callback) {
         service.getAuthorizationTypes(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void payFee(String type, String policyId, d_2<String> callback) {
+    public void payFee(String type, String policyId, Callback<String> callback) {
         service.payFee(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), type, policyId)
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * Sends no session token, as loadUserFormsCatalog also does.
      */
-    public void loadBrands(d_2<String> callback) {
+    public void loadBrands(Callback<String> callback) {
         service.getBrands(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void registerUser(PostUserRegistrationRequest request, d_2<String> callback) {
+    public void registerUser(PostUserRegistrationRequest request, Callback<String> callback) {
         service.registerUser(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadUserFormsCatalog(d_2<String> callback) {
+    public void loadUserFormsCatalog(Callback<String> callback) {
         service.getUserFormsCatalog(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey())
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * The service takes id before request, the reverse of this signature.
      */
-    public void updateAccountSettings(PutAccountSettingsRequest request, String id, d_2<String> callback) {
+    public void updateAccountSettings(PutAccountSettingsRequest request, String id, Callback<String> callback) {
         service.updateAccountSettings(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadCountryCatalog(d_2<String> callback) {
+    public void loadCountryCatalog(Callback<String> callback) {
         service.getCountries(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void updatePolicyImage(String id, PutImagePolicyRequest request, d_2<String> callback) {
+    public void updatePolicyImage(String id, PutImagePolicyRequest request, Callback<String> callback) {
         service.updatePolicyImage(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadDepartments(CountryBean country, d_2<String> callback) {
+    public void loadDepartments(CountryBean country, Callback<String> callback) {
         service.getDepartments(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), String.valueOf(country.getId()).trim())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void updateCertificateImage(String id, String noFile, PutImagePolicyCertificateRequest request, d_2<String> callback) {
+    public void updateCertificateImage(String id, String noFile, PutImagePolicyCertificateRequest request, Callback<String> callback) {
         service.updateCertificateImage(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id, noFile, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadElectronicCards(d_2<String> callback) {
+    public void loadElectronicCards(Callback<String> callback) {
         service.getElectronicCards(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void uploadAuthorizationFile(SendPhotoRequest request, String idFile, d_2<String> callback) {
+    public void uploadAuthorizationFile(SendPhotoRequest request, String idFile, Callback<String> callback) {
         service.uploadAuthorizationFile(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), idFile, request)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadEmergencies(d_2<String> callback) {
+    public void loadEmergencies(Callback<String> callback) {
         service.getEmergencies(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadEmergencyPolicies(d_2<String> callback) {
+    public void loadEmergencyPolicies(Callback<String> callback) {
         service.getEmergencyPolicies(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken())
-                .I(callback);
+                .enqueue(callback);
     }
 
     /**
      * Passes null for both the authorization header and the session token. The other identity
      * headers are still built.
      */
-    public void loadFaqs(d_2<String> callback) {
+    public void loadFaqs(Callback<String> callback) {
         service.getFaqs(null, contentType(), platform(), clientId(), apiKey(), appKey(), null)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void loadPolicy(String id, d_2<String> callback) {
+    public void loadPolicy(String id, Callback<String> callback) {
         service.getPolicy(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
-    public void downloadGenautoQuotation(String id, d_2<g0_2> callback) {
+    public void downloadGenautoQuotation(String id, Callback<ResponseBody> callback) {
         service.getGenautoQuotation(authorizationHeader(), contentType(), platform(), clientId(), apiKey(), appKey(), userSessionToken(), id)
-                .I(callback);
+                .enqueue(callback);
     }
 
 }

@@ -20,6 +20,8 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin.PostForgotPa
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin.PostLoginRequest;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.user_registration.PostUserRegistrationRequest;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.user_registration.PutAccountSettingsRequest;
+import androidx.core.content.ContextCompat;
+
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -893,7 +895,7 @@ public interface ApiService {
 
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 // Request lines only: headers and bodies carry tokens and passwords
-                loggingInterceptor.d(HttpLoggingInterceptor.Level.BASIC);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
                 // Server certificates are checked against the platform's default trust store
                 TrustManagerFactory trustManagerFactory =
@@ -917,10 +919,10 @@ public interface ApiService {
                 // passed to the SSLContext above. If that element is not an X509TrustManager, the
                 // cast throws inside the try block.
                 return new OkHttpClient.Builder()
-                        .a(loggingInterceptor)
-                        .a(new HeaderInterceptor(context))
-                        .I(40, TimeUnit.SECONDS)
-                        .c(40, TimeUnit.SECONDS)
+                        .addInterceptor(loggingInterceptor)
+                        .addInterceptor(new HeaderInterceptor(context))
+                        .connectTimeout(40, TimeUnit.SECONDS)
+                        .readTimeout(40, TimeUnit.SECONDS)
                         .sslSocketFactory(sslSocketFactory, (X509TrustManager)trustManagers[0]);
 
             } catch (Exception e) {
@@ -939,15 +941,16 @@ public interface ApiService {
                 // This Gson instance only encodes request bodies and decodes typed responses such
                 // as PayIncidentResponse; String and ResponseBody results never reach it.
                 Gson gson = new GsonBuilder()
-                        .c()
-                        .b();
+                        .setLenient()
+                        .create();
 
                 ApiServiceFactory.instance = new Retrofit.Builder()
-                        .baseUrl("https://api.insurer.example/")
-                        .client(ApiServiceFactory.createHttpClient(context).b())
-                        .addConverterFactory(ScalarsConverterFactory.f())
+                        .baseUrl(System.getProperty("insurer.api.url", "https://api.insurer.example/"))
+                        .client(ApiServiceFactory.createHttpClient(context).build())
+                        .callbackExecutor(ContextCompat.getMainExecutor(context))
+                        .addConverterFactory(ScalarsConverterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create(gson))
-                        .d()
+                        .build()
                         .create(ApiService.class);
             }
 

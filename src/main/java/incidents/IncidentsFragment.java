@@ -14,10 +14,10 @@ import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.incidents.IncidentsContainer;
 import com.selsatro.AseguradoraGeneralApp.ui.incidents.main.MyIncidentsActivity;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
-import adapter.AdapterListener;
-import adapter.BaseAdapter;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
 
 /**
  * Shows the medical incidents from the IncidentsContainer passed to newInstance, or the retry
@@ -31,7 +31,7 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
 
     private void loadIncidents() {
         BaseAdapter adapter = new MedicalIncidentAdapter(e(), this);
-        adapter.setRecyclerView(incidentsRecycler);
+        adapter.attachTo(incidentsRecycler);
         adapter.setItems(incidentsContainer.getMedicalIncidentBeans());
 
         // Exactly one of the list and the retry layout ends up visible.
@@ -64,7 +64,7 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
     }
 
     @Override
-    public void onItemClick(Object item, int position, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 rvt) {
+    public void onItemClick(Object item, int position, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter rvt) {
         if (item instanceof IncidentItem) {
             openIncident((IncidentItem) item);
         }

@@ -12,11 +12,11 @@ import app.util2.ImageLoader;
 
 import app.common.DateUtils;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
-import adapter.AdapterListener;
-import adapter.BaseAdapter;
-import adapter.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 
 /**
  * Binds MedicalIncidentBean rows into item_medical_incident. menuListener is handed straight to

@@ -4,7 +4,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.UserBean;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import errorbase.BaseError;
+import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import events.ResponseEvent;
@@ -44,7 +44,7 @@ public class PasswordPresenter extends EventSubscriber {
         }
         // Connection and service failures are shown by the view
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            this.view.showError((BaseError) event);
+            this.view.showError((ErrorEvent) event);
         }
     }
 

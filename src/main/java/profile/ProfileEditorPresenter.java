@@ -8,7 +8,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import errorbase.BaseError;
+import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import events.ResponseEvent;
@@ -61,7 +61,7 @@ public class ProfileEditorPresenter extends EventSubscriber {
         }
         // Connection and service failures are shown by the view
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            this.view.showError((BaseError) event);
+            this.view.showError((ErrorEvent) event);
         }
     }
 

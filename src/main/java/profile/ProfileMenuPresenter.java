@@ -10,11 +10,11 @@ import com.selsatro.AseguradoraGeneralApp.ui.profile.MyProfileEditorActivity;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import errorbase.BaseError;
+import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import events.ResponseEvent;
-import model.IncidentItem;
+import base.IncidentItem;
 import presenter.AccountPresenter;
 import app.util2.AppPreferences;
 
@@ -76,7 +76,7 @@ public class ProfileMenuPresenter extends EventSubscriber {
         }
         // Connection and service failures are shown by the view
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            this.view.showError((BaseError) event);
+            this.view.showError((ErrorEvent) event);
         }
     }
 

@@ -1,6 +1,6 @@
 package spinner;
 
-import app.model.IncidentItem;
+import base.IncidentItem;
 
 public class LabeledSpinnerItem extends IncidentItem {
 

@@ -10,10 +10,10 @@ public class SpinnerItem implements Serializable {
 	/**
 	 * Until set, id is 0 and name is null.
 	 */
-	@vb.c_2("id")
+	@com.google.gson.annotations.SerializedName("id")
 	private int id;
 
-	@vb.c_2("name")
+	@com.google.gson.annotations.SerializedName("name")
 	private String name;
 
 	public int getId() {

@@ -1,9 +1,10 @@
 package ze;
 
-import ge.ExtraContract;
+import kotlin.Function;
+import kotlin.reflect.KCallable;
 
 /**
  * One type for implementers of both contracts, sharing the same R.
  */
 public interface CombinedHandler <R>
-        extends BaseContract<R>, ExtraContract<R>{}
+        extends KCallable<R>, Function<R>{}

@@ -9,16 +9,16 @@ import com.google.gson.Gson;
 
 import event.bus.EventBusHelper;
 
-import fg.t_2;
+import retrofit2.Response;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
 import app.util2.NoOpCallback;
 
-import app.exceptions.ApiErrorException;
-import app.exceptions.EmptyResponseException;
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
 
 /**
  * Holds the context and the subscriber that receives result events. It also turns raw responses
@@ -35,7 +35,7 @@ public abstract class BasePresenter {
         this.subscriber = subscriber;
     }
 
-    protected void validateResponse(t_2<? extends String> response) throws ApiErrorException, EmptyResponseException {
+    protected void validateResponse(Response<? extends String> response) throws ApiErrorException, EmptyResponseException {
         checkResponse(response, false);
     }
 
@@ -43,26 +43,26 @@ public abstract class BasePresenter {
      * Order matters: a null response first, then the 401 notice, then the empty check, then d()
      * turned into ApiErrorException. It returns normally when a() is non-null and d() is null.
      */
-    protected void checkResponse(t_2<? extends String> response, boolean ignoreEmptyToken) throws ApiErrorException, EmptyResponseException {
+    protected void checkResponse(Response<? extends String> response, boolean ignoreEmptyToken) throws ApiErrorException, EmptyResponseException {
         if (response == null) {
             throw new EmptyResponseException();
         }
 
         // The 401 post comes before the empty check, so it fires even when the method then throws.
         // Passing ignoreEmptyToken=true suppresses it.
-        if (!ignoreEmptyToken && response.b() == 401) {
+        if (!ignoreEmptyToken && response.code() == 401) {
             EventBusHelper.post(new NoOpCallback());
         }
 
-        if (response.a() == null && response.d() == null) {
+        if (response.body() == null && response.errorBody() == null) {
             throw new EmptyResponseException();
         }
 
-        if (response.d() != null) {
+        if (response.errorBody() != null) {
             try {
                 // d() is parsed as an EmptyResponse only to take its InfoResponse for the
                 // exception.
-                AResponse emptyResponse = new EmptyResponse(response.d().T());
+                AResponse emptyResponse = new EmptyResponse(response.errorBody().string());
                 throw new ApiErrorException(emptyResponse.getInfo());
             } catch (IOException e) {
                 e.printStackTrace();
@@ -77,12 +77,12 @@ public abstract class BasePresenter {
     /**
      * Returns null when reading the body fails, so callers must check the result.
      */
-    protected ErrorBody parseErrorBody(g0_2 errorBody) {
+    protected ErrorBody parseErrorBody(ResponseBody errorBody) {
         Gson gson = new Gson();
         ErrorBody result = null;
 
         try {
-            result = gson.fromJson(errorBody.T(), ErrorBody.class);
+            result = gson.fromJson(errorBody.string(), ErrorBody.class);
         } catch (IOException e) {
             e.printStackTrace();
         }

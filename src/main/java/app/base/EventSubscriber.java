@@ -3,13 +3,18 @@ package app.base;
 import event.bus.EventBusHelper;
 import event.bus.EventMessage;
 
-import yf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Receives events through EventBusHelper and funnels each one into handle(tag, event).
  */
 public abstract class EventSubscriber {
     public void onStart() {}
+
+    public void start() {
+        onStart();
+    }
+
     public abstract void handle(Object tag, Object event);
 
     public void register() {
@@ -21,7 +26,7 @@ public abstract class EventSubscriber {
         EventBusHelper.unregister(this);
     }
 
-    @m_2
+    @Subscribe
     public void onEvent(Object event) {
         // An EventMessage is unwrapped into its tag and payload. Any other event arrives with a
         // null tag.

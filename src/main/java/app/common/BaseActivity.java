@@ -27,8 +27,10 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
@@ -40,6 +42,10 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import app.base.EventSubscriber;
 import app.util2.AppPreferences;
 import app.util2.LoadingDialog;
+
+import id.zelory.compressor.Compressor;
+
+import photopicker.PhotoPicker;
 
 import event.bus.EventBusHelper;
 import event.bus.EventMessage;
@@ -83,7 +89,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     {
         // Registered in an instance initializer because result launchers must be registered before
         // the activity is started.
-        permissionLauncher = registerForActivityResult(new e.c_2(),
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
                 result -> onPermissionResult(result));
     }
 
@@ -119,16 +125,16 @@ public abstract class BaseActivity extends AppCompatActivity {
      * dialog if it is now granted.
      */
     private void onPermissionResult(ActivityResult result) {
-        if (result.b() == Activity.RESULT_OK)
+        if (result.getResultCode() == Activity.RESULT_OK)
             requestStoragePermission(pendingRequestCode);
     }
 
     private void onTakePhotoChosen(int requestCode, android.content.DialogInterface dialog, int which) {
-        dg.b_2.l(this, requestCode);
+        PhotoPicker.openCamera(this, requestCode);
     }
 
     private void onSelectPhotoChosen(int requestCode, android.content.DialogInterface dialog, int which) {
-        dg.b_2.m(this, requestCode);
+        PhotoPicker.openGallery(this, requestCode);
     }
 
     /**
@@ -140,7 +146,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         List<View> allViews = collectViews(view);
 
         for (View child : allViews) {
-            if (child instanceof androidx.appcompat.widget.f_2)
+            if (child instanceof AppCompatButton)
                 child.setVisibility(View.GONE);
 
             if (child instanceof FloatingActionButton)
@@ -202,16 +208,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // The output is WEBP, and the path of the public Pictures directory is passed along with
         // the source file.
-        return new xd.a_2(this)
-                .f(640)
-                .e(480)
-                .g(75)
-                .c(Bitmap.CompressFormat.WEBP)
-                .d(Environment
+        return new Compressor(this)
+                .setMaxWidth(640)
+                .setMaxHeight(480)
+                .setQuality(75)
+                .setCompressFormat(Bitmap.CompressFormat.WEBP)
+                .setDestinationDirectoryPath(Environment
                         .getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_PICTURES)
                         .getAbsolutePath())
-                .a(sourceImageFile);
+                .compressToFile(sourceImageFile);
     }
 
     /**
@@ -264,7 +270,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Drawable upArrow = ContextCompat.getDrawable(this, R.drawable.abc_ic_ab_back_material);
             upArrow.setColorFilter(ContextCompat.getColor(this, R.color.red_accent), PorterDuff.Mode.SRC_ATOP);
 
-            o2().y(upArrow);
+            getSupportActionBar().setHomeAsUpIndicator(upArrow);
         } catch (Throwable e) {
             System.err.println(e);
         }
@@ -453,18 +459,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogStyle);
 
-        builder.m(title);
-        builder.d(true);
+        builder.setTitle(title);
+        builder.setCancelable(true);
 
-        builder.g(body);
+        builder.setMessage(body);
 
-        builder.k(positiveButtonText, onYesListener);
+        builder.setPositiveButton(positiveButtonText, onYesListener);
 
         if (negativeText != null) {
-            builder.h(negativeText, onNoListener);
+            builder.setNegativeButton(negativeText, onNoListener);
         }
 
-        builder.i("Cancelar", new android.content.DialogInterface.OnClickListener() {
+        builder.setNeutralButton("Cancelar", new android.content.DialogInterface.OnClickListener() {
             public void onClick(android.content.DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
@@ -480,8 +486,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         TextView titleView = dialogTitleView.findViewById(R.id.title);
         titleView.setText(title);
 
-        builder.e(dialogTitleView);
-        builder.n();
+        builder.setCustomTitle(dialogTitleView);
+        builder.show();
 
         return builder;
     }
@@ -590,7 +596,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * An EventMessage is split into its tag and payload; any other object is passed as the payload
      * with a null tag.
      */
-    @yf.m_2
+    @org.greenrobot.eventbus.Subscribe
     public void onEvent(Object e) {
         Object eventTag = null;
         Object eventObject = e;

@@ -14,7 +14,7 @@ public abstract class AbstractDateTime extends AbstractInstant {
      * @return the day of week
      */
     public int getDayOfWeek() {
-        return getChronology().D().b(getMillis());
+        return getChronology().dayOfWeek().get(getMillis());
     }
 
 
@@ -24,7 +24,7 @@ public abstract class AbstractDateTime extends AbstractInstant {
      * @return the week of a week based year
      */
     public int getWeekOfWeekyear() {
-        return getChronology().I().b(getMillis());
+        return getChronology().weekOfWeekyear().get(getMillis());
     }
 
     @Override

@@ -89,7 +89,7 @@ public abstract class AbstractInstant implements ReadableInstant {
     @Override
     @ToString
     public String toString() {
-        return cg.d_2.b().e(this);
+        return org.joda.time.format.ISODateTimeFormat.dateTime().print(this);
     }
 
 }

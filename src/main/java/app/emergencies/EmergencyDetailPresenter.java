@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.network.ConnectionError;
-import app.network.ServiceError;
-import app.network.base.NetworkError;
+import errors.ConnectionError;
+import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.presenter.EmergencyPresenter;
 import app.presenter.NotificationPresenter;
 
@@ -63,8 +63,8 @@ public class EmergencyDetailPresenter extends EventSubscriber {
 
         //Event handlers for network errors
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            // The cast throws ClassCastException unless the event is also a NetworkError.
-            view.showNetworkError((NetworkError) event);
+            // The cast throws ClassCastException unless the event is also a ErrorEvent.
+            view.showNetworkError((ErrorEvent) event);
         }
 
         if(event instanceof NotificationPresenter.NotificationsSuccess){

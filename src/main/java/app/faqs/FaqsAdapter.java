@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import app.base.adapter.AdapterListener;
-import app.base.adapter.BaseAdapter;
-import app.base.adapter.BaseViewHolder;
-import app.model.IncidentItem;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
+import base.IncidentItem;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.faqs.FaqsBean;

@@ -11,9 +11,9 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.adapter.AdapterListener;
-import app.base.adapter.BaseAdapter;
-import app.model.IncidentItem;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import base.IncidentItem;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -39,7 +39,7 @@ public class FaqsFragment extends Fragment implements AdapterListener
     private void loadFaqs ()
     {
         BaseAdapter adapter = new FaqsAdapter(getContext(), this);
-        adapter.setRecyclerView(faqsList);
+        adapter.attachTo(faqsList);
 
         adapter.setItems(faqsContainer.getFaqsBeans());
     }

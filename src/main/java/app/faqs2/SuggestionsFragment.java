@@ -28,7 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import common.EmailValidator;
 import app.util2.AppPreferences;
-import error.ServiceError;
+import errors.ServiceError;
 import faqs.presenter.FaqsPresenter;
 
 // Fragmento para mostrar la seccion de sugerencias y setear los eventos relacionados

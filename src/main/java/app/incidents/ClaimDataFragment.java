@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.ValueHolder;
 
-import yf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows insured, address, cause and description of the incident. The fields stay empty until a
@@ -50,7 +50,7 @@ public class ClaimDataFragment extends Fragment {
     /**
      * Delivered on the main thread, so the views can be set directly.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueHolder valueHolder) {
         // Only the "Various incident" value is handled. N1() is cast to VariousDetailsActivity, so
         // the host must be one.
@@ -75,12 +75,12 @@ public class ClaimDataFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void r3() {
         super.r3();
-        yf.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void s3() {
         super.s3();
-        yf.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.common.ValueHolder;
 
-import yf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists the incident's states. No adapter exists until a matching event arrives.
@@ -56,7 +56,7 @@ public class ClaimStatesFragment extends Fragment {
         return inflate;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueHolder valueHolder) {
         if (valueHolder.getValue().equals("Various incident")) {
             // Only the "Various incident" value is handled. N1() must be a VariousDetailsActivity
@@ -75,12 +75,12 @@ public class ClaimStatesFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void r3() {
         super.r3();
-        yf.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void s3() {
         super.s3();
-        yf.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

@@ -11,11 +11,11 @@ import com.selsatro.AseguradoraGeneralApp.beans.incidents.CarIncidentBean;
 import app.common.DateUtils;
 import app.util2.ImageLoader;
 
-import app.model.IncidentItem;
+import base.IncidentItem;
 
-import app.adapter.AdapterListener;
-import app.adapter.BaseAdapter;
-import app.adapter.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 
 /**
  * Binds CarIncidentBean rows into item_car_incident, with one CarIncidentViewHolder per row.

@@ -14,10 +14,10 @@ import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.incidents.IncidentsContainer;
 import com.selsatro.AseguradoraGeneralApp.ui.incidents.main.MyIncidentsActivity;
 
-import app.model.IncidentItem;
+import base.IncidentItem;
 
-import app.adapter.AdapterListener;
-import app.adapter.BaseAdapter;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
 
 /**
  * Shows the car incidents from the container passed to newInstance. A click on an IncidentItem row
@@ -36,7 +36,7 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
     private void refresh() {
         BaseAdapter adapter;
         adapter = new CarIncidentsAdapter(e(), this);
-        adapter.setRecyclerView(incidentList);
+        adapter.attachTo(incidentList);
         adapter.setItems(incidents.getCarIncidentBeans());
 
         if(!incidents.getCarIncidentBeans().isEmpty()) {

@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.incidents.VariousIncidentsBean;
 
-import app.adapters.AdapterListener;
-import app.adapters.BaseAdapter;
-import app.adapters.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 import app.common.DateUtils;
-import app.model.IncidentItem;
+import base.IncidentItem;
 import app.util2.ImageLoader;
 
 /**
@@ -55,7 +55,7 @@ public class VariousIncidentsAdapter extends BaseAdapter {
         }
 
         @Override
-        public IncidentItem getIncident() {
+        public IncidentItem getItem() {
             return incident;
         }
 

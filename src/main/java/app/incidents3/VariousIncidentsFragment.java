@@ -14,8 +14,8 @@ import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.incidents.IncidentsContainer;
 import com.selsatro.AseguradoraGeneralApp.ui.incidents.main.MyIncidentsActivity;
 
-import app.adapters.AdapterListener;
-import app.model.IncidentItem;
+import adapters.AdapterListener;
+import base.IncidentItem;
 
 /**
  * Shows the various incidents from the container passed at creation. Clicks are forwarded to the
@@ -30,7 +30,7 @@ public class VariousIncidentsFragment extends Fragment implements AdapterListene
     private void loadIncidents() {
 
         VariousIncidentsAdapter variousIncidentsAdapter = new VariousIncidentsAdapter(getContext(), this);
-        variousIncidentsAdapter.setRecyclerView(incidentsList);
+        variousIncidentsAdapter.attachTo(incidentsList);
         // The list must be non-null. An empty list hides the RecyclerView and shows the retry
         // layout instead.
         variousIncidentsAdapter.setItems(incidentsContainer.getVariousIncidentBeans());

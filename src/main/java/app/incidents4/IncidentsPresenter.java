@@ -14,13 +14,12 @@ import com.selsatro.AseguradoraGeneralApp.ui.incidents.details.various.VariousDe
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.connection.ConnectionError;
-import app.connection.ServerError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.presenter.IncidentPresenter;
 import app.presenter.NotificationPresenter;
 
-import app.events.ResponseEvent;
-import app.errors.ServiceError;
+import events.ResponseEvent;
 
 public class IncidentsPresenter extends EventSubscriber {
 
@@ -88,7 +87,7 @@ public class IncidentsPresenter extends EventSubscriber {
             ResponseEvent event = (IncidentPresenter.IncidentsError) message;
             view.showDialog((event.getError().getTitle()), event.getError().getMessage());
         }
-        if (message instanceof ConnectionError || message instanceof ServerError) {
+        if (message instanceof ConnectionError || message instanceof ServiceError) {
             // The cast assumes both connection and server errors are ServiceError instances.
             view.showServiceError((ServiceError) message);
         }

@@ -7,11 +7,11 @@ import android.widget.TextView;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.policies.full.InsuredPropertiesBean;
 
-import app.items.IncidentItem;
+import base.IncidentItem;
 
-import app.adapters.AdapterListener;
-import app.adapters.BaseAdapter;
-import app.adapters.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 
 /**
  * Lists coverages by name and amount, using the item_coverages row layout.
@@ -46,7 +46,7 @@ public class CoveragesAdapter extends BaseAdapter {
         }
 
         @Override
-        public void setItem(IncidentItem item) {
+        public void bind(IncidentItem item) {
             // Assumes every item bound here is an InsuredPropertiesBean.Coverages. Any other
             // IncidentItem throws ClassCastException.
             coverage = (InsuredPropertiesBean.Coverages) item;

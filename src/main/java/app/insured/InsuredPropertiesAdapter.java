@@ -8,11 +8,11 @@ import android.widget.TextView;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.policies.full.InsuredPropertiesBean;
 
-import app.items.IncidentItem;
+import base.IncidentItem;
 
-import app.adapters.AdapterListener;
-import app.adapters.BaseAdapter;
-import app.adapters.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 
 import app.util2.ImageLoader;
 
@@ -50,7 +50,7 @@ public class InsuredPropertiesAdapter extends BaseAdapter {
         }
 
         @Override
-        public void setItem(IncidentItem _item) {
+        public void bind(IncidentItem _item) {
             // Assumes every bound item is an InsuredPropertiesBean. Other types throw
             // ClassCastException.
             property = (InsuredPropertiesBean) _item;

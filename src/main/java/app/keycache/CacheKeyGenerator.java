@@ -1,13 +1,13 @@
 package app.keycache;
 
-import app.cacheutil.HashUtils;
-import app.cacheutil.LruResourceCache;
-import app.cacheutil.Preconditions;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
 
-import app.pool.Pools;
-import app.pool.StateVerifier;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
-import app.key.CacheKey;
+import com.bumptech.glide.load.Key;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -18,15 +18,15 @@ import java.security.NoSuchAlgorithmException;
  */
 public class CacheKeyGenerator {
 
-    private final LruResourceCache<CacheKey, String> sizeCache = new LruResourceCache<>(1000);
+    private final LruCache<Key, String> sizeCache = new LruCache<>(1000);
 
     /**
      * Pools up to 10 digesters, so that MessageDigest.getInstance is not called for each key and
      * no digester is shared between threads.
      */
-    private final androidx.core.util.Pools.Pool<PooledDigester> digesterPool = Pools.threadSafe(
+    private final androidx.core.util.Pools.Pool<PooledDigester> digesterPool = FactoryPools.threadSafe(
             10,
-            new Pools.PoolFactory<PooledDigester>() {
+            new FactoryPools.Factory<PooledDigester>() {
                 @Override
                 public PooledDigester create() {
                     try {
@@ -39,19 +39,19 @@ public class CacheKeyGenerator {
                 }
             });
 
-    private String computeKey(CacheKey safeKey) {
+    private String computeKey(Key safeKey) {
         PooledDigester path = Preconditions.checkNotNull(digesterPool.acquire());
         try {
             safeKey.updateDiskCacheKey(path.digest);
             // digest() resets the digester before it returns to the pool. The result is 64 hex
             // characters.
-            return HashUtils.toHex(path.digest.digest());
+            return Util.sha256BytesToHex(path.digest.digest());
         } finally {
             digesterPool.release(path);
         }
     }
 
-    public String getKey(CacheKey safeKey) {
+    public String getKey(Key safeKey) {
         String result;
         // The lock covers only the lookup and the store, so hashing runs unlocked. Two threads may
         // compute the same key, and both get identical results.
@@ -68,7 +68,7 @@ public class CacheKeyGenerator {
         return result;
     }
 
-    private static final class PooledDigester implements Pools.Poolable {
+    private static final class PooledDigester implements FactoryPools.Poolable {
 
         private final StateVerifier verifier = StateVerifier.newInstance();
         final MessageDigest digest;

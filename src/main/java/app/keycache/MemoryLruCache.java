@@ -2,16 +2,16 @@ package app.keycache;
 
 import android.content.ComponentCallbacks2;
 
-import app.cacheutil.LruResourceCache;
+import com.bumptech.glide.util.LruCache;
 
-import app.key.CacheKey;
+import com.bumptech.glide.load.Key;
 
-import app.resource.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * An LRU cache sized by Resource.getSize. Evicted non-null resources are reported to the listener.
  */
-public class MemoryLruCache extends LruResourceCache<CacheKey, Resource<?>> implements MemoryCache {
+public class MemoryLruCache extends LruCache<Key, Resource<?>> implements MemoryCache {
 
     private MemoryCache.MemoryCacheListener listener;
 
@@ -51,7 +51,7 @@ public class MemoryLruCache extends LruResourceCache<CacheKey, Resource<?>> impl
     }
 
     @Override
-    protected void onItemEvicted(CacheKey key, Resource<?> item) {
+    protected void onItemEvicted(Key key, Resource<?> item) {
         // The listener is optional, and null items are never reported.
         if (listener != null && item != null) {
             listener.onResourceRemoved(item);

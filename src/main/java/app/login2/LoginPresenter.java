@@ -21,24 +21,24 @@ import app.base.BasePresenter;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import app.exceptions.ApiErrorException;
-import app.exceptions.EmptyResponseException;
+import exceptions.ApiErrorException;
+import exceptions.EmptyResponseException;
 
 import app.facebook.FacebookLoginHelper;
 import app.facebook.FacebookUserBean;
 import app.facebook.LoginView;
 
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 import app.events.ErrorEvent;
 
-import app.results.ResponseEvent;
-import app.results.SuccessEventBase;
+import events.ResponseEvent;
+import events.SuccessEventBase;
 
 /**
  * Runs login and password-recovery calls. It reports every handled outcome to the subscriber as an
@@ -62,14 +62,14 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     private void loginWithCredentials(PostLoginRequest.Credentials credentials, boolean remember) {
         ApiClient client = new ApiClient(context);
 
-        client.login(new PostLoginRequest(credentials), new d_2<String>() {
+        client.login(new PostLoginRequest(credentials), new Callback<String>() {
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // true skips the NoOpCallback post that checkResponse makes when b() is 401,
                     // unlike validateResponse in the recovery calls.
                     checkResponse(response, true);
-                    PostLoginResponse postLoginResponse = new PostLoginResponse(response.a());
+                    PostLoginResponse postLoginResponse = new PostLoginResponse(response.body());
 
                     // Validation runs before the user and session data are read from the response.
                     postLoginResponse.validate();
@@ -91,7 +91,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // Any failure of the call, whatever the Throwable, becomes a ConnectionError. t is
                 // not passed on.
                 subscriber.handle(LoginPresenter.this, new ConnectionError());
@@ -126,15 +126,15 @@ public class LoginPresenter extends BasePresenter implements LoginView {
 
         // The email is trimmed before sending. A null email throws NullPointerException before any
         // request is made.
-        client.forgotPassword(new PostForgotPasswordRequest(new PostForgotPasswordRequest.Content(email.trim())), new d_2<String>() {
+        client.forgotPassword(new PostForgotPasswordRequest(new PostForgotPasswordRequest.Content(email.trim())), new Callback<String>() {
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // Unlike login, this path lets checkResponse post NoOpCallback when b() is
                     // 401.
                     validateResponse(response);
-                    EmptyResponse forgotPasswordResponse = new EmptyResponse(response.a());
+                    EmptyResponse forgotPasswordResponse = new EmptyResponse(response.body());
 
                     forgotPasswordResponse.clear();
 
@@ -142,12 +142,12 @@ public class LoginPresenter extends BasePresenter implements LoginView {
                 } catch (ApiErrorException e) {
                     subscriber.handle(LoginPresenter.this, new ForgotPasswordError(e.getInfoResponse()));
                 } catch (EmptyResponseException e) {
-                    subscriber.handle(LoginPresenter.this, new ServiceError(response.b()));
+                    subscriber.handle(LoginPresenter.this, new ServiceError(response.code()));
                 }
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 subscriber.handle(LoginPresenter.this, new ConnectionError());
             }
         });
@@ -163,12 +163,12 @@ public class LoginPresenter extends BasePresenter implements LoginView {
         recoveryDataBean.password = password;
         ApiClient client = new ApiClient(context);
 
-        client.recoverPassword(new PatchRecoveryPasswordRequest(recoveryDataBean), new d_2<String>() {
+        client.recoverPassword(new PatchRecoveryPasswordRequest(recoveryDataBean), new Callback<String>() {
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     validateResponse(response);
-                    EmptyResponse resetPasswordResponse = new EmptyResponse(response.a());
+                    EmptyResponse resetPasswordResponse = new EmptyResponse(response.body());
 
                     resetPasswordResponse.clear();
 
@@ -181,7 +181,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 subscriber.handle(LoginPresenter.this, new ConnectionError());
             }
         });

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.CloseConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 import app.presenter.NotificationPresenter;
 
@@ -68,7 +68,7 @@ public class NotificationsPresenterScreen extends EventSubscriber {
             view.showMarkError(response.getTitle(),response.getMessage());
         }
         // Both types are cast to ErrorEvent, so they must extend it or the cast throws.
-        if(data instanceof CloseConnectionError || data instanceof ServiceError){
+        if(data instanceof ConnectionError || data instanceof ServiceError){
             view.onComplaintEvent((ErrorEvent)data);
         }
 

@@ -10,9 +10,9 @@ import api.ApiClient;
 import app.base.BasePresenter;
 import app.base.EventSubscriber;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -66,14 +66,14 @@ public class SlidesLoader extends BasePresenter {
 
         ApiClient client = new ApiClient(getContext());
 
-        client.loadSettings(new d_2<String>() {
+        client.loadSettings(new Callback<String>() {
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // An ApiErrorException or EmptyResponseException thrown here or by validate10
                     // skips the numbering and sends an error event instead of a result.
                     validateResponse(response);
-                    GetOnboardingSlidesResponse info = new GetOnboardingSlidesResponse(response.a());
+                    GetOnboardingSlidesResponse info = new GetOnboardingSlidesResponse(response.body());
                     info.validate10();
                     List<SlideBean> slideBeanList = info.getSlideBeans();
 
@@ -96,7 +96,7 @@ public class SlidesLoader extends BasePresenter {
             }
 
             @Override
-            public void a(b_2<String> call, Throwable exception) {
+            public void onFailure(Call<String> call, Throwable exception) {
                 subscriber.handle(self, new ConnectionError(exception));
             }
         });

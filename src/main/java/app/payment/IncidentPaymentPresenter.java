@@ -5,12 +5,12 @@ import android.os.Bundle;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.error.ErrorEvent;
+import app.events.ErrorEvent;
 import app.presenter.IncidentPresenter;
 import app.presenter.NotificationPresenter;
 import app.presenter.PolicyService;
-import app.service.ConnectionError;
-import app.service.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.beans.UserBean;

@@ -8,7 +8,7 @@ import app.base.PresenterView;
 import app.presenter.NotificationPresenter;
 import app.presenter.OnlinePaymentPresenter;
 
-import app.event.SuccessEventBase;
+import events.SuccessEventBase;
 
 /**
  * Incident presenter.

@@ -4,11 +4,11 @@ import android.content.Intent;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.error.ErrorEvent;
+import app.events.ErrorEvent;
 import app.presenter.NotificationPresenter;
 import app.presenter.PendingFeesPresenter;
-import app.service.ConnectionError;
-import app.service.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 import com.selsatro.AseguradoraGeneralApp.beans.notifications.NotificationsContainer;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.OPayPendingPaymentsFeesBean;

@@ -18,14 +18,14 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents.PayIncide
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.failure.FailureEvent;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.error.ConnectionError;
-import app.error.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 /**
  * Presenter for payment details.
@@ -108,10 +108,10 @@ public class PaymentDetailsPresenter extends EventSubscriber {
 
   @Override
   public void handle(Object sender, Object event) {
-    // Only connection and service failures reach the view; both are cast to FailureEvent, and all
+    // Only connection and service failures reach the view; both are cast to ErrorEvent, and all
     // other events are ignored.
     if (event instanceof ConnectionError || event instanceof ServiceError) {
-      view.onServiceError((FailureEvent) event);
+      view.onServiceError((ErrorEvent) event);
     }
   }
 

@@ -22,15 +22,15 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.failure.FailureEvent;
+import app.events.ErrorEvent;
 import app.presenter.NotificationPresenter;
 import app.presenter.OnlinePaymentPresenter;
 import app.presenter.PolicyService;
 
-import app.error.ConnectionError;
-import app.error.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
-import app.event.ResponseEvent;
+import events.ResponseEvent;
 
 /**
  * Presenter for policy details.
@@ -84,9 +84,9 @@ public class PolicyDetailsPresenter extends EventSubscriber {
       view.showPolicyError(infoResponse.getMessageTitle(), infoResponse.getMessage());
     }
 
-    // Both failure types are cast to FailureEvent before being passed to the view.
+    // Both failure types are cast to ErrorEvent before being passed to the view.
     if (event instanceof ConnectionError || event instanceof ServiceError) {
-      view.onServiceError((FailureEvent) event);
+      view.onServiceError((ErrorEvent) event);
     }
 
     if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -23,11 +23,11 @@ import events.SuccessEventBase;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Presenter that reads and writes the account settings for the stored user profile. Each callback
@@ -47,14 +47,14 @@ public class AccountSettingsPresenter extends BasePresenter {
 
         // The override of a wraps its Throwable in a ConnectionError. The override of b turns the
         // response into PutSettingsSuccess, PutSettingsFailure or ServiceError.
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // Qualified with the outer class so the call cannot resolve to a same-named
                     // method of the anonymous subclass. It runs inside the try, so either caught
@@ -62,7 +62,7 @@ public class AccountSettingsPresenter extends BasePresenter {
                     // skipped.
                     AccountSettingsPresenter.this.checkResponse(response);
 
-                    PutAccountSettingsResponse service = new PutAccountSettingsResponse(response.a());
+                    PutAccountSettingsResponse service = new PutAccountSettingsResponse(response.body());
                     service.validate();
 
                     // Reached only when validate() returned without throwing.
@@ -85,19 +85,19 @@ public class AccountSettingsPresenter extends BasePresenter {
     public void loadAccountSettings() {
         IncidentItem item = AppPreferences.getInstance().getUserProfile();
 
-        d_2<String> callback2 = new d_2<String>() {
+        Callback<String> callback2 = new Callback<String>() {
 
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AccountSettingsPresenter.this.checkResponse(response);
 
-                    GetAccountSettingsResponse service = new GetAccountSettingsResponse(response.a());
+                    GetAccountSettingsResponse service = new GetAccountSettingsResponse(response.body());
                     service.validate();
 
                     AccountSettingsBean bean = service.getAccountSettings();

@@ -27,9 +27,9 @@ import events.SuccessEventBase;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import spinner.LabeledSpinnerItem;
 import spinner.SpinnerItem;
@@ -54,20 +54,20 @@ public class AuthorizationPresenter extends BasePresenter {
     public void createAuthorization(MyAuthorizationBean bean) {
         PostCreateAuthorizationRequest request = new PostCreateAuthorizationRequest(bean);
 
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // checkResponse runs first and inside the try. A response it rejects never
                     // reaches the parser and is reported through the same catch blocks.
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    CreateAuthorizationResponse service = new CreateAuthorizationResponse(response.a());
+                    CreateAuthorizationResponse service = new CreateAuthorizationResponse(response.body());
                     service.validate2();
 
                     // Sent only after validate2() returned without throwing.
@@ -88,18 +88,18 @@ public class AuthorizationPresenter extends BasePresenter {
      * without changing it.
      */
     public void loadMyPolicies() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    GetMyPolicies4NewAuthResponse service = new GetMyPolicies4NewAuthResponse(response.a());
+                    GetMyPolicies4NewAuthResponse service = new GetMyPolicies4NewAuthResponse(response.body());
                     service.validateItems();
 
                     subscriber.handle(self, new PoliciesSuccess(service.getInfo(), service.getItemBeanList()));
@@ -115,18 +115,18 @@ public class AuthorizationPresenter extends BasePresenter {
     }
 
     public void loadAuthorizationsList() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    GetAutorizationsResponse service = new GetAutorizationsResponse(response.a());
+                    GetAutorizationsResponse service = new GetAutorizationsResponse(response.body());
                     service.validateAuthorizations();
 
                     subscriber.handle(self, new AuthorizationsSuccess(service.getInfo(), service.getAuthorizationList()));
@@ -145,18 +145,18 @@ public class AuthorizationPresenter extends BasePresenter {
      * The id is handed to the client unchanged, with no null or empty check here.
      */
     public void loadAuthorizationDetail(String id) {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    GetAutorizationDetailResponse service = new GetAutorizationDetailResponse(response.a());
+                    GetAutorizationDetailResponse service = new GetAutorizationDetailResponse(response.body());
                     service.validateAuthorizationBean();
 
                     subscriber.handle(self, new AuthorizationDetailSuccess(service.getInfo(), service.getAuthorizationBean()));
@@ -175,18 +175,18 @@ public class AuthorizationPresenter extends BasePresenter {
      * Loads the authorization types as SpinnerItem values for AuthorizationsListSuccess.
      */
     public void loadAuthorizations() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    GetAuthorizationsListResponse service = new GetAuthorizationsListResponse(response.a());
+                    GetAuthorizationsListResponse service = new GetAuthorizationsListResponse(response.body());
                     service.validateAuthorizationTypes();
 
                     subscriber.handle(self, new AuthorizationsListSuccess(service.getInfo(), service.getAuthorizationTypeList()));
@@ -209,18 +209,18 @@ public class AuthorizationPresenter extends BasePresenter {
         SendPhotoRequest request = new SendPhotoRequest();
         request.setContent(bean);
 
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     AuthorizationPresenter.this.checkResponse(response);
 
-                    EmptyResponse service = new EmptyResponse(response.a());
+                    EmptyResponse service = new EmptyResponse(response.body());
                     // Success is reported only if clear() returns without throwing. The info is
                     // then read from the same response object.
                     service.clear();

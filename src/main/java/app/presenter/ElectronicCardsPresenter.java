@@ -20,9 +20,9 @@ import events.SuccessEventBase;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -39,22 +39,22 @@ public class ElectronicCardsPresenter extends BasePresenter {
      * the error response. EmptyResponseException becomes a ServiceError.
      */
     public void loadElectronicCards() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
 
 
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // Qualified with the outer class so the call cannot resolve to a same-named
                     // method of the anonymous subclass.
                     ElectronicCardsPresenter.this.checkResponse(response);
 
-                    GetElectronicCardsResponse service = new GetElectronicCardsResponse(response.a());
+                    GetElectronicCardsResponse service = new GetElectronicCardsResponse(response.body());
                     service.checkComplete();
 
                     // Reached only when checkComplete() returned without throwing.

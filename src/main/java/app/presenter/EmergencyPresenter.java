@@ -23,9 +23,9 @@ import events.SuccessEventBase;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.List;
 
@@ -46,20 +46,20 @@ public class EmergencyPresenter extends BasePresenter {
     public void createEmergency(EmergencyBean bean, Context context) {
         PostCreateEmergencyRequest request = new PostCreateEmergencyRequest(bean, context);
 
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // Runs inside the try, so a rejected response reaches the same catch blocks
                     // and is never parsed.
                     EmergencyPresenter.this.checkResponse(response);
 
-                    EmptyResponse service = new EmptyResponse(response.a());
+                    EmptyResponse service = new EmptyResponse(response.body());
                     service.clear();
 
                     // Sent only if clear() returned without throwing. Only the info of the reply
@@ -81,18 +81,18 @@ public class EmergencyPresenter extends BasePresenter {
      * The success event carries the list from getEmergencies(), passed along without changing it.
      */
     public void loadEmergenciesHistorial() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     EmergencyPresenter.this.checkResponse(response);
 
-                    GetEmergenciesHistorialResponse service = new GetEmergenciesHistorialResponse(response.a());
+                    GetEmergenciesHistorialResponse service = new GetEmergenciesHistorialResponse(response.body());
                     // checkComplete() must return without throwing before the success event is
                     // sent.
                     service.checkComplete();
@@ -114,18 +114,18 @@ public class EmergencyPresenter extends BasePresenter {
      * The success event carries the policy list from getPolicies().
      */
     public void loadEmergencyPolicies() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     EmergencyPresenter.this.checkResponse(response);
 
-                    GetEmergencyPoliciesResponse service = new GetEmergencyPoliciesResponse(response.a());
+                    GetEmergencyPoliciesResponse service = new GetEmergencyPoliciesResponse(response.body());
                     service.checkComplete();
 
                     subscriber.handle(self, new EmergencyPolicesSuccess(service.getInfo(), service.getPolicies()));

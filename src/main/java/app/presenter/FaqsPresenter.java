@@ -26,9 +26,9 @@ import events.SuccessEventBase;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Presenter for loading FAQs and for sending complaints and suggestions. Every callback turns a
@@ -47,21 +47,21 @@ public class FaqsPresenter extends BasePresenter {
     public void createComplaint(ComplaintBean bean) {
         PostCreateComplaintRequest request = new PostCreateComplaintRequest(bean);
 
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // Qualified with the outer class so the call cannot resolve to a same-named
                     // method of the anonymous subclass. It runs inside the try, so a rejected
                     // response is never parsed.
                     FaqsPresenter.this.checkResponse(response);
 
-                    PostCreateComplaintResponse service = new PostCreateComplaintResponse(response.a());
+                    PostCreateComplaintResponse service = new PostCreateComplaintResponse(response.body());
                     service.validate4();
 
                     subscriber.handle(self, new CreateComplaintSuccess(service.getInfo()));
@@ -83,18 +83,18 @@ public class FaqsPresenter extends BasePresenter {
     public void createSuggestion(SuggestionBean bean) {
         PostCreateSuggestionRequest request = new PostCreateSuggestionRequest(bean);
 
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     FaqsPresenter.this.checkResponse(response);
 
-                    PostCreateSuggestionResponse service = new PostCreateSuggestionResponse(response.a());
+                    PostCreateSuggestionResponse service = new PostCreateSuggestionResponse(response.body());
                     service.validate5();
 
                     subscriber.handle(self, new CreateSuggestionSuccess(service.getInfo()));
@@ -114,18 +114,18 @@ public class FaqsPresenter extends BasePresenter {
      * returned without throwing.
      */
     public void loadFaqs() {
-        d_2<String> callback = new d_2<String>() {
+        Callback<String> callback = new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable e) {
+            public void onFailure(Call<String> call, Throwable e) {
                 subscriber.handle(self, new ConnectionError(e));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     FaqsPresenter.this.checkResponse(response);
 
-                    GetFaqsResponse service = new GetFaqsResponse(response.a());
+                    GetFaqsResponse service = new GetFaqsResponse(response.body());
                     service.validate3();
 
                     subscriber.handle(self, new FaqsSuccess(service.getInfo(), service.getFaqsContainer()));

@@ -20,9 +20,9 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents.PaymentDe
 
 import event.bus.EventBusHelper;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -49,15 +49,15 @@ public class IncidentPresenter extends BasePresenter{
      */
     public void loadIncidents(){
         // A new ApiClient is built for every call, so requests share no client instance.
-        new ApiClient(context).loadDefaults(new d_2<String>() {
+        new ApiClient(context).loadDefaults(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 // Only ApiErrorException and EmptyResponseException become events here. Any other
                 // exception from validation, parsing or the handler escapes this callback, and no
                 // event is sent.
@@ -66,7 +66,7 @@ public class IncidentPresenter extends BasePresenter{
                     // parsed.
                     validateResponse(success);
                     //the request was successful
-                    GetIncidentsResponse response = new GetIncidentsResponse(success.a());
+                    GetIncidentsResponse response = new GetIncidentsResponse(success.body());
                     // Parsing runs before getInfo() and getIncidentsContainer() are read, and the
                     // event carries what they return afterwards.
                     response.parse();
@@ -86,19 +86,19 @@ public class IncidentPresenter extends BasePresenter{
     public void loadIncidentDetails(String transactionId){
         // Same mapping as loadIncidents. transactionId is passed through unchanged, and API errors
         // become IncidentDetailsError instead of IncidentsError.
-        new ApiClient(context).loadDetailsById(transactionId, new d_2<String>(){
+        new ApiClient(context).loadDetailsById(transactionId, new Callback<String>(){
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetIncidentsDetailsResponse response = new GetIncidentsDetailsResponse(success.a());
+                    GetIncidentsDetailsResponse response = new GetIncidentsDetailsResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new IncidentDetailsSuccess(response.getInfo(), response.getIncidentBean()));
                 }catch (ApiErrorException e) {
@@ -124,22 +124,22 @@ public class IncidentPresenter extends BasePresenter{
 
         // Outcomes of this call go to the eventSubscriber argument, not to the presenter's own
         // subscriber, so the caller decides who receives the payment result.
-        new ApiClient(context).payDeductible(transactionId, paymentDeductibleEncryptRequest, new d_2<PayIncidentResponse>(){
+        new ApiClient(context).payDeductible(transactionId, paymentDeductibleEncryptRequest, new Callback<PayIncidentResponse>(){
             @Override
-            public void a(b_2<PayIncidentResponse> call, Throwable error) {
+            public void onFailure(Call<PayIncidentResponse> call, Throwable error) {
                 //the connection with the server has failed.
                 eventSubscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<PayIncidentResponse> call, t_2<PayIncidentResponse> success) {
+            public void onResponse(Call<PayIncidentResponse> call, Response<PayIncidentResponse> success) {
 
                 // When b() returns 401, only a NoOpCallback is posted on EventBusHelper, and
                 // eventSubscriber receives nothing for this call.
-                if(success.b() == 401){
+                if(success.code() == 401){
                     EventBusHelper.post(new NoOpCallback());
                 }else{
-                    PayIncidentResponse payIncidentResponse = success.a();
+                    PayIncidentResponse payIncidentResponse = success.body();
                     // A null body and a body without content are handled the same way. Both become
                     // a PayIncidentFailure whose info comes from parseErrorBody, not from the
                     // body.
@@ -148,11 +148,11 @@ public class IncidentPresenter extends BasePresenter{
                             eventSubscriber.handle(self, new PayIncidentSuccess(payIncidentResponse.getInfoResponse(),
                                     payIncidentResponse.getPayIncidentContentResponse()));
                         }else{
-                            ErrorBody errorBody = parseErrorBody(success.d());
+                            ErrorBody errorBody = parseErrorBody(success.errorBody());
                             eventSubscriber.handle(self, new PayIncidentFailure(errorBody.getInfoResponse()));
                         }
                     }else{
-                        ErrorBody errorBody = parseErrorBody(success.d());
+                        ErrorBody errorBody = parseErrorBody(success.errorBody());
                         eventSubscriber.handle(self, new PayIncidentFailure(errorBody.getInfoResponse()));
                     }
                 }

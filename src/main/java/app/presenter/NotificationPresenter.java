@@ -14,9 +14,9 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.notifications.GetNotificationDetailsResponse;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.notifications.GetNotificationsResponse;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -44,21 +44,21 @@ public class NotificationPresenter extends BasePresenter {
     public void loadNotifications(String email){
         // The email is passed unchanged as the search argument. Empty or null values are not
         // checked here.
-        new ApiClient(context).searchByName(email, new d_2<String>() {
+        new ApiClient(context).searchByName(email, new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 // Validation runs before the body is wrapped and parsed, so if it throws, no
                 // response object is built.
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetNotificationsResponse response = new GetNotificationsResponse(success.a());
+                    GetNotificationsResponse response = new GetNotificationsResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new NotificationsSuccess(response.getInfo(), response.getNotificationsContainer()));
                 }catch (ApiErrorException e) {
@@ -72,19 +72,19 @@ public class NotificationPresenter extends BasePresenter {
 
 
     public void loadNotificationDetails(String id){
-        new ApiClient(context).loadByCode(id, new d_2<String>() {
+        new ApiClient(context).loadByCode(id, new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetNotificationDetailsResponse response = new GetNotificationDetailsResponse(success.a());
+                    GetNotificationDetailsResponse response = new GetNotificationDetailsResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new NotificationDetailsSuccess(response.getInfo(), response.getNotificationBean()));
                 }catch (ApiErrorException e) {
@@ -102,19 +102,19 @@ public class NotificationPresenter extends BasePresenter {
     public void markNotificationRead(NotificationBean notificationBean){
         // notificationBean must be non-null. Its identification is read before the request is
         // created, so a null bean throws here and no event is sent.
-        new ApiClient(context).loadDocuments(notificationBean.getIdentification(), new d_2<String>() {
+        new ApiClient(context).loadDocuments(notificationBean.getIdentification(), new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 try {
                     validateResponse(success);
                     //the request was successful
-                    EmptyResponse response = new EmptyResponse(success.a());
+                    EmptyResponse response = new EmptyResponse(success.body());
                     response.clear();
                     subscriber.handle(self, new NotificationMarkFailure(response.getInfo()));
                 }catch (ApiErrorException e) {

@@ -11,9 +11,9 @@ import com.selsatro.AseguradoraGeneralApp.beans.SlideBean;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.onboarding.GetOnboardingSlidesResponse;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -35,22 +35,22 @@ public class OnboardingPresenter extends BasePresenter {
      * Load onboarding slides
      */
     public void loadSlides(){
-        new ApiClient(context).loadHistory(new d_2<String>() {
+        new ApiClient(context).loadHistory(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 // Only ApiErrorException and EmptyResponseException become events. Anything else
                 // escapes the callback without one, including a null slide list failing at size().
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetOnboardingSlidesResponse response = new GetOnboardingSlidesResponse(success.a());
-                    response.parse();
+                    GetOnboardingSlidesResponse response = new GetOnboardingSlidesResponse(success.body());
+                    response.validateContent();
                     //set the orders to the slides
                     List<SlideBean> slides = response.getSlideBeans();
                     // Orders are 1-based positions in the received list, so three slides get 1, 2

@@ -16,9 +16,9 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.online_payment.GetO
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.online_payment.GetOPayPendingsResponse;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.online_payment.GetOPayResendPaymentBillsResponse;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -43,22 +43,22 @@ public class OnlinePaymentPresenter extends BasePresenter {
      * Load payment history
      */
     public void loadPaymentHistory(){
-        new ApiClient(context).loadPaymentMethods(new d_2<String>() {
+        new ApiClient(context).loadPaymentMethods(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 // Unlike the other loads in this class, this handler also catches every other
                 // Exception and reports it as ServiceError. If handling the success event itself
                 // throws, the subscriber is called a second time, with ServiceError.
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetOPayHistoryResponse response = new GetOPayHistoryResponse(success.a());
+                    GetOPayHistoryResponse response = new GetOPayHistoryResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new PaymentHistorySuccess(response.getInfo(), response.getPaymentsHistoryBean()));
                 }catch (ApiErrorException e) {
@@ -79,21 +79,21 @@ public class OnlinePaymentPresenter extends BasePresenter {
      * Load pending payments fees
      */
     public void loadPendingPaymentsFees(){
-        new ApiClient(context).loadIncidentTypes(new d_2<String>() {
+        new ApiClient(context).loadIncidentTypes(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 // Only the two listed exception types become events here. Anything else thrown
                 // while parsing or handling escapes the callback with no event.
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetOPayPendingPaymentsFeesResponse response = new GetOPayPendingPaymentsFeesResponse(success.a());
+                    GetOPayPendingPaymentsFeesResponse response = new GetOPayPendingPaymentsFeesResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new PendingFeesSuccess(response.getInfo(), response.getPendingPaymentsFeesBean()));
                 }catch (ApiErrorException e) {
@@ -109,21 +109,21 @@ public class OnlinePaymentPresenter extends BasePresenter {
      * Load pending payments
      */
     public void loadPendingPayments(){
-        new ApiClient(context).loadSummary(new d_2<String>() {
+        new ApiClient(context).loadSummary(new Callback<String>() {
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 try {
                     // Validation runs first, so if it throws, no GetOPayPendingsResponse is built
                     // or parsed.
                     validateResponse(success);
                     //the request was successful
-                    GetOPayPendingsResponse response = new GetOPayPendingsResponse(success.a());
+                    GetOPayPendingsResponse response = new GetOPayPendingsResponse(success.body());
                     response.parse();
                     subscriber.handle(self, new PendingPaymentsSuccess(response.getInfo(), response.getPendingPaymentsBean()));
                 }catch (ApiErrorException e) {
@@ -142,19 +142,19 @@ public class OnlinePaymentPresenter extends BasePresenter {
      */
     public void resendPaymentBills(String type, String referenceNumber){
         // type and referenceNumber are passed through unchanged, in that order.
-        new ApiClient(context).loadRecords(type, referenceNumber, new d_2<String>(){
+        new ApiClient(context).loadRecords(type, referenceNumber, new Callback<String>(){
             @Override
-            public void a(b_2<String> call, Throwable error) {
+            public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.
                 subscriber.handle(self, new ConnectionError(error));
             }
 
             @Override
-            public void b(b_2<String> call, t_2<String> success) {
+            public void onResponse(Call<String> call, Response<String> success) {
                 try {
                     validateResponse(success);
                     //the request was successful
-                    GetOPayResendPaymentBillsResponse response = new GetOPayResendPaymentBillsResponse(success.a());
+                    GetOPayResendPaymentBillsResponse response = new GetOPayResendPaymentBillsResponse(success.body());
                     // The body is not parsed into data; ignoreResult() is called instead, so the
                     // success event carries only the info.
                     response.ignoreResult();

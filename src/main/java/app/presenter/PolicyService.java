@@ -28,8 +28,8 @@ import app.base.EventSubscriber;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
-import failures.ConnectionError;
-import failures.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import events.ResponseEvent;
 import events.SuccessEventBase;
 

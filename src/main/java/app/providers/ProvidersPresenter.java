@@ -11,10 +11,9 @@ import app.base.EventSubscriber;
 import app.base.PresenterView;
 import app.presenter.NotificationPresenter;
 import app.providers2.ProviderInteractor;
-import app.responses.ResponseEvent;
-import app.errors.ConnectionError;
-import app.errors.ServerError;
-import app.network.ServiceError;
+import events.ResponseEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.providers3.ProviderSearchFilter;
 import app.util2.AppPreferences;
 
@@ -79,7 +78,7 @@ public class ProvidersPresenter extends EventSubscriber {
             ResponseEvent responseEvent4 = (ResponseEvent) event;
             this.view.showAlert(responseEvent4.getError().getTitle(), responseEvent4.getError().getMessage());
         }
-        if (event instanceof ConnectionError || event instanceof ServerError) {
+        if (event instanceof ConnectionError || event instanceof ServiceError) {
             // Both error types are cast to ServiceError and must share that type.
             this.view.showServiceError((ServiceError) event);
         }

@@ -11,8 +11,8 @@ import java.util.List;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 import insurance.data.InsuranceDataPresenter;
 

@@ -12,8 +12,8 @@ import com.selsatro.AseguradoraGeneralApp.ui.quotations.NewQuotationActivity;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 import app.model.QuotationDetailsModel;
 import app.presenter.NotificationPresenter;

@@ -5,9 +5,9 @@ import java.util.List;
 
 import javax.net.ssl.X509TrustManager;
 
-import qf.h_2;
+import okhttp3.internal.platform.Platform;
 
-import te.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Subclasses turn a chain into a cleaned certificate list for the given hostname. The rules live
@@ -28,12 +28,12 @@ public abstract class CertificateChainCleaner {
         /**
          * The marker argument is ignored; this only delegates to the private constructor.
          */
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
-        public final CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
-            return h_2.c.g().c(trustManager);
+        public final okhttp3.internal.tls.CertificateChainCleaner fromTrustManager(X509TrustManager trustManager) {
+            return Platform.Companion.get().buildCertificateChainCleaner(trustManager);
         }
 
     }

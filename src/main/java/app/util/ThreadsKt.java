@@ -1,8 +1,9 @@
 package app.util;
 
-import ge.u_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-import te.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ThreadsKt {
     /**
@@ -10,12 +11,12 @@ public final class ThreadsKt {
      * true, priority only if above 0, and name and loader only if non-null. The thread is returned
      * whether or not it was started.
      */
-    public static final Thread startThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final se.a_2<u_2> block) {
-        l_2.f(block, "block");
+    public static final Thread startThread(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, final Function0<Unit> block) {
+        Intrinsics.checkNotNullParameter(block, "block");
         Thread thread = new Thread() {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
-                block.b();
+                block.invoke();
             }
         };
         if (isDaemon) {
@@ -43,7 +44,7 @@ public final class ThreadsKt {
      * false, 4 loader null, 8 name null, and 16 priority -1, which leaves priority unchanged. For
      * example, mask 24 defaults only name and priority.
      */
-    public static Thread startThread$default(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, se.a_2 block, int defaultsMask, Object marker) {
+    public static Thread startThread$default(boolean start, boolean isDaemon, ClassLoader contextClassLoader, String name, int priority, Function0 block, int defaultsMask, Object marker) {
         if ((defaultsMask & 1) != 0) {
             start = true;
         }
@@ -64,11 +65,11 @@ public final class ThreadsKt {
             priority = -1;
         }
         int threadPriority = priority;
-        l_2.f(block, "block");
+        Intrinsics.checkNotNullParameter(block, "block");
         Thread thread = new Thread() {
             @Override // java.lang.Thread, java.lang.Runnable
             public void run() {
-                block.b();
+                block.invoke();
             }
         };
         if (daemon) {

@@ -24,8 +24,8 @@ public class LoadingDialog extends Dialog {
     LayoutInflater mInflater = LayoutInflater.from(context);
     View mView = mInflater.inflate(R.layout.custom_progress, null);
     final LottieAnimationView lottie = mView.findViewById(R.id.lottie_loader);
-    lottie.t(true);
-    lottie.v();
+    lottie.loop(true);
+    lottie.playAnimation();
     setContentView(mView);
   }
 

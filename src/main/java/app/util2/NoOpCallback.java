@@ -1,7 +1,7 @@
 package app.util2;
 
-import app.service.ServiceError;
+import errors.ServiceError;
 
-public class NoOpCallback implements ServiceError {
+public class NoOpCallback extends ServiceError {
 
 }

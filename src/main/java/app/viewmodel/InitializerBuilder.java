@@ -1,12 +1,16 @@
 package app.viewmodel;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import se.l_2;
+import kotlin.jvm.JvmClassMappingKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KClass;
 
 /**
  * Registration order matters because the factory lets the last entry for a class win.
@@ -14,13 +18,13 @@ import se.l_2;
 public final class InitializerBuilder {
     private final List<ViewModelInitializer<?>> initializers = new ArrayList<>();
 
-    public final <T extends e0_2> void addInitializer(ze.b_2<T> clazz, l_2<? super CreationExtras, ? extends T> initializer) {
-        te.l_2.f(clazz, "clazz");
-        te.l_2.f(initializer, "initializer");
-        initializers.add(new ViewModelInitializer<>(re.a_2.a(clazz), initializer));
+    public final <T extends ViewModel> void addInitializer(KClass<T> clazz, Function1<? super CreationExtras, ? extends T> initializer) {
+        Intrinsics.checkNotNullParameter(clazz, "clazz");
+        Intrinsics.checkNotNullParameter(initializer, "initializer");
+        initializers.add(new ViewModelInitializer<>(JvmClassMappingKt.getJavaClass(clazz), initializer));
     }
 
-    public final f0_2.b_2 build() {
+    public final ViewModelProvider.Factory build() {
         // The list is copied into a new array, so later additions don't reach an already built
         // factory.
         return new InitializerViewModelFactory(initializers.toArray(new ViewModelInitializer[0]));

@@ -1,43 +1,43 @@
 package app.viewmodel;
 
-import androidx.lifecycle.e0_2;
-import androidx.lifecycle.f0_2;
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
 
-import te.l_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Creates instances by looking up the class in a list of initializers. Only an exact class match
  * counts, so a subclass or interface request throws.
  */
-public final class InitializerViewModelFactory implements f0_2.b_2 {
+public final class InitializerViewModelFactory implements ViewModelProvider.Factory {
 
     private final ViewModelInitializer<?>[] initializers;
 
     public InitializerViewModelFactory(ViewModelInitializer<?>... initializers) {
-        l_2.f(initializers, "initializers");
+        Intrinsics.checkNotNullParameter(initializers, "initializers");
         this.initializers = initializers;
     }
 
     @Override
-    public e0_2 a(Class clazz) {
-        return g0_2.a(this, clazz);
+    public ViewModel create(Class clazz) {
+        return ViewModelProvider.Factory.super.create(clazz);
     }
 
     @Override
-    public <T extends e0_2> T b(Class<T> modelClass, CreationExtras extras) {
-        l_2.f(modelClass, "modelClass");
-        l_2.f(extras, "extras");
-        e0_2 vm = null;
+    public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(extras, "extras");
+        ViewModel vm = null;
 
         // The last initializer registered for the class decides the result
         for (ViewModelInitializer<?> initializer : initializers) {
             // The match uses equality, not assignability.
-            if (l_2.a(initializer.getViewModelClass(), modelClass)) {
-                Object result = initializer.getInitializer().i(extras);
+            if (Intrinsics.areEqual(initializer.getViewModelClass(), modelClass)) {
+                Object result = initializer.getInitializer().invoke(extras);
 
-                if (result instanceof e0_2) {
-                    vm = (e0_2) result;
+                if (result instanceof ViewModel) {
+                    vm = (ViewModel) result;
                 } else {
                     // A non-matching result clears any earlier match, so the final matching
                     // initializer alone decides whether the call throws.

@@ -3,25 +3,25 @@ package app.workupdate;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.work.ForegroundInfo;
+import androidx.work.ForegroundUpdater;
+import androidx.work.Logger;
 import androidx.work.impl.WorkDatabase;
+import androidx.work.impl.foreground.ForegroundProcessor;
+import androidx.work.impl.model.WorkSpec;
+import androidx.work.impl.model.WorkSpecDao;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.UUID;
 
-import app.concurrent.ListenableFuture;
-import app.work.ForegroundInfo;
-import app.work.ForegroundUpdater;
-import app.work.WorkLogger;
-import app.work.WorkStatus;
-import app.work.db.WorkSpecDao;
-import app.work.executor.TaskExecutor;
-import app.work.foreground.ForegroundProcessor;
+import com.google.common.util.concurrent.ListenableFuture;
 
 /**
  * Moves a running work item into the foreground. The checks and service calls run on the
  * background executor, and the returned future reports the outcome.
  */
 public class WorkForegroundUpdater implements ForegroundUpdater {
-    private static final String TAG = WorkLogger.tagWithPrefix("WMFgUpdater");
+    private static final String TAG = Logger.tagWithPrefix("WMFgUpdater");
 
     final WorkSpecDao workSpecDao;
 
@@ -47,11 +47,11 @@ public class WorkForegroundUpdater implements ForegroundUpdater {
                     // leaves a cancelled future cancelled.
                     if (!future.isCancelled()) {
                         String workSpecIdStr = workSpecId.toString();
-                        WorkStatus.WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecIdStr);
+                        WorkSpec workSpec = workSpecDao.getWorkSpec(workSpecIdStr);
                         // A missing or finished spec means the worker has already returned its
                         // Result. The exception reaches the caller through the future, not by a
                         // throw.
-                        if (workSpec == null || workSpec.isFinished()) {
+                        if (workSpec == null || workSpec.state.isFinished()) {
                             throw new IllegalStateException("Calls to setForegroundAsync() must complete before a "
                                     + "ListenableWorker signals completion of work by returning an instance of "
                                     + "Result.");

@@ -1,16 +1,18 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class BooleanResponseBodyConverter implements f_2<g0_2, Boolean> {
+import java.io.IOException;
+
+final class BooleanResponseBodyConverter implements Converter<ResponseBody, Boolean> {
   static final BooleanResponseBodyConverter INSTANCE = new BooleanResponseBodyConverter();
 
   /**
    * Any text other than "true", in any letter case, yields false rather than throwing.
    */
-  @Override public Boolean a(g0_2 value) {
-    return Boolean.valueOf(value.T());
+  @Override public Boolean convert(ResponseBody value) throws IOException {
+    return Boolean.valueOf(value.string());
   }
 }

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class ByteResponseBodyConverter implements f_2<g0_2, Byte> {
+import java.io.IOException;
+
+final class ByteResponseBodyConverter implements Converter<ResponseBody, Byte> {
   static final ByteResponseBodyConverter INSTANCE = new ByteResponseBodyConverter();
 
-  @Override public Byte a(g0_2 value) {
+  @Override public Byte convert(ResponseBody value) throws IOException {
     // Text that is not an integer in -128..127 throws NumberFormatException.
-    return Byte.valueOf(value.T());
+    return Byte.valueOf(value.string());
   }
 }

@@ -1,16 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-final class CharacterResponseBodyConverter implements f_2<g0_2, Character> {
+final class CharacterResponseBodyConverter implements Converter<ResponseBody, Character> {
   static final CharacterResponseBodyConverter INSTANCE = new CharacterResponseBodyConverter();
 
-  @Override public Character a(g0_2 value) throws IOException {
-    String body = value.T();
+  @Override public Character convert(ResponseBody value) throws IOException {
+    String body = value.string();
     // Only a body of exactly one char converts; empty text or "ab" fails with IOException.
     if (body.length() != 1) {
       throw new IOException("Expected body of length 1 for Character conversion but was "

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class DoubleResponseBodyConverter implements f_2<g0_2, Double> {
+import java.io.IOException;
+
+final class DoubleResponseBodyConverter implements Converter<ResponseBody, Double> {
   static final DoubleResponseBodyConverter INSTANCE = new DoubleResponseBodyConverter();
 
-  @Override public Double a(g0_2 value) {
+  @Override public Double convert(ResponseBody value) throws IOException {
     // Surrounding whitespace is trimmed, and "NaN", "Infinity" and hex forms also parse.
-    return Double.valueOf(value.T());
+    return Double.valueOf(value.string());
   }
 }

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class FloatResponseBodyConverter implements f_2<g0_2, Float> {
+import java.io.IOException;
+
+final class FloatResponseBodyConverter implements Converter<ResponseBody, Float> {
   static final FloatResponseBodyConverter INSTANCE = new FloatResponseBodyConverter();
 
-  @Override public Float a(g0_2 value) {
+  @Override public Float convert(ResponseBody value) throws IOException {
     // Values beyond float range become Infinity rather than failing, e.g. "1e40".
-    return Float.valueOf(value.T());
+    return Float.valueOf(value.string());
   }
 }

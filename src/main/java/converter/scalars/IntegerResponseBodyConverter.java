@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class IntegerResponseBodyConverter implements f_2<g0_2, Integer> {
+import java.io.IOException;
+
+final class IntegerResponseBodyConverter implements Converter<ResponseBody, Integer> {
   static final IntegerResponseBodyConverter INSTANCE = new IntegerResponseBodyConverter();
 
-  @Override public Integer a(g0_2 value) {
+  @Override public Integer convert(ResponseBody value) throws IOException {
     // Whitespace or a decimal point, as in " 5" or "5.0", throws NumberFormatException.
-    return Integer.valueOf(value.T());
+    return Integer.valueOf(value.string());
   }
 }

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class LongResponseBodyConverter implements f_2<g0_2, Long> {
+import java.io.IOException;
+
+final class LongResponseBodyConverter implements Converter<ResponseBody, Long> {
   static final LongResponseBodyConverter INSTANCE = new LongResponseBodyConverter();
 
-  @Override public Long a(g0_2 value) {
+  @Override public Long convert(ResponseBody value) throws IOException {
     // Text past the long range, or with a trailing "L", throws NumberFormatException.
-    return Long.valueOf(value.T());
+    return Long.valueOf(value.string());
   }
 }

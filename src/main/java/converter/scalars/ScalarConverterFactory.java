@@ -1,10 +1,10 @@
 package converter.scalars;
 
-import fg.f_2;
-import fg.u_2;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-import hf.e0_2;
-import hf.g0_2;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
  * Converter factory for strings, primitives and their boxed types. Returns {@code null} for any
  * other type.
  */
-public final class ScalarConverterFactory extends f_2.a_2 {
+public final class ScalarConverterFactory extends Converter.Factory {
 
   /**
    * The factory holds no state, so each instance from create behaves the same.
@@ -30,8 +30,8 @@ public final class ScalarConverterFactory extends f_2.a_2 {
    * becomes "a" and 3.0 becomes "3.0".
    */
   @Override
-  public f_2<?, e0_2> c(Type type,
-      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, u_2 retrofit) {
+  public Converter<?, RequestBody> requestBodyConverter(Type type,
+      Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
     if (type == String.class
         || type == boolean.class || type == Boolean.class
         || type == byte.class || type == Byte.class
@@ -51,8 +51,8 @@ public final class ScalarConverterFactory extends f_2.a_2 {
    * unchecked, while Character fails with IOException.
    */
   @Override
-  public f_2<g0_2, ?> d(Type type,
-      Annotation[] annotations, u_2 retrofit) {
+  public Converter<ResponseBody, ?> responseBodyConverter(Type type,
+      Annotation[] annotations, Retrofit retrofit) {
     if (type == String.class) {
       return StringResponseBodyConverter.INSTANCE;
     }

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class ShortResponseBodyConverter implements f_2<g0_2, Short> {
+import java.io.IOException;
+
+final class ShortResponseBodyConverter implements Converter<ResponseBody, Short> {
   static final ShortResponseBodyConverter INSTANCE = new ShortResponseBodyConverter();
 
-  @Override public Short a(g0_2 value) {
+  @Override public Short convert(ResponseBody value) throws IOException {
     // Values outside -32768..32767, e.g. "40000", throw NumberFormatException.
-    return Short.valueOf(value.T());
+    return Short.valueOf(value.string());
   }
 }

@@ -1,14 +1,16 @@
 package converter.scalars;
 
-import fg.f_2;
+import retrofit2.Converter;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
-final class StringResponseBodyConverter implements f_2<g0_2, String> {
+import java.io.IOException;
+
+final class StringResponseBodyConverter implements Converter<ResponseBody, String> {
   static final StringResponseBodyConverter INSTANCE = new StringResponseBodyConverter();
 
-  @Override public String a(g0_2 value) {
+  @Override public String convert(ResponseBody value) throws IOException {
     // The text is returned unchanged, including an empty body.
-    return value.T();
+    return value.string();
   }
 }

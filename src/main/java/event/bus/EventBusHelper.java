@@ -1,6 +1,6 @@
 package event.bus;
 
-import yf.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class EventBusHelper
 {
@@ -13,21 +13,21 @@ public class EventBusHelper
 
     public static void post(Object payload)
     {
-        c_2.c().l(new EventMessage(payload));
+        EventBus.getDefault().post(new EventMessage(payload));
     }
 
     public static void postPair(Object tag, Object payload)
     {
-        c_2.c().l(new EventMessage(tag, payload));
+        EventBus.getDefault().post(new EventMessage(tag, payload));
     }
 
     public static void register(Object subscriber)
     {
         // Registers only when not already registered, so repeated calls never raise the count
         // twice.
-        if (!c_2.c().j(subscriber))
+        if (!EventBus.getDefault().isRegistered(subscriber))
         {
-            c_2.c().p(subscriber);
+            EventBus.getDefault().register(subscriber);
 
             ++registrationCount;
             System.err.println("EventBus.register (" + registrationCount + "): " + subscriber.getClass().getName());
@@ -37,9 +37,9 @@ public class EventBusHelper
     public static void unregister(Object subscriber)
     {
         // Unregisters only when registered, so the count cannot drop for unknown subscribers.
-        if (c_2.c().j(subscriber))
+        if (EventBus.getDefault().isRegistered(subscriber))
         {
-            c_2.c().r(subscriber);
+            EventBus.getDefault().unregister(subscriber);
 
             --registrationCount;
             System.err.println("EventBus.unregister (" + registrationCount + "): " + subscriber.getClass().getName());

@@ -12,8 +12,8 @@ import com.selsatro.AseguradoraGeneralApp.ui.faqs.faqs.FaqDetailActivity;
 import app.presenter.FaqsInteractor;
 import app.presenter.NotificationPresenter;
 
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 
 import app.util2.AppPreferences;

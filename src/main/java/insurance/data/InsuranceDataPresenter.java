@@ -25,11 +25,11 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.quotation.PostQuote
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.quotation.PostQuoteResponse;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.user_registration.GetCatalogsUserFormsResponse;
 
-import fg.b_2;
-import fg.d_2;
-import fg.t_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import hf.g0_2;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -238,10 +238,10 @@ public class InsuranceDataPresenter extends BasePresenter
     {
         // A new client per call, so no client state is shared between requests.
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadConfig(new d_2<String>()
+        apiClient.loadConfig(new Callback<String>()
         {
             @Override
-            public void b(b_2<String> call, t_2<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 // Only these two exception types are caught; any other exception leaves the
                 // handler with no event posted.
@@ -250,7 +250,7 @@ public class InsuranceDataPresenter extends BasePresenter
                     // Runs before the body is read, so nothing is parsed or posted as success
                     // unless it returns normally.
                     checkResponse(response);
-                    String result = response.a();
+                    String result = response.body();
                     GetBrandsResponse wsResponse = new GetBrandsResponse(result);
                     // If this throws, no success event is posted.
                     wsResponse.checkComplete();
@@ -274,7 +274,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 // Transport failure: the Throwable is dropped and a plain ConnectionError is
                 // posted.
@@ -289,15 +289,15 @@ public class InsuranceDataPresenter extends BasePresenter
     public void loadLines(long brandId)
     {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadPolicyById(brandId, new d_2<String>()
+        apiClient.loadPolicyById(brandId, new Callback<String>()
         {
             @Override
-            public void b(b_2<String> call, t_2<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 try
                 {
                     checkResponse(response);
-                    String result = response.a();
+                    String result = response.body();
                     GetLinesResponse wsResponse = new GetLinesResponse(result);
                     wsResponse.checkComplete();
 
@@ -317,7 +317,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 subscriber.handle(InsuranceDataPresenter.this, new ConnectionError());
             }
@@ -332,15 +332,15 @@ public class InsuranceDataPresenter extends BasePresenter
     public void loadModels(long lineId, String name)
     {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.updateStatus(lineId, name, new d_2<String>()
+        apiClient.updateStatus(lineId, name, new Callback<String>()
         {
             @Override
-            public void b(b_2<String> call, t_2<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 try
                 {
                     checkResponse(response);
-                    String result = response.a();
+                    String result = response.body();
                     GetModelsResponse wsResponse = new GetModelsResponse(result);
                     wsResponse.checkComplete();
 
@@ -360,7 +360,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 subscriber.handle(InsuranceDataPresenter.this, new ConnectionError());
             }
@@ -376,15 +376,15 @@ public class InsuranceDataPresenter extends BasePresenter
     public void submitQuote(QuoteBean quoteBean, final QuoteBean.Insurance insurance)
     {
         ApiClient apiClient = new ApiClient(this.context);
-        apiClient.createQuote(new PostQuoteRequest(quoteBean), insurance, new d_2<String>()
+        apiClient.createQuote(new PostQuoteRequest(quoteBean), insurance, new Callback<String>()
         {
             @Override
-            public void b(b_2<String> call, t_2<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 try
                 {
                     checkResponse(response);
-                    String result = response.a();
+                    String result = response.body();
                     // The parse depends on insurance as well as on the body text.
                     PostQuoteResponse wsResponse = new PostQuoteResponse(result, insurance);
                     // If this throws, no QuotePostSuccess is posted.
@@ -408,7 +408,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 subscriber.handle(InsuranceDataPresenter.this, new ConnectionError());
             }
@@ -421,15 +421,15 @@ public class InsuranceDataPresenter extends BasePresenter
     public void loadUserFormCatalogs()
     {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadCatalog(new d_2<String>()
+        apiClient.loadCatalog(new Callback<String>()
         {
             @Override
-            public void b(b_2<String> call, t_2<String> response)
+            public void onResponse(Call<String> call, Response<String> response)
             {
                 try
                 {
                     checkResponse(response);
-                    GetCatalogsUserFormsResponse wsResponse = new GetCatalogsUserFormsResponse(response.a());
+                    GetCatalogsUserFormsResponse wsResponse = new GetCatalogsUserFormsResponse(response.body());
                     wsResponse.checkComplete();
 
                     UserFormCatalogsSuccess successEvent = new UserFormCatalogsSuccess(wsResponse.getCatalogs(), wsResponse.getInfo());
@@ -446,7 +446,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<String> call, Throwable t)
+            public void onFailure(Call<String> call, Throwable t)
             {
                 subscriber.handle(InsuranceDataPresenter.this, new ConnectionError());
             }
@@ -461,21 +461,21 @@ public class InsuranceDataPresenter extends BasePresenter
      */
     public void loadMediflexPdf(final Context context, final String quotePath) {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.downloadFile(quotePath, new d_2<g0_2>() {
+        apiClient.downloadFile(quotePath, new Callback<ResponseBody>() {
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
                     // The save is tried before the body is parsed, and either event carries the
                     // parsed info.
-                    boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.a());
-                    GetMediflexPDFResponse wsResponse = new GetMediflexPDFResponse(response.a().toString());
+                    boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.body());
+                    GetMediflexPDFResponse wsResponse = new GetMediflexPDFResponse(response.body().toString());
                     // A failed main save falls back to savePdfFallback; the error event is posted
                     // only when both return false.
                     if(resultSavePdf)
                         subscriber.handle(self, new MediflexPdfSuccess(wsResponse.getInfo()));
-                    else if(PdfUtils.savePdfFallback(context, quotePath, response.a()))
+                    else if(PdfUtils.savePdfFallback(context, quotePath, response.body()))
                         subscriber.handle(self, new MediflexPdfSuccess(wsResponse.getInfo()));
                     else
                         subscriber.handle(self, new MediflexPdfError(wsResponse.getInfo()));
@@ -489,7 +489,7 @@ public class InsuranceDataPresenter extends BasePresenter
             }
 
             @Override
-            public void a(b_2<g0_2> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 // Unlike the non-PDF requests, ConnectionError here carries the Throwable.
                 subscriber.handle(self, new ConnectionError(t));
@@ -503,15 +503,15 @@ public class InsuranceDataPresenter extends BasePresenter
      */
     public void loadGenAutoPdf(final Context context, final String quotePath) {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadInvoice(quotePath, new d_2<g0_2>()
+        apiClient.loadInvoice(quotePath, new Callback<ResponseBody>()
         {
             @Override
-            public void b(b_2<g0_2> call, t_2<g0_2> response)
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
             {
                 try
                 {
-                    boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.a());
-                    GetGENAutoPDFResponse wsResponse = new GetGENAutoPDFResponse(response.a().toString());
+                    boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.body());
+                    GetGENAutoPDFResponse wsResponse = new GetGENAutoPDFResponse(response.body().toString());
                     // A false save is final here and posts GenAutoPdfError.
                     if(resultSavePdf)
                         subscriber.handle(self, new GenAutoPdfSuccess(wsResponse.getInfo()));
@@ -528,7 +528,7 @@ public class InsuranceDataPresenter extends BasePresenter
 
 
             @Override
-            public void a(b_2<g0_2> call, Throwable t)
+            public void onFailure(Call<ResponseBody> call, Throwable t)
             {
                 // ConnectionError carries the Throwable, as in the Mediflex handler.
                 subscriber.handle(self, new ConnectionError(t));

@@ -1,11 +1,14 @@
 package policy.loadbalancing;
 
-import balancer.LoadBalancingPolicy;
+import io.grpc.LoadBalancer;
+import io.grpc.LoadBalancerProvider;
+import io.grpc.internal.TimeProvider;
+import io.grpc.util.OutlierDetectionLoadBalancer;
 
-public final class OutlierDetectionExperimentalPolicy extends LoadBalancingPolicy {
+public final class OutlierDetectionExperimentalPolicy extends LoadBalancerProvider {
 
   @Override
-  public String getName() {
+  public String getPolicyName() {
     return "outlier_detection_experimental";
   }
 
@@ -16,8 +19,13 @@ public final class OutlierDetectionExperimentalPolicy extends LoadBalancingPolic
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isAvailable() {
     return true;
+  }
+
+  @Override
+  public LoadBalancer newLoadBalancer(LoadBalancer.Helper helper) {
+    return new OutlierDetectionLoadBalancer(helper, TimeProvider.SYSTEM_TIME_PROVIDER);
   }
 
 }

@@ -1,11 +1,13 @@
 package policy.loadbalancing;
 
-import balancer.LoadBalancingPolicy;
+import io.grpc.LoadBalancer;
+import io.grpc.LoadBalancerProvider;
+import io.grpc.util.RoundRobinLoadBalancer;
 
-public final class RoundRobinPolicy extends LoadBalancingPolicy {
+public final class RoundRobinPolicy extends LoadBalancerProvider {
 
   @Override
-  public String getName() {
+  public String getPolicyName() {
     return "round_robin";
   }
 
@@ -17,8 +19,13 @@ public final class RoundRobinPolicy extends LoadBalancingPolicy {
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isAvailable() {
     return true;
+  }
+
+  @Override
+  public LoadBalancer newLoadBalancer(LoadBalancer.Helper helper) {
+    return new RoundRobinLoadBalancer(helper);
   }
 
 }

@@ -25,8 +25,8 @@ class MarkerIconCallback implements c0_2 {
         // centers when the count reaches categories.size().
         loader.mapFragment.loadedCount++;
         View marker = loader.mapFragment.getLayoutInflater().inflate(R.layout.custom_marker, null);
-        LinearLayout lyMain = (LinearLayout) marker.findViewById(R.ViewIds.lyMain);
-        ImageView icon = (ImageView) marker.findViewById(R.ViewIds.ivIcon);
+        LinearLayout lyMain = (LinearLayout) marker.findViewById(R.id.lyMain);
+        ImageView icon = (ImageView) marker.findViewById(R.id.ivIcon);
 
         icon.setImageBitmap(bitmap);
 

@@ -26,7 +26,7 @@ public class PhonesDialog extends Dialog {
         setContentView(R.layout.dialog_provider_phones);
         setTitle("");
 
-        bodyLayout = (LinearLayout) findViewById(R.ViewIds.lyBody);
+        bodyLayout = (LinearLayout) findViewById(R.id.lyBody);
 
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -34,10 +34,10 @@ public class PhonesDialog extends Dialog {
             // Copied into a final local so each row's listener dials its own number.
             final String phone = phones[i];
             RelativeLayout phoneRow = (RelativeLayout) inflater.inflate(R.layout.item_provider_phone, null, false);
-            TextView tvPhone = (TextView) phoneRow.findViewById(R.ViewIds.tvPhone);
+            TextView tvPhone = (TextView) phoneRow.findViewById(R.id.tvPhone);
             tvPhone.setText(phone);
 
-            phoneRow.findViewById(R.ViewIds.lyPhone).setOnClickListener(new View.OnClickListener() {
+            phoneRow.findViewById(R.id.lyPhone).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // ACTION_DIAL only opens the dialer with the number filled in and needs no

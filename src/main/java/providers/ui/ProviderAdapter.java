@@ -116,7 +116,7 @@ public class ProviderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         HeaderViewHolder(View itemView) {
             super(itemView);
-            headerText = (TextView) itemView.findViewById(R.ViewIds.tv_header);
+            headerText = (TextView) itemView.findViewById(R.id.tv_header);
         }
 
         void bind(int position) {
@@ -135,9 +135,9 @@ public class ProviderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         ProviderViewHolder(final View itemView) {
             super(itemView);
 
-            nameText = itemView.findViewById(R.ViewIds.tvInfo1);
-            infoText = itemView.findViewById(R.ViewIds.tvInfo2);
-            card = itemView.findViewById(R.ViewIds.cardView);
+            nameText = itemView.findViewById(R.id.tvInfo1);
+            infoText = itemView.findViewById(R.id.tvInfo2);
+            card = itemView.findViewById(R.id.cardView);
 
         }
 

@@ -14,10 +14,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterListener;
+import adapters.AdapterListener;
 import app.providers.ProvidersPresenter;
 import app.providers3.ProviderSearchFilter;
-import app.service.ServiceError;
+import errors.ServiceError;
 import app.util2.LoadingDialog;
 import event.bus.EventBusHelper;
 import event.bus.EventMessage;
@@ -32,9 +32,9 @@ import com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.incidents.IncidentItem;
+import base.IncidentItem;
 
-import yf.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ProvidersListFragment extends Fragment implements AdapterListener, ProvidersPresenter.ProvidersView {
 
@@ -196,11 +196,11 @@ public class ProvidersListFragment extends Fragment implements AdapterListener, 
         // Register Eventbus
         EventBusHelper.register(this);
 
-        providerList = (RecyclerView) rootView.findViewById(R.ViewIds.rvProviders);
-        searchLayout = (RelativeLayout) rootView.findViewById(R.ViewIds.rlSearch);
-        searchText = (CustomTextViewBold) rootView.findViewById(R.ViewIds.tvSearch);
-        retryLayout = (LinearLayout) rootView.findViewById(R.ViewIds.lyRetry);
-        retryText = (TextView) rootView.findViewById(R.ViewIds.tvRetry);
+        providerList = (RecyclerView) rootView.findViewById(R.id.rvProviders);
+        searchLayout = (RelativeLayout) rootView.findViewById(R.id.rlSearch);
+        searchText = (CustomTextViewBold) rootView.findViewById(R.id.tvSearch);
+        retryLayout = (LinearLayout) rootView.findViewById(R.id.lyRetry);
+        retryText = (TextView) rootView.findViewById(R.id.tvRetry);
 
         final int time = 200;
         Handler handler = new Handler();
@@ -267,7 +267,7 @@ public class ProvidersListFragment extends Fragment implements AdapterListener, 
      * Accepts either a bare payload or an EventMessage, whose tag and payload are unwrapped before
      * applyFilter.
      */
-    @m_2
+    @Subscribe
     public void onEvent(Object object) {
         Object w = null;
         Object obj = object;

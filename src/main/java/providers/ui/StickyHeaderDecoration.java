@@ -91,7 +91,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         // headerPosition must be a valid index into getProviders, since the header text is read
         // straight from that row.
         ProviderBean provider = providerBean.get(headerPosition);
-        TextView tvHeader = (TextView) view.findViewById(R.ViewIds.tv_header);
+        TextView tvHeader = (TextView) view.findViewById(R.id.tv_header);
         tvHeader.setText(provider.getName());
         return view;
     }

@@ -64,15 +64,15 @@ public class TutorialOverlay {
     }
 
     private void addProviderButtons(View overlayView) {
-        LinearLayout lyOptions = (LinearLayout) overlayView.findViewById(R.ViewIds.lyButtons);
+        LinearLayout lyOptions = (LinearLayout) overlayView.findViewById(R.id.lyButtons);
         // Buttons are rebuilt from providers each time the overlay opens, so a list replaced by
         // setProviders shows on the next open.
         for (final ProviderCategoryBean category : providers) {
             View providerButtonView = ((LayoutInflater) activity.getSystemService(
                     Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.tuto_provider_button, null, false);
-            ImageButton ivOption = (FloatingActionButton) providerButtonView.findViewById(R.ViewIds.ivOption);
-            TextView tvOption = (TextView) providerButtonView.findViewById(R.ViewIds.tvOption);
-            RelativeLayout rlHide = (RelativeLayout) providerButtonView.findViewById(R.ViewIds.rlHide);
+            ImageButton ivOption = (FloatingActionButton) providerButtonView.findViewById(R.id.ivOption);
+            TextView tvOption = (TextView) providerButtonView.findViewById(R.id.tvOption);
+            RelativeLayout rlHide = (RelativeLayout) providerButtonView.findViewById(R.id.rlHide);
 
             tvOption.setText(category.getName());
             ImageLoader.loadImage(activity, ivOption, category.getIcon());

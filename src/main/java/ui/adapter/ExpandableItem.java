@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import items.Hierarchical;
-import items.Item;
-import items.Selectable;
+import com.mikepenz.fastadapter.IExpandable;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.ISubItem;
 
 /**
  * A expandable item.
  */
-public interface ExpandableItem<T, VH extends RecyclerView.ViewHolder> extends Item<T, VH>, Selectable<T, ExpandableItem>, Hierarchical<ExpandableItem, ExpandableItem> {
+public interface ExpandableItem<T, VH extends RecyclerView.ViewHolder> extends IItem<T, VH>, IExpandable<T, ExpandableItem>, ISubItem<ExpandableItem, ExpandableItem> {
 
   @Override
   boolean isExpanded();
@@ -22,7 +22,7 @@ public interface ExpandableItem<T, VH extends RecyclerView.ViewHolder> extends I
    * Returns T rather than void, so calls can be chained.
    */
   @Override
-  T setExpanded(boolean expanded);
+  T withIsExpanded(boolean expanded);
 
   /**
    * Selectable and enabled are separate flags, both redeclared from the parent interfaces.

@@ -1,24 +1,23 @@
 package ui.adapter;
 
-import display.Icon;
-import display.Text;
-
-import items.Described;
+import com.mikepenz.fastadapter.IIdentifyable;
+import com.mikepenz.materialdrawer.holder.ImageHolder;
+import com.mikepenz.materialdrawer.holder.StringHolder;
 
 /**
  * Items with name and icons...
  */
-public interface IconNamedItem<T> extends Described<T> {
+public interface IconNamedItem<T> extends IIdentifyable<T> {
 
   /**
    * Declares visibility alongside the icon, name and description of each item.
    */
   boolean isVisible();
 
-  Icon getIcon();
+  ImageHolder getIcon();
 
-  Text getName();
+  StringHolder getName();
 
-  Text getDescription();
+  StringHolder getDescription();
 
 }

@@ -37,7 +37,7 @@ public class BrandSpinnerAdapter extends ArrayAdapter<BrandBean> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = (TextView) convertView.findViewById(R.id.tvText1);
         // Every brand row gets the same grey text.
         name.setTextColor(ContextCompat.getColor(getContext(), R.color.md_grey_500));
         name.setText(item.getName());

@@ -34,7 +34,7 @@ public class CoverageSpinnerAdapter extends ArrayAdapter<CoverageToMinor> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = (TextView) convertView.findViewById(R.id.tvText1);
         name.setText(item.getName());
         // Row 0 is shrunk to 1 pixel. Other rows reset to WRAP_CONTENT because a recycled view may
         // still carry that height.

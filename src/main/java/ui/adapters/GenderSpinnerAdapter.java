@@ -33,7 +33,7 @@ public class GenderSpinnerAdapter extends ArrayAdapter<GenderOption> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = convertView.findViewById(R.id.tvText1);
         name.setText(item.getName());
         // Row 0 is the empty placeholder, shown 1 pixel high. Others reset to WRAP_CONTENT because
         // convertView may come from row 0.

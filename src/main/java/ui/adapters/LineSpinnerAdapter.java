@@ -34,7 +34,7 @@ public class LineSpinnerAdapter extends ArrayAdapter<LineBean> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = (TextView) convertView.findViewById(R.id.tvText1);
         name.setText(String.valueOf(item.getName()));
         // Row 0 is a placeholder shown 1 pixel high. Other rows reset to WRAP_CONTENT because
         // recycled views may keep that height.

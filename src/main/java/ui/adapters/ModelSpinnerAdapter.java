@@ -34,7 +34,7 @@ public class ModelSpinnerAdapter extends ArrayAdapter<ModelBean> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = (TextView) convertView.findViewById(R.id.tvText1);
         // Rows show the model's year, not a name. String.valueOf turns it into text.
         name.setText(String.valueOf(item.getYear()));
         // Row 0 is a placeholder shown 1 pixel high. Others reset to WRAP_CONTENT because

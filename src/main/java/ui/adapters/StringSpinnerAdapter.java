@@ -33,7 +33,7 @@ public class StringSpinnerAdapter extends ArrayAdapter<String> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_spinner, parent, false);
         }
-        TextView name = (TextView) convertView.findViewById(R.ViewIds.tvText1);
+        TextView name = (TextView) convertView.findViewById(R.id.tvText1);
         name.setText(item);
         // Position 0 is a placeholder shown 1 pixel high. Others reset to WRAP_CONTENT because
         // convertView may come from row 0.

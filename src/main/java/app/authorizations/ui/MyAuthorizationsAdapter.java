@@ -14,7 +14,7 @@ import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 
-import models.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Shows each authorization as a row from item_my_authorizations: type name, preauthorization

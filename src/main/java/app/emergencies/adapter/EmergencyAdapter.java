@@ -13,11 +13,11 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import app.emergencies.EmergencyStatus;
 import app.util2.ImageLoader;
 
-import app.model.IncidentItem;
+import base.IncidentItem;
 
-import app.adapter.AdapterListener;
-import app.adapter.BaseAdapter;
-import app.adapter.BaseViewHolder;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
 
 public class EmergencyAdapter extends BaseAdapter {
 

@@ -13,7 +13,7 @@ import app.util2.ImageLoader;
 
 import androidx.core.content.ContextCompat;
 
-import items.IncidentItem;
+import base.IncidentItem;
 
 import adapters.AdapterListener;
 import adapters.BaseAdapter;
@@ -51,7 +51,7 @@ public class PolicyAdapter extends BaseAdapter {
         }
 
         @Override
-        public IncidentItem getPolicy() {
+        public IncidentItem getItem() {
             // Returns null until bind has run for this holder.
             return policy;
         }

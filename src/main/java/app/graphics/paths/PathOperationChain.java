@@ -2,7 +2,8 @@ package app.graphics.paths;
 
 import android.graphics.Path;
 
-import utils.PathUtils;
+import com.airbnb.lottie.animation.content.TrimPathContent;
+import com.airbnb.lottie.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +14,14 @@ import java.util.List;
  */
 public class PathOperationChain {
 
-    private final List<PathOperation> operations;
+    private final List<TrimPathContent> operations;
 
     public PathOperationChain()
     {
-        operations = new ArrayList<PathOperation>();
+        operations = new ArrayList<TrimPathContent>();
     }
 
-    void add(PathOperation operator)
+    void add(TrimPathContent operator)
     {
         operations.add(operator);
     }
@@ -30,7 +31,7 @@ public class PathOperationChain {
     {
         for(int i = operations.size()-1;i>=0;i--)
         {
-            PathUtils.applyOperation(basePath, operations.get(i));
+            Utils.applyTrimPathIfNeeded(basePath, operations.get(i));
         }
     }
 

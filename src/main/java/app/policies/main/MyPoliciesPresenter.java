@@ -29,9 +29,8 @@ import app.base.EventSubscriber;
 import app.base.PresenterView;
 
 import events.ResponseEvent;
-import network.ServiceError;
+import errors.ServiceError;
 import errors.ConnectionError;
-import errors.ServerError;
 
 /**
  * Presenter for the policy list screen. Service results come back as events through handle(), so
@@ -196,7 +195,7 @@ public class MyPoliciesPresenter extends EventSubscriber{
 
         // Connection and server errors are passed to the view as ServiceError. This check is
         // independent of the branches above.
-        if (event instanceof ConnectionError || event instanceof ServerError){
+        if (event instanceof ConnectionError || event instanceof ServiceError){
             view.onServiceError((ServiceError) event);
         }
     }

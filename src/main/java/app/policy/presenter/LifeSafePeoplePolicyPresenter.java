@@ -13,8 +13,8 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 import app.presenter.PolicyService;
 import app.util2.ImageLoader;

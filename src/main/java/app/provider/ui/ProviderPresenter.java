@@ -13,14 +13,14 @@ import com.selsatro.AseguradoraGeneralApp.beans.providers.ZoneBean;
 
 import java.util.List;
 
-import app.errors.ErrorEvent;
-import app.network.ConnectionError;
-import app.network.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.presenter.NotificationPresenter;
 import app.providers2.ProviderInteractor;
 import app.base.BasePresenter;
 import app.base.PresenterView;
-import app.response.ResponseEvent;
+import events.ResponseEvent;
 
 public class ProviderPresenter extends BasePresenter {
 

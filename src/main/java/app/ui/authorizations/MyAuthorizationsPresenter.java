@@ -13,9 +13,9 @@ import java.util.List;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ErrorEvent;
-import app.events.ConnectionError;
-import app.events.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.presenter.AuthorizationPresenter;
 import app.presenter.AuthorizationPresenter.AuthorizationDetailFailure;
 import app.presenter.AuthorizationPresenter.AuthorizationDetailSuccess;

@@ -19,10 +19,9 @@ import com.selsatro.AseguradoraGeneralApp.beans.online_payment.history.APaymentH
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 
-import adapter.AdapterListener;
-import details.ConnectionError;
-import details.ServerError;
-import error.ServiceError;
+import adapters.AdapterListener;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.payment.PolicyDetailsPresenter;
 
 /**
@@ -238,7 +237,7 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
             if (err instanceof ConnectionError) {
                 retryButton.setVisibility(View.GONE);
                 emptyText.setText(v2(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
-            } else if (err instanceof ServerError) {
+            } else if (err instanceof ServiceError) {
                 retryButton.setVisibility(View.GONE);
                 emptyText.setText(v2(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
             }

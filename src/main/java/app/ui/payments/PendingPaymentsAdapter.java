@@ -12,10 +12,10 @@ import androidx.core.content.ContextCompat;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.policies.lite.ALitePolicy;
 
-import adapter.AdapterListener;
-import adapter.BaseAdapter;
-import adapter.BaseViewHolder;
-import incident.IncidentItem;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
+import base.IncidentItem;
 import app.payment.PolicyDetailsPresenter;
 
 /**
@@ -62,7 +62,7 @@ public class PendingPaymentsAdapter extends BaseAdapter {
          * Returns null until the row has been bound once.
          */
         @Override
-        public IncidentItem getPolicy() {
+        public IncidentItem getItem() {
             return policy;
         }
 

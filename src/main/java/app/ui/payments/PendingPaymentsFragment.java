@@ -19,10 +19,10 @@ import com.selsatro.AseguradoraGeneralApp.beans.policies.lite.LiteLifePolicy;
 import com.selsatro.AseguradoraGeneralApp.beans.policies.lite.LiteMedicalPolicy;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
-import errortypes.ConnectionError;
-import errortypes.RequestError;
+import errors.ConnectionError;
+import app.events.ErrorEvent;
 import errors.ServiceError;
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 
 import java.util.List;
 
@@ -223,7 +223,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
             if (error instanceof ConnectionError) {
                 retryButton.setVisibility(View.VISIBLE);
                 retryText.setText(v2(R.string.ServiceConnectionError));
-            } else if (error instanceof RequestError) {
+            } else if (error instanceof ErrorEvent) {
                 retryButton.setVisibility(View.VISIBLE);
                 retryText.setText(v2(R.string.ServiceConnectionError));
             }
@@ -237,7 +237,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
     }
 
     @Override
-    public void onItemAction(Object item, int position, RecyclerView.f0_2 view, RecyclerView.h_2 adapter) {
+    public void onItemAction(Object item, int position, RecyclerView.ViewHolder view, RecyclerView.Adapter adapter) {
     }
 
     /**

@@ -3,8 +3,8 @@ package app.ui.viewtags;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.core.view.c0_2;
-import androidx.core.view.d0_2;
+import androidx.core.view.ViewGroupKt;
+import androidx.core.view.ViewKt;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ public final class ViewDisposer {
     private static final int disposableTagKey = ViewTagIds.disposableTagId;
 
     public static final void disposeDescendants(View v) {
-        Iterator<View> it = d0_2.a(v).iterator();
+        Iterator<View> it = ViewKt.getAllViews(v).iterator();
         while (it.hasNext()) {
             View child = it.next();
             getOrCreateDisposables(child).disposeAll();
@@ -22,7 +22,7 @@ public final class ViewDisposer {
     }
 
     public static final void disposeChildren(ViewGroup viewGroup) {
-        Iterator<View> it = c0_2.a(viewGroup).iterator();
+        Iterator<View> it = ViewGroupKt.getChildren(viewGroup).iterator();
         while (it.hasNext()) {
             View child = it.next();
             getOrCreateDisposables(child).disposeAll();

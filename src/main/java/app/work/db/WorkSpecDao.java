@@ -1,19 +1,19 @@
 package app.work.db;
 
 import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.work.impl.model.WorkSpec;
 
 import java.util.List;
 
-import app.work.WorkStatus;
-
 /**
- * Access to stored work specs, each keyed by a String id; whole rows come back as EmailValidator
+ * Access to stored work specs, each keyed by a String id; whole rows come back as WorkSpec
  * objects.
  */
 public interface WorkSpecDao {
     void deleteById(String id);
 
-    List<EmailValidator> getAll();
+    List<WorkSpec> getAll();
 
     boolean hasUnfinished();
 
@@ -21,19 +21,19 @@ public interface WorkSpecDao {
 
     List<String> getWorkIdsByName(String name);
 
-    List<EmailValidator.WorkInfoPojo> getWorkInfoPojosById(String id);
+    List<WorkSpec.WorkInfoPojo> getWorkInfoPojosById(String id);
 
-    List<EmailValidator> getScheduledBefore(long time);
+    List<WorkSpec> getScheduledBefore(long time);
 
-    WorkStatus.WorkState getStateById(String id);
+    WorkInfo.State getStateById(String id);
 
-    List<EmailValidator> getScheduledWork(int maxLimit);
+    List<WorkSpec> getScheduledWork(int maxLimit);
 
-    EmailValidator getWorkSpecById(String id);
+    WorkSpec getWorkSpecById(String id);
 
     int getRunAttempts(String id);
 
-    void insert(EmailValidator workSpec);
+    void insert(WorkSpec workSpec);
 
     List<String> getWorkIdsByTag(String tag);
 
@@ -44,13 +44,13 @@ public interface WorkSpecDao {
     /**
      * The same state is applied to every id given; calling with no ids passes an empty array.
      */
-    int updateState(WorkStatus.WorkState state, String... ids);
+    int updateState(WorkInfo.State state, String... ids);
 
     void setPeriodStartTime(String id, long periodStartTime);
 
-    List<EmailValidator> getUnfinishedWork();
+    List<WorkSpec> getUnfinishedWork();
 
-    List<EmailValidator> getEligibleWorkSpecs(int maxLimit);
+    List<WorkSpec> getEligibleWorkSpecs(int maxLimit);
 
     void setOutputData(String id, Data outputData);
 

@@ -63,7 +63,7 @@ public class AseguradoraApp extends BaseApplication {
             database.open();
         }
 
-        database.initialize();
+        database.upgrade();
 
         // Settings.Secure.getString can return null, replacing the empty default.
         androidId = getAndroidId();

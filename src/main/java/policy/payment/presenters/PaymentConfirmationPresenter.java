@@ -16,8 +16,8 @@ import com.selsatro.AseguradoraGeneralApp.ui.policies.payment.PaymentConfirmatio
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 

@@ -41,11 +41,11 @@ public class CarIncidentDataFragment extends Fragment {
     }
 
     private void bindViews() {
-        policyText = rootView.findViewById(R.ViewIds.tvPolicy);
-        dateText = rootView.findViewById(R.ViewIds.tvDate);
-        causeText = rootView.findViewById(R.ViewIds.tvCause);
-        insuranceText = rootView.findViewById(R.ViewIds.tvInsurance);
-        descriptionText = rootView.findViewById(R.ViewIds.tvDescription);
+        policyText = rootView.findViewById(R.id.tvPolicy);
+        dateText = rootView.findViewById(R.id.tvDate);
+        causeText = rootView.findViewById(R.id.tvCause);
+        insuranceText = rootView.findViewById(R.id.tvInsurance);
+        descriptionText = rootView.findViewById(R.id.tvDescription);
     }
 
     @Override

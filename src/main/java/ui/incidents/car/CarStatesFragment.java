@@ -52,10 +52,10 @@ public class CarStatesFragment extends Fragment {
     }
 
     private void bindViews() {
-        workshopText = rootView.findViewById(R.ViewIds.tvWorkshop);
-        providerText = rootView.findViewById(R.ViewIds.tvProvider);
-        statesList = rootView.findViewById(R.ViewIds.rvStates);
-        providerLayout = rootView.findViewById(R.ViewIds.linearProvider);
+        workshopText = rootView.findViewById(R.id.tvWorkshop);
+        providerText = rootView.findViewById(R.id.tvProvider);
+        statesList = rootView.findViewById(R.id.rvStates);
+        providerLayout = rootView.findViewById(R.id.linearProvider);
     }
 
     /**

@@ -116,12 +116,12 @@ class IncidentStatesAdapter extends RecyclerView.Adapter<IncidentStatesAdapter.S
 
 		public StatusViewHolder(View v) {
 			super(v);
-			icon = (ImageView) v.findViewById(R.ViewIds.ivUser);
-			title = (CustomTextView) v.findViewById(R.ViewIds.tvName);
-			description = (CustomTextView) v.findViewById(R.ViewIds.tvDescription);
-			card = (CardView) v.findViewById(R.ViewIds.cardView);
-			divider = v.findViewById(R.ViewIds.view);
-			arrow = (ImageView) v.findViewById(R.ViewIds.ivArrow);
+			icon = (ImageView) v.findViewById(R.id.ivUser);
+			title = (CustomTextView) v.findViewById(R.id.tvName);
+			description = (CustomTextView) v.findViewById(R.id.tvDescription);
+			card = (CardView) v.findViewById(R.id.cardView);
+			divider = v.findViewById(R.id.view);
+			arrow = (ImageView) v.findViewById(R.id.ivArrow);
 		}
 
 	}

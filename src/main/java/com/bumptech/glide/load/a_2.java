@@ -9,9 +9,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.RecyclableBufferedStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 public final class a_2 {
     /**
@@ -25,7 +25,7 @@ public final class a_2 {
                 InputStream recyclableBufferedStream = null;
                 int orientation;
                 try {
-                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    recyclableBufferedStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = imageHeaderParser.getOrientation(recyclableBufferedStream, arrayPool);
                 } catch (Throwable throwable) {
                     if (recyclableBufferedStream != null) {
@@ -59,7 +59,7 @@ public final class a_2 {
         // mark/reset is needed to replay the header for each parser, so a stream without it is
         // wrapped in a buffered stream.
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Each parser reads from the marked start and resets afterwards.
         inputStream.mark(5242880);
@@ -118,7 +118,7 @@ public final class a_2 {
                 InputStream recyclableBufferedStream = null;
                 ImageType type;
                 try {
-                    recyclableBufferedStream = new RecyclableBufferedStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    recyclableBufferedStream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = imageHeaderParser.getType(recyclableBufferedStream);
                 } catch (Throwable throwable) {
                     if (recyclableBufferedStream != null) {
@@ -148,7 +148,7 @@ public final class a_2 {
             return ImageType.UNKNOWN;
         }
         if (!inputStream.markSupported()) {
-            inputStream = new RecyclableBufferedStream(inputStream, arrayPool);
+            inputStream = new RecyclableBufferedInputStream(inputStream, arrayPool);
         }
         // Each parser reads from the marked start and resets afterwards.
         inputStream.mark(5242880);

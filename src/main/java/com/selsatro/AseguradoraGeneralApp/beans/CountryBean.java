@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Country catalog entry. toString returns the name, so anything rendered through toString shows

@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.beans;
 
 import java.io.Serializable;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Card data is kept as plain strings exactly as supplied; nothing here parses or validates values.

@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Identity document: type is an int code, and number is a string, so leading zeros and letters are

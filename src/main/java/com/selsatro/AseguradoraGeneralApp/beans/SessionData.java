@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * The defaults describe a user who has not logged in: no session or Facebook ID, firstLogin true,

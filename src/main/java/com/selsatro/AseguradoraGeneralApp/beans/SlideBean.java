@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Slide content. title, description and image are strings, and order is 0 when never set.

@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.beans;
 
 import java.util.Date;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 public class UserBean extends IncidentItem {
 

@@ -3,7 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.beans;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Catalog data for the user form. countryBeanList starts empty, never null, and the getter returns

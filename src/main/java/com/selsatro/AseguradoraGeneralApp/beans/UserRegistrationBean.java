@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.beans;
 
 import java.util.Date;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Registration payload. It mirrors UserBean's identity fields but has a single phone and adds

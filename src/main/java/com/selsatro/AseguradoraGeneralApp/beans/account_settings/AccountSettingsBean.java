@@ -3,7 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.beans.account_settings;
 import java.util.ArrayList;
 import java.util.List;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Account settings. The notification list starts empty, not null, and the getter hands out the

@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.account_settings;
 
-import model.IncidentItem;
+import base.IncidentItem;
 
 /**
  * One named notification toggle; active is false until set.

@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.beans.authorizations;
 
 import java.util.Date;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Holds the date, approver, number and provider of an authorization. The fields are protected, so

@@ -9,9 +9,9 @@ import java.util.List;
 
 import app.common.IdGenerator;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
-import app.serialization.FieldKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An authorization request. Most string fields start as empty strings, so their getters return ""
@@ -259,10 +259,10 @@ public class MyAuthorizationBean extends IncidentItem {
 			this.file = file;
 		}
 
-		@FieldKey("extension")
+		@SerializedName("extension")
 		private String extension;
 
-		@FieldKey("file")
+		@SerializedName("file")
 		private String file;
 	}
 }

@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.brands;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Holds a brand name. remoteId is private and has no accessor in this class.

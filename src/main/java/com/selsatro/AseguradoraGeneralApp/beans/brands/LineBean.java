@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.brands;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Adds only a name to what IncidentItem provides.

@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.brands;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Holds a model year. The year stays 0 until setYear is called.

@@ -3,7 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.beans.emergencies;
 import app.emergencies.EmergencyStatus;
 import app.emergencies.ServiceType;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * An emergency service record. createdAt and closedAt are kept as strings exactly as given, and

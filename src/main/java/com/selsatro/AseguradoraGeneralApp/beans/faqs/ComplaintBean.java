@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.faqs;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Complaint form data. phone is a long, so it reads 0 when unset, and leading zeros or formatting

@@ -3,7 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.beans.faqs;
 import java.io.Serializable;
 import java.util.List;
 
-import app.base.IncidentItem;
+import base.IncidentItem;
 
 /**
  * A named FAQ category with its questions. The order fields are Integer, so they are null rather

@@ -6,7 +6,7 @@ import java.util.List;
 
 import lombok.Getter;
 import lombok.Setter;
-import model.IncidentItem;
+import base.IncidentItem;
 
 @Setter
 @Getter

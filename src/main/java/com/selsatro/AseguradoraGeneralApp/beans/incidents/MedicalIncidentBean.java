@@ -4,7 +4,7 @@ import java.util.Date;
 
 import lombok.Getter;
 import lombok.Setter;
-import model.IncidentItem;
+import base.IncidentItem;
 
 @Setter
 @Getter

@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.support.utils;
 
 import android.content.Context;
 
-import com.selsatro.AseguradoraGeneralApp.app.network.HttpClientProvider;
+import network.HttpClientProvider;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;

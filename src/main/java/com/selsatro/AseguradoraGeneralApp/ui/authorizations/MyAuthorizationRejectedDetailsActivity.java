@@ -14,9 +14,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsatro.AseguradoraGeneralApp.R;
-import com.selsatro.AseguradoraGeneralApp.app.base.EventSubscriber;
-import com.selsatro.AseguradoraGeneralApp.app.common.BaseActivity;
-import com.selsatro.AseguradoraGeneralApp.app.common.DateUtils;
+import base.EventSubscriber;
+import common.BaseActivity;
+import common.DateUtils;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;

@@ -16,14 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatro.AseguradoraGeneralApp.R;
-import com.selsatro.AseguradoraGeneralApp.app.authorizations.ui.MyAuthorizationsAdapter;
-import com.selsatro.AseguradoraGeneralApp.app.base.EventSubscriber;
-import com.selsatro.AseguradoraGeneralApp.app.common.BaseActivity;
-import com.selsatro.AseguradoraGeneralApp.app.errors.ServiceError;
-import com.selsatro.AseguradoraGeneralApp.app.listeners.AdapterListener;
-import com.selsatro.AseguradoraGeneralApp.app.menu.presenter.MainMenuPresenter;
-import com.selsatro.AseguradoraGeneralApp.app.ui.authorizations.MyAuthorizationsPresenter;
-import com.selsatro.AseguradoraGeneralApp.app.util2.AppPreferences;
+import authorizations.ui.MyAuthorizationsAdapter;
+import base.EventSubscriber;
+import common.BaseActivity;
+import errors.ServiceError;
+import adapters.AdapterListener;
+import menu.presenter.MainMenuPresenter;
+import ui.authorizations.MyAuthorizationsPresenter;
+import util2.AppPreferences;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
@@ -115,7 +115,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
     }
 
     @Override
-    public void onItemClick(Object data, int extra, RecyclerView.f0_2 holder, RecyclerView.h_2 next) {
+    public void onItemClick(Object data, int extra, RecyclerView.ViewHolder holder, RecyclerView.Adapter next) {
 
         // Only MyAuthorizationBean items open details; clicks on other data are ignored.
         if (data instanceof MyAuthorizationBean) {
@@ -215,7 +215,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
         }
 
         listAdapter = new MyAuthorizationsAdapter(this, this);
-        listAdapter.attachToRecyclerView(recyclerView);
+        listAdapter.attachTo(recyclerView);
 
         requestButton1.setOnClickListener(new View.OnClickListener() {
             @Override

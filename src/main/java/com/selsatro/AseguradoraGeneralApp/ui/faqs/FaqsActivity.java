@@ -38,10 +38,10 @@ import com.google.android.material.tabs.TabLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import errors.AppError;
-import model.IncidentItem;
-import network.ConnectionError;
-import network.ServiceError;
+import app.events.ErrorEvent;
+import base.IncidentItem;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 /**
  * Shows FAQs, complaints and suggestions as three tabs in a ViewPager. Exactly one of the wait,
@@ -173,7 +173,7 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
      * errors; other errors keep the current tvRetry text.
      */
     @Override
-    public void onError(AppError error) {
+    public void onError(ErrorEvent error) {
         this.hideLoading();
         this.showRetry();
         if (error instanceof ConnectionError || error instanceof ServiceError) {

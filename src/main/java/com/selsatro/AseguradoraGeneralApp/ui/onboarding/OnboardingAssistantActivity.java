@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.base.EventSubscriber;
@@ -92,7 +92,7 @@ public class OnboardingAssistantActivity extends BaseActivity implements Onboard
 
             // Called with the index of the newly shown slide
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 descriptionText.setText(slides.get(position).getDescription());
                 // The last index is size - 1. With 3 slides, pages 0 and 1 show the skip link and
                 // page 2 shows the start button.
@@ -106,7 +106,7 @@ public class OnboardingAssistantActivity extends BaseActivity implements Onboard
             }
 
             @Override
-            public void b(int state) { }
+            public void onPageScrollStateChanged(int state) { }
         });
         // The indicator is bound after setAdapter so it can read the slide count from the pager.
         indicator.setViewPager(viewPager);
@@ -191,7 +191,7 @@ public class OnboardingAssistantActivity extends BaseActivity implements Onboard
      * Fragments and titles are kept in parallel lists. addFragment appends to both, so index i
      * matches in each.
      */
-    class SlidePagerAdapter extends r_2 {
+    class SlidePagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 

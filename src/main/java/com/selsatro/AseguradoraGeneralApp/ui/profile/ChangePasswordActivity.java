@@ -20,9 +20,9 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import app.error.AppError;
-import app.error.network.ConnectionError;
-import app.error.network.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import profile.PasswordPresenter;
 
 /**
@@ -50,8 +50,8 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_change_password);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
-        toolbarTitleView = findViewById(R.ViewIds.tvToolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbarTitleView = findViewById(R.id.tvToolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
@@ -81,13 +81,13 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
     }
 
     private void bindViews() {
-        currentPasswordField = findViewById(R.ViewIds.etCurrentPassword);
-        newPasswordField = findViewById(R.ViewIds.etNewPassword1);
-        confirmPasswordField = findViewById(R.ViewIds.etNewPassword2);
-        saveButton = findViewById(R.ViewIds.btSave);
-        currentPasswordLayout = findViewById(R.ViewIds.til_current_password);
-        newPasswordLayout = findViewById(R.ViewIds.til_new_password);
-        confirmPasswordLayout = findViewById(R.ViewIds.til_password_confirm);
+        currentPasswordField = findViewById(R.id.etCurrentPassword);
+        newPasswordField = findViewById(R.id.etNewPassword1);
+        confirmPasswordField = findViewById(R.id.etNewPassword2);
+        saveButton = findViewById(R.id.btSave);
+        currentPasswordLayout = findViewById(R.id.til_current_password);
+        newPasswordLayout = findViewById(R.id.til_new_password);
+        confirmPasswordLayout = findViewById(R.id.til_password_confirm);
 
     }
 
@@ -139,8 +139,8 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
         // Kept in a field so the OK listener can dismiss the same dialog it belongs to.
         successDialog = new Dialog(this);
         successDialog.setContentView(R.layout.dialog_change_password_success);
-        TextView okButton = successDialog.findViewById(R.ViewIds.tvOk);
-        TextView bodyView = successDialog.findViewById(R.ViewIds.tvBody);
+        TextView okButton = successDialog.findViewById(R.id.tvOk);
+        TextView bodyView = successDialog.findViewById(R.id.tvBody);
         bodyView.setText(message);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,10 +183,10 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
     }
 
     /**
-     * Only connection and service errors show a toast. Any other AppError just hides the progress.
+     * Only connection and service errors show a toast. Any other ErrorEvent just hides the progress.
      */
     @Override
-    public void showError(AppError error) {
+    public void showError(ErrorEvent error) {
         String message;
         hideLoading2();
         if (error instanceof ConnectionError) {

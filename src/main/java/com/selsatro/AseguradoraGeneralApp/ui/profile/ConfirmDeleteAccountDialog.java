@@ -24,8 +24,8 @@ public class ConfirmDeleteAccountDialog extends Dialog {
     }
 
     private void bindViews() {
-        cancelButton = findViewById(R.ViewIds.tvCancel);
-        confirmButton = findViewById(R.ViewIds.tvOk);
+        cancelButton = findViewById(R.id.tvCancel);
+        confirmButton = findViewById(R.id.tvOk);
     }
 
     private void onCancelClicked(View view) {

@@ -46,7 +46,7 @@ import event.bus.EventBusHelper;
 
 import events.ProfileUpdatedEvent;
 
-import failures.RequestFailure;
+import app.events.ErrorEvent;
 
 import photopicker.PhotoPicker;
 import photopicker.PhotoPickerCallback;
@@ -129,7 +129,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
      * view.
      */
     @Override
-    public void onServiceFailure(RequestFailure e) {
+    public void onServiceFailure(ErrorEvent e) {
         hideLoading2();
         String error;
         if (e instanceof ConnectionError) {

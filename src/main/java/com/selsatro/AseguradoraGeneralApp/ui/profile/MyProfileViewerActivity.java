@@ -21,9 +21,9 @@ import com.mikhaellopez.circularimageview.CircularImageView;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
-import app.error.AppError;
-import app.error.network.ConnectionError;
-import app.error.network.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.spinners.DocumentType;
 import app.util2.ImageLoader;
 import help.HelpLauncher;
@@ -58,8 +58,8 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile_viewer);
-        Toolbar toolbar = findViewById(R.ViewIds.toolbar);
-        toolbarTitleView = findViewById(R.ViewIds.tvToolbarTitle);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbarTitleView = findViewById(R.id.tvToolbarTitle);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
@@ -85,20 +85,20 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
     }
 
     private void bindViews(){
-        avatarView = findViewById(R.ViewIds.ivAvatar);
-        fullNameView = findViewById(R.ViewIds.tvFullname);
-        editButton = findViewById(R.ViewIds.btEdit);
-        emailView = findViewById(R.ViewIds.tvEmail);
-        documentNumberView = findViewById(R.ViewIds.tvDocumentNumber);
-        documentTypeView = findViewById(R.ViewIds.tvDocumentType);
-        nitView = findViewById(R.ViewIds.tvNit);
-        birthdayView = findViewById(R.ViewIds.tvBirthday);
-        phoneView = findViewById(R.ViewIds.tvPhone);
-        passwordChangeView = findViewById(R.ViewIds.tvPasswordChange);
-        deleteAccountView = findViewById(R.ViewIds.tvDeleteAccount);
-        signOutView = findViewById(R.ViewIds.tvSignout);
-        contentView = findViewById(R.ViewIds.lyContent);
-        loadingView = findViewById(R.ViewIds.lyWait);
+        avatarView = findViewById(R.id.ivAvatar);
+        fullNameView = findViewById(R.id.tvFullname);
+        editButton = findViewById(R.id.btEdit);
+        emailView = findViewById(R.id.tvEmail);
+        documentNumberView = findViewById(R.id.tvDocumentNumber);
+        documentTypeView = findViewById(R.id.tvDocumentType);
+        nitView = findViewById(R.id.tvNit);
+        birthdayView = findViewById(R.id.tvBirthday);
+        phoneView = findViewById(R.id.tvPhone);
+        passwordChangeView = findViewById(R.id.tvPasswordChange);
+        deleteAccountView = findViewById(R.id.tvDeleteAccount);
+        signOutView = findViewById(R.id.tvSignout);
+        contentView = findViewById(R.id.lyContent);
+        loadingView = findViewById(R.id.lyWait);
     }
 
     private void onPasswordChangeClicked(View view) {
@@ -190,7 +190,7 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
             deleteSuccessDialog = new Dialog(this);
             deleteSuccessDialog.setContentView(R.layout.dialog_delete_account_success);
             deleteSuccessDialog.setCancelable(false);
-            TextView okButton = deleteSuccessDialog.findViewById(R.ViewIds.tvOk);
+            TextView okButton = deleteSuccessDialog.findViewById(R.id.tvOk);
             okButton.setOnClickListener(v -> onDeleteSuccessConfirmed(v));
             deleteSuccessDialog.show();
         } else {
@@ -233,10 +233,10 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
     }
 
     /**
-     * Only connection and service errors show a toast. Other AppError types are silently dropped.
+     * Only connection and service errors show a toast. Other ErrorEvent types are silently dropped.
      */
     @Override
-    public void showError(AppError error) {
+    public void showError(ErrorEvent error) {
         String message;
         hideLoading2();
         if (error instanceof ConnectionError) {

@@ -56,8 +56,7 @@ import app.spinners.FlagSpinnerAdapter;
 import app.util2.AppPreferences;
 
 import errors.ServiceError;
-import failures.ConnectionError;
-import failures.ServerError;
+import errors.ConnectionError;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -1066,7 +1065,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         if(error instanceof ConnectionError){
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceConnectionError), this);
 
-        }else if(error instanceof ServerError) {
+        }else if(error instanceof ServiceError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceError), this);
         }
     }

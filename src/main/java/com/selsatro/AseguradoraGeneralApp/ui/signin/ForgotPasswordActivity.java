@@ -31,7 +31,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import errors.ConnectionError;
 import errors.ServiceError;
-import network.BaseError;
+import app.events.ErrorEvent;
 
 /**
  * Pantalla para solicitar la recuperación de contraseña a partir del correo.
@@ -210,13 +210,13 @@ public class ForgotPasswordActivity extends BaseActivity implements LoginView
     }
 
     @Override
-    public void onServiceError(BaseError error)
+    public void onServiceError(ErrorEvent error)
     {
         hideLoading2();
         
         String title, message;
         
-        // Only these two error types show a dialog; any other BaseError just hides the loader.
+        // Only these two error types show a dialog; any other ErrorEvent just hides the loader.
         if (error instanceof ConnectionError)
         {
             title = getString(R.string.dialog_message);

@@ -22,7 +22,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 
 import errors.ConnectionError;
 import errors.ServiceError;
-import network.BaseError;
+import app.events.ErrorEvent;
 
 /**
  * Activity encargada de actualizar la contraseña luego de que se haya hecho la
@@ -122,13 +122,13 @@ public class RecoveryPasswordActivity extends BaseActivity implements Credential
     }
 
     @Override
-    public void onServiceError(BaseError error)
+    public void onServiceError(ErrorEvent error)
     {
         hideLoading2();
 
         String title, message;
 
-        // Only connection and service errors show a dialog; other BaseError types only hide the
+        // Only connection and service errors show a dialog; other ErrorEvent types only hide the
         // loader.
         if (error instanceof ConnectionError)
         {

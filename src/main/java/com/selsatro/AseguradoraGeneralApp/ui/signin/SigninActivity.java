@@ -38,10 +38,9 @@ import app.util2.InputValidators;
 
 import device.DeviceInfo;
 
-import error.ServiceError;
+import errors.ServiceError;
 
-import failure.ConnectionError;
-import failure.ServerError;
+import errors.ConnectionError;
 
 import app.base.EventSubscriber;
 
@@ -205,7 +204,7 @@ public class SigninActivity extends BaseActivity implements FacebookLoginPresent
         if (error instanceof ConnectionError) {
             description = getString(R.string.dialog_message);
             title = getString(R.string.ServiceConnectionError);
-        } else if (error instanceof ServerError) {
+        } else if (error instanceof ServiceError) {
             description = getString(R.string.dialog_message);
             title = getString(R.string.ServiceError);
         } else {

@@ -24,8 +24,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.account_settings.NotificationSet
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import errors.ServiceError;
-import network.ConnectionError;
-import network.ServerError;
+import errors.ConnectionError;
 import settings.AccountSettingsPresenter;
 
 /**
@@ -171,7 +170,7 @@ public class AccountSettingsActivity extends BaseActivity implements AccountSett
         // progress and leaves the screen as it is.
         if (error instanceof ConnectionError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceConnectionError), context);
-        } else if (error instanceof ServerError) {
+        } else if (error instanceof ServiceError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceError), context);
         }
     }

@@ -52,7 +52,7 @@ import app.common.StringUtils;
 import device.DeviceInfo;
 import errors.ConnectionError;
 import errors.ServiceError;
-import failures.RequestError;
+import app.events.ErrorEvent;
 import presenters.RegistrationPresenter;
 import app.spinners.DocumentType;
 import app.spinners.DocumentTypeSpinnerAdapter;
@@ -1125,10 +1125,10 @@ protected void onBusEvent(Object delta, Object changes) {
 
     /**
      * Only ConnectionError and ServiceError get a dialog, and pressing OK on either closes the
-     * screen. Any other RequestError only hides the loading dialog.
+     * screen. Any other ErrorEvent only hides the loading dialog.
      */
     @Override
-    public void onRequestError(RequestError error) {
+    public void onRequestError(ErrorEvent error) {
         hideLoading2();
         if (error instanceof ConnectionError) {
             showConfirmDialog(getString(R.string.dialog_message),

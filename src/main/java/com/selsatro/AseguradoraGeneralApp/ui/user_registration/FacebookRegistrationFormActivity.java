@@ -54,8 +54,7 @@ import app.spinners.FlagSpinnerAdapter;
 import app.util2.InputValidators;
 
 import facebook.FacebookUserBean;
-import errortypes.ConnectionError;
-import errortypes.ServiceErrorMarker;
+import errors.ConnectionError;
 import errors.ServiceError;
 import device.DeviceInfo;
 import presenters.RegistrationPresenter2;
@@ -822,12 +821,12 @@ public class FacebookRegistrationFormActivity extends BaseActivity implements Re
     @Override
     public void onRegistrationError(ServiceError error) {
         hideLoading2();
-        // Errors that are neither a ConnectionError nor a ServiceErrorMarker hide the loading view
+        // Errors that are neither a ConnectionError nor a ServiceError hide the loading view
         // but show no message.
         if (error instanceof ConnectionError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceConnectionError), this);
 
-        } else if (error instanceof ServiceErrorMarker) {
+        } else if (error instanceof ServiceError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceError), this);
 
         }

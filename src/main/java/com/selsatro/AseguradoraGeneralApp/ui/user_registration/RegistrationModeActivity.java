@@ -23,9 +23,9 @@ import com.selsatro.AseguradoraGeneralApp.beans.UserBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.facebook.FacebookSdk;
 import com.facebook.login.widget.LoginButton;
-import errors.RequestError;
-import failures.ConnectionError;
-import failures.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import presenter.RegistrationModePresenter;
 
 /**
@@ -199,7 +199,7 @@ public class RegistrationModeActivity extends BaseActivity implements Registrati
      * showing anything.
      */
     @Override
-    public void onRequestError(RequestError result) {
+    public void onRequestError(ErrorEvent result) {
         hideLoading();
         String title;
         String message;

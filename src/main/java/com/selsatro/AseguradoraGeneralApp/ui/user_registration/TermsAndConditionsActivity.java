@@ -23,7 +23,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.selsatro.AseguradoraGeneralApp.ui.policies.main.MyPoliciesActivity;
-import errors.RequestError;
+import app.events.ErrorEvent;
 import presenter.RegistrationPresenter;
 
 /**
@@ -208,7 +208,7 @@ public class TermsAndConditionsActivity extends BaseActivity implements Registra
     }
 
     @Override
-    public void onRequestError(RequestError result) {
+    public void onRequestError(ErrorEvent result) {
     }
 
     //endregion

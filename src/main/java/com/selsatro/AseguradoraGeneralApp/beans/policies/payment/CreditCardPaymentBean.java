@@ -6,7 +6,7 @@ import java.util.List;
 
 import base.IncidentItem;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One card payment: a single Payment holding the payer and card, plus a list that may mix medical,
@@ -19,13 +19,13 @@ public class CreditCardPaymentBean extends IncidentItem {
      */
     public static class Payment implements Serializable {
 
-        @c_2("name")
+        @SerializedName("name")
         protected String name;
 
-        @c_2("fiscal_id")
+        @SerializedName("fiscal_id")
         protected String fiscalId;
 
-        @c_2("card")
+        @SerializedName("card")
         protected Card card = new Card();
 
         public Card getCard() {
@@ -46,16 +46,16 @@ public class CreditCardPaymentBean extends IncidentItem {
      */
     public static class Card implements Serializable {
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("security_code")
+        @SerializedName("security_code")
         protected String securityCode;
 
-        @c_2("due_month")
+        @SerializedName("due_month")
         protected String dueMonth;
 
-        @c_2("due_year")
+        @SerializedName("due_year")
         protected String dueYear;
 
         public String getNumber() {
@@ -85,16 +85,16 @@ public class CreditCardPaymentBean extends IncidentItem {
      */
     public static class Fee implements Serializable {
 
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currencySign;
 
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
 
-        @c_2("id")
+        @SerializedName("id")
         protected long id;
 
-        @c_2("number")
+        @SerializedName("number")
         protected long number;
 
         public double getAmount() {
@@ -120,10 +120,10 @@ public class CreditCardPaymentBean extends IncidentItem {
 
     public static class PlannedPremium implements Serializable {
 
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currencySign;
 
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
 
         public double getAmount() {
@@ -141,10 +141,10 @@ public class CreditCardPaymentBean extends IncidentItem {
 
     public static class LoanFee implements Serializable {
 
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currencySign;
 
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
 
         public double getAmount() {
@@ -166,23 +166,23 @@ public class CreditCardPaymentBean extends IncidentItem {
      */
     public static abstract class APolicyPayment extends IncidentItem {
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
 
-        @c_2("category")
+        @SerializedName("category")
         protected String category;
 
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currencySign;
 
         /**
          * Boxed, so it can be null while unset. Unboxing getTotalAmount() into a double then
          * throws NullPointerException.
          */
-        @c_2("total_amount")
+        @SerializedName("total_amount")
         protected Double totalAmount;
 
         @Override
@@ -221,7 +221,7 @@ public class CreditCardPaymentBean extends IncidentItem {
 
     public static class MedicalPolicy extends APolicyPayment {
 
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> feesList = new ArrayList<>();
 
         /**
@@ -244,7 +244,7 @@ public class CreditCardPaymentBean extends IncidentItem {
 
     public static class DamagePolicy extends APolicyPayment {
 
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> feesList = new ArrayList<>();
 
         /**
@@ -268,10 +268,10 @@ public class CreditCardPaymentBean extends IncidentItem {
 
     public static class LifePolicy extends APolicyPayment {
 
-        @c_2("planned_premium")
+        @SerializedName("planned_premium")
         protected PlannedPremium plannedPremium = new PlannedPremium();
 
-        @c_2("loan_fee")
+        @SerializedName("loan_fee")
         protected LoanFee loanFee = new LoanFee();
 
         /**
@@ -303,10 +303,10 @@ public class CreditCardPaymentBean extends IncidentItem {
      * payment and policiesList start non-null and have no setters, so callers fill them in place
      * through the getters.
      */
-    @c_2("payment")
+    @SerializedName("payment")
     protected Payment payment = new Payment();
 
-    @c_2("policies")
+    @SerializedName("policies")
     protected List<APolicyPayment> policiesList = new ArrayList<>();
 
     @Override

@@ -48,7 +48,7 @@ import spinner.SimpleSpinnerAdapter;
 import spinner.SpinnerItem;
 import errors.ConnectionError;
 import errors.ServiceError;
-import failures.RequestError;
+import app.events.ErrorEvent;
 import compression.ImageCompressor;
 
 import java.io.File;
@@ -456,11 +456,11 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
     }
 
     /**
-     * Connection and service errors show a message and close the screen. Any other RequestError
+     * Connection and service errors show a message and close the screen. Any other ErrorEvent
      * only hides the loading indicator.
      */
     @Override
-    public void onServiceError(RequestError error) {
+    public void onServiceError(ErrorEvent error) {
         hideLoading2();
         int messageId;
         if (error instanceof ConnectionError) {

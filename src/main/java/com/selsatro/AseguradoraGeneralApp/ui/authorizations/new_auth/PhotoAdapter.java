@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 
-import items.IncidentItem;
+import base.IncidentItem;
 import adapters.BaseAdapter;
 import adapters.BaseViewHolder;
 
@@ -27,7 +27,7 @@ public class PhotoAdapter extends BaseAdapter {
     }
 
     @Override
-    public BaseViewHolder createHolder(View viewItem) {
+    public BaseViewHolder createViewHolder(View viewItem) {
         return new PhotoViewHolder(viewItem);
     }
 
@@ -48,7 +48,7 @@ public class PhotoAdapter extends BaseAdapter {
         }
 
         @Override
-        public void bindItem(IncidentItem incidentItem) {
+        public void bind(IncidentItem incidentItem) {
             // Every item given to this adapter must be a MyAuthorizationBean.Photo, otherwise this
             // cast throws.
             photo = (MyAuthorizationBean.Photo)incidentItem;

@@ -25,10 +25,9 @@ import adapters.CardsAdapter;
 import app.common.BaseActivity;
 import cards.CardsPresenter;
 import errors.ServiceError;
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 import app.menu.presenter.MainMenuPresenter;
-import network.ConnectionError;
-import network.ServerError;
+import errors.ConnectionError;
 import app.base.EventSubscriber;
 import app.util2.AppPreferences;
 
@@ -86,7 +85,7 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
     }
 
     @Override
-    public void onItemClick(Object item, int position, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 adapter) {
+    public void onItemClick(Object item, int position, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter) {
         // Clicks on items that are not ElectronicCardBean are ignored.
         if (item instanceof ElectronicCardBean) {
             cardsPresenter.onCardSelected((ElectronicCardBean) item);
@@ -130,7 +129,7 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
 
         // Only connection and server errors replace the retry text. Other ServiceError kinds leave
         // it unchanged, and no layout switch happens here.
-        if (serviceError instanceof ConnectionError || serviceError instanceof ServerError) {
+        if (serviceError instanceof ConnectionError || serviceError instanceof ServiceError) {
             CustomTextView tvMessage = (CustomTextView) findViewById(R.id.tvRetry);
             tvMessage.setText(getString(R.string.ServiceConnectionError));
         }
@@ -188,7 +187,7 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
         cardsLoader.setup();
 
         cardsAdapter = new CardsAdapter(this, this);
-        cardsAdapter.attachToRecyclerView(cardsList);
+        cardsAdapter.attachTo(cardsList);
         // The wait layout stays up until showCards or showError switches it.
         showLoading3();
 

@@ -11,13 +11,13 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapters.AdapterListener;
+import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.emergencies.EmergencyListPresenter;
 import app.emergencies.adapter.EmergencyAdapter;
 import app.menu.presenter.MainMenuPresenter;
-import app.network.ServiceError;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -96,7 +96,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 	}
 
 	@Override
-	public void onItemClick(Object bean, int position, RecyclerView.f0_2 holder, RecyclerView.h_2 adapter) {
+	public void onItemClick(Object bean, int position, RecyclerView.ViewHolder holder, RecyclerView.Adapter adapter) {
 		if (bean instanceof EmergencyBean) {
 			presenter.openDetail((EmergencyBean) bean);
 		}

@@ -34,8 +34,8 @@ import com.selsatro.AseguradoraGeneralApp.ui.emergencies.historial.EmergenciesHi
 import callbacks.ConfirmCallback;
 import errors.ConnectionError;
 import errors.ServiceError;
-import listeners.AdapterListener;
-import requests.RequestError;
+import adapters.AdapterListener;
+import app.events.ErrorEvent;
 
 import java.util.List;
 
@@ -277,7 +277,7 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
     }
 
     @Override
-    public void onItemClick(Object o, int i, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 adapter) {
+    public void onItemClick(Object o, int i, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter) {
 
         // Only policy items open the dialog. Other items are ignored.
         if (o instanceof EmergencyBean.Policy) {
@@ -286,7 +286,7 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
     }
 
     @Override
-    public void onServiceError(RequestError error) {
+    public void onServiceError(ErrorEvent error) {
 
         this.hideLoading2();
 

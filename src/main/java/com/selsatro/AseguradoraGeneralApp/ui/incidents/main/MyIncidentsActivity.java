@@ -22,8 +22,8 @@ import app.incidents4.IncidentsPresenter;
 
 import app.common.BaseActivity;
 import app.base.EventSubscriber;
-import model.IncidentItem;
-import service.ServiceError;
+import base.IncidentItem;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 import app.menu.presenter.MainMenuPresenter;
 import app.incidents2.IncidentsTabFragment;

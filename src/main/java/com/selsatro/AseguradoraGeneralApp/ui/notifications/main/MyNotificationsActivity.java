@@ -27,7 +27,7 @@ import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.menu.presenter.MainMenuPresenter;
 import app.notifications.NotificationsPresenterScreen;
-import service.ServiceError;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.R;

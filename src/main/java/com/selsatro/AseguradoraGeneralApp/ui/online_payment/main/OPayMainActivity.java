@@ -29,7 +29,7 @@ import app.menu.presenter.MainMenuPresenter;
 import app.payment.PolicyDetailsPresenter;
 import app.ui.payments.OPayHistoryFragment;
 import app.ui.payments.PendingPaymentsFragment;
-import service.ServiceError;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 
 /**

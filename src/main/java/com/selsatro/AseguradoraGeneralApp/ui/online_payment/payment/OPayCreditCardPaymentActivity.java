@@ -33,11 +33,11 @@ import app.common.BaseActivity;
 import common.CardNumberWatcher;
 import common.ExpiryDateWatcher;
 import app.common.MonthPickerFragment;
-import error.RequestError;
+import app.events.ErrorEvent;
 import io.card.payment.CardIOActivity;
 import io.card.payment.CreditCard;
-import network.ConnectionError;
-import network.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.payment.PaymentDetailsPresenter;
 import app.util2.InputValidators;
 
@@ -209,7 +209,7 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(ErrorEvent error) {
         hideLoading2();
 
         // Only connection and service errors show a toast and close the screen. Any other error

@@ -25,9 +25,9 @@ import adapter.IncidentItemsAdapter;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import error.RequestError;
-import network.ConnectionError;
-import network.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import app.payment.IncidentPaymentPresenter;
 
 public class OPayPaymentConfirmationActivity extends BaseActivity implements IncidentPaymentPresenter.IncidentPaymentView {
@@ -105,7 +105,7 @@ public class OPayPaymentConfirmationActivity extends BaseActivity implements Inc
 
         // The adapter starts with no items.
         itemsAdapter = new IncidentItemsAdapter(this, null);
-        itemsAdapter.setRecyclerView(itemsList);
+        itemsAdapter.attachTo(itemsList);
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class OPayPaymentConfirmationActivity extends BaseActivity implements Inc
     }
 
     @Override
-    public void onError(RequestError error) {
+    public void onError(ErrorEvent error) {
         hideLoading2();
 
         // Only connection and service errors show a toast and close the screen. Other errors leave

@@ -15,10 +15,10 @@ import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.APolicyP
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.DamagePolicyPendingBean;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.FeeBean;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.MedicalPolicyPendingBean;
-import adapter.AdapterListener;
-import adapter.BaseAdapter;
-import adapter.BaseViewHolder;
-import model.IncidentItem;
+import adapters.AdapterListener;
+import adapters.BaseAdapter;
+import adapters.BaseViewHolder;
+import base.IncidentItem;
 
 /**
  * RecyclerView adapter for traditional fees of one policy. It uses item_loan, the same layout as
@@ -54,12 +54,12 @@ public class FeesAdapter extends BaseAdapter {
         }
 
         @Override
-        public IncidentItem getFee() {
+        public IncidentItem getItem() {
             return this.fee;
         }
 
         @Override
-        public void bindFee(IncidentItem fee) {
+        public void bind(IncidentItem fee) {
 
             // Items must be FeeBean, otherwise this cast throws ClassCastException.
             this.fee = (FeeBean)fee;

@@ -37,7 +37,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import dialog.ConfirmCallback;
 import dialog.ConfirmDialog;
-import error.ServiceError;
+import errors.ServiceError;
 
 import java.util.ArrayList;
 import java.util.List;

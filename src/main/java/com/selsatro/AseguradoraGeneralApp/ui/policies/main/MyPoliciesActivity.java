@@ -34,7 +34,7 @@ import app.menu.presenter.MainMenuPresenter;
 import app.policies.main.MyPoliciesPresenter;
 import y3.ActivePoliciesFragment;
 import y3.ExpiredPoliciesFragment;
-import service.ServiceError;
+import errors.ServiceError;
 import app.util2.AppPreferences;
 
 import java.util.ArrayList;

@@ -37,9 +37,8 @@ import common.CardNumberWatcher;
 import common.ExpiryDateWatcher;
 import app.common.MonthPickerFragment;
 import errors.ConnectionError;
-import errors.ServerError;
+import errors.ServiceError;
 import policy.payment.presenters.PaymentConfirmationPresenter;
-import service.ServiceError;
 import app.util2.InputValidators;
 
 /**
@@ -243,7 +242,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
 
         if(e instanceof ConnectionError){
             message_id = R.string.ServiceConnectionError;
-        } else if(e instanceof ServerError){
+        } else if(e instanceof ServiceError){
             message_id = R.string.ServiceError;
         }
 

@@ -18,7 +18,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import models.ServiceError;
+import errors.ServiceError;
 import policy.payment.presenters.PaymentMadePresenter;
 
 /**

@@ -28,7 +28,7 @@ import app.common.NumberFormatUtils;
 import app.common.ValueHolder;
 import app.util2.DecimalInputWatcherWithListener;
 import app.util2.ValueChangeListener;
-import models.IncidentItem;
+import base.IncidentItem;
 
 /**
  * Binds FeeBean rows, each with a checkbox. rate converts between dollars and quetzales, both for
@@ -265,7 +265,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
                                 obj.setValue("Edit fee");
                                 // PendingPaymentsActivity recalculates its total on this value, so
                                 // the text must match there exactly.
-                                EventBus.c().l(obj);
+                                EventBus.getDefault().post(obj);
                             } catch (Exception e) {
 
                                 // Show an error message

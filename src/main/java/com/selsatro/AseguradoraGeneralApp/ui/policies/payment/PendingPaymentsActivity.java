@@ -39,9 +39,9 @@ import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
 import app.common.ValueHolder;
 import errors.ConnectionError;
-import models.IncidentItem;
+import base.IncidentItem;
 import policy.payment.presenters.PolicyPaymentPresenter;
-import services.ServiceError;
+import errors.ServiceError;
 
 /**
  * Screen listing a policy's pending fees grouped by endorsement. The user picks fees and confirms
@@ -135,7 +135,7 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
     }
 
     @Override
-    public void onItemAction(Object obj, int position, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 launcher) {
+    public void onItemAction(Object obj, int position, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter launcher) {
     }
 
     /**
@@ -276,7 +276,7 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
                     }
                 });
 
-                adapter.attachToRecyclerView(recyclerView);
+                adapter.attachTo(recyclerView);
                 adapter.setItems(endorsementBean.getFeesBeanList());
 
                 endorsementsContainer.addView(createdView);
@@ -517,12 +517,12 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 }

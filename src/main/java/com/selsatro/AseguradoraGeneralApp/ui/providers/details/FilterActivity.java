@@ -18,7 +18,7 @@ import app.common.BaseActivity;
 import app.base.EventSubscriber;
 import app.provider.ui.ProviderPresenter;
 import app.provider.ui.ProviderPresenter.ProviderView;
-import service.ServiceError;
+import errors.ServiceError;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.CountryBean;

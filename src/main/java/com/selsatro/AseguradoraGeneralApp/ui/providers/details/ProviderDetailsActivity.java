@@ -31,7 +31,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import app.errors.ServiceError;
+import errors.ServiceError;
 import app.provider.ui.ProviderPresenter;
 import app.util2.AppPreferences;
 import app.util2.ImageLoader;

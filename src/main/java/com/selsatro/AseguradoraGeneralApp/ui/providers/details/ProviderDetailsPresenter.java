@@ -12,11 +12,10 @@ import com.selsatro.AseguradoraGeneralApp.beans.providers.ZoneBean;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
-import app.errors.ServiceError;
-import app.events.ResponseEvent;
+import errors.ServiceError;
+import events.ResponseEvent;
 import app.providers3.ProviderSearchFilter;
-import app.network.ConnectionError;
-import app.network.ServerError;
+import errors.ConnectionError;
 import app.providers2.ProviderInteractor;
 
 import java.util.List;
@@ -158,9 +157,9 @@ public class ProviderDetailsPresenter extends EventSubscriber
             view.onZonesError(departmentsFailureStub.getError().getTitle(), departmentsFailureStub.getError().getMessage());
         }
 
-        if(event instanceof ConnectionError || event instanceof ServerError)
+        if(event instanceof ConnectionError || event instanceof ServiceError)
         {
-            // ConnectionError and ServerError are both handled as ServiceError and passed to the
+            // ConnectionError and ServiceError are both handled as ServiceError and passed to the
             // view unchanged.
             ServiceError error = (ServiceError)event;
 

@@ -42,9 +42,9 @@ import errors.ConnectionError;
 import errors.ServiceError;
 import event.bus.EventBusHelper;
 import app.providers3.ProviderSearchFilter;
-import incidents.IncidentItem;
+import base.IncidentItem;
 import app.util2.AppPreferences;
-import service.RequestError;
+import app.events.ErrorEvent;
 import app.emergency.spinner.CountrySpinnerAdapter;
 import app.emergency.spinner.DepartmentSpinnerAdapter;
 import app.emergency.spinner.MunicipalitySpinnerAdapter;
@@ -690,10 +690,10 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
     }
 
     /**
-     * Only connection and service errors produce a toast. Any other RequestError is ignored.
+     * Only connection and service errors produce a toast. Any other ErrorEvent is ignored.
      */
     @Override
-    public void showRequestError(RequestError error) {
+    public void showRequestError(ErrorEvent error) {
         String message = "";
         if (error instanceof ConnectionError) {
             message = getString(R.string.ServiceConnectionError);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import app.failure.Failure;
+import app.events.ErrorEvent;
 import app.quotation.ProductPresenter;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -24,8 +24,8 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import app.details.QuotationDetailsAdapter;
 import app.details.QuotationDetailsModel;
 
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 public class QuotationDetailsActivity extends BaseActivity implements ProductPresenter.ProductView {
 
@@ -118,7 +118,7 @@ public class QuotationDetailsActivity extends BaseActivity implements ProductPre
     }
 
     @Override
-    public void showServiceError(Failure failure) {
+    public void showServiceError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.PdfUtils;
-import app.failure.Failure;
+import app.events.ErrorEvent;
 import app.quotation.GenAutoPresenter;
 import app.util2.AppPreferences;
 import app.util2.InputValidators;
@@ -36,8 +36,8 @@ import app.summaries.PaymentPlansGENAutoAdapter;
 
 import java.util.Locale;
 
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 public class QuotationGENAutoSummaryActivity extends BaseActivity implements GenAutoPresenter.GenAutoView {
 
@@ -223,7 +223,7 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
     }
 
     @Override
-    public void showServiceError(Failure failure) {
+    public void showServiceError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.PdfUtils;
-import app.failure.Failure;
+import app.events.ErrorEvent;
 import app.quotation.MediflexPresenter;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -33,8 +33,8 @@ import app.summaries.PaymentPlansMediflexAdapter;
 
 import java.util.List;
 
-import app.errors.ConnectionError;
-import app.errors.ServiceError;
+import errors.ConnectionError;
+import errors.ServiceError;
 
 public class QuotationMediflexSummaryActivity extends BaseActivity implements MediflexPresenter.MediflexView {
 
@@ -201,7 +201,7 @@ public class QuotationMediflexSummaryActivity extends BaseActivity implements Me
     }
 
     @Override
-    public void showServiceError(Failure failure) {
+    public void showServiceError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {

@@ -4,7 +4,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Response to creating an authorization. Only authorization_number is read from the content.
@@ -56,7 +56,7 @@ public class CreateAuthorizationResponse extends AResponse implements Serializab
 
         //region Objetos
 
-        @JsonName(value = "authorization_number")
+        @SerializedName(value = "authorization_number")
         private String authorization_number;
 
         //endregion

@@ -7,7 +7,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 import app.common.DateUtils;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Detail response for a single authorization, built from the "authorization" content object.
@@ -68,33 +68,33 @@ public class GetAutorizationDetailResponse extends AResponse {
 		
 		//region Objetos
 		
-		@JsonName(value = "authorization")
+		@SerializedName(value = "authorization")
 		protected Authorization authorization;
-		@JsonName(value = "authorized")
+		@SerializedName(value = "authorized")
 		protected boolean authorized;
-		@JsonName(value = "created_at")
+		@SerializedName(value = "created_at")
 		protected String created_at;
-		@JsonName(value = "description")
+		@SerializedName(value = "description")
 		protected String description;
-		@JsonName(value = "id")
+		@SerializedName(value = "id")
 		protected String id;
-		@JsonName(value = "insured")
+		@SerializedName(value = "insured")
 		protected String insured;
-		@JsonName(value = "patient")
+		@SerializedName(value = "patient")
 		protected String patient;
-		@JsonName(value = "policy")
+		@SerializedName(value = "policy")
 		protected String policy;
-		@JsonName(value = "preauthorization_number")
+		@SerializedName(value = "preauthorization_number")
 		protected String preauthorization_number;
-		@JsonName(value = "reason_for_rejection")
+		@SerializedName(value = "reason_for_rejection")
 		protected String reason_for_rejection;
-		@JsonName(value = "rejected")
+		@SerializedName(value = "rejected")
 		protected boolean rejected;
-		@JsonName(value = "status")
+		@SerializedName(value = "status")
 		protected String status;
-		@JsonName(value = "type")
+		@SerializedName(value = "type")
 		protected int type;
-		@JsonName(value = "type_name")
+		@SerializedName(value = "type_name")
 		protected String type_name;
 		
 		//endregion
@@ -108,7 +108,7 @@ public class GetAutorizationDetailResponse extends AResponse {
 			bean.setIdentifier(id);
 			bean.setPolicy(policy);
 			bean.setType(type);
-			bean.setTypeName(type_name);
+			bean.setTypeName2(type_name);
 			// The date is parsed day first with "dd/MM/yyyy", so "05/03/…" means 5 March, not May
 			// 3.
 			bean.setCreatedAt(DateUtils.parseDate(created_at, "dd/MM/yyyy"));
@@ -139,13 +139,13 @@ public class GetAutorizationDetailResponse extends AResponse {
 		
 		//region Objetos
 		
-		@JsonName(value = "approved_by")
+		@SerializedName(value = "approved_by")
 		protected String approved_by;
-		@JsonName(value = "date")
+		@SerializedName(value = "date")
 		protected String date;
-		@JsonName(value = "number")
+		@SerializedName(value = "number")
 		protected String number;
-		@JsonName(value = "provider")
+		@SerializedName(value = "provider")
 		protected String provider;
 		
 		//endregion

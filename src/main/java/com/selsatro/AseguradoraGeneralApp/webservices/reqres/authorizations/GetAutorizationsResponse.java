@@ -10,7 +10,7 @@ import java.util.List;
 import app.common.DateUtils;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * List response. Each element of the "authorizations" content array becomes a MyAuthorizationBean.
@@ -75,36 +75,36 @@ public class GetAutorizationsResponse extends AResponse {
 
 		//region Objetos
 
-		@JsonName(value = "authorization")
+		@SerializedName(value = "authorization")
 		protected Authorization authorization;
-		@JsonName(value = "authorized")
+		@SerializedName(value = "authorized")
 		protected boolean authorized;
-		@JsonName(value = "created_at")
+		@SerializedName(value = "created_at")
 		protected String created_at;
-		@JsonName(value = "description")
+		@SerializedName(value = "description")
 		protected String description;
-		@JsonName(value = "id")
+		@SerializedName(value = "id")
 		protected String id;
-		@JsonName(value = "insured")
+		@SerializedName(value = "insured")
 		protected String insured;
-		@JsonName(value = "patient")
+		@SerializedName(value = "patient")
 		protected String patient;
-		@JsonName(value = "policy")
+		@SerializedName(value = "policy")
 		protected String policy;
-		@JsonName(value = "preauthorization_number")
+		@SerializedName(value = "preauthorization_number")
 		protected String preauthorization_number;
-		@JsonName(value = "reason_for_rejection")
+		@SerializedName(value = "reason_for_rejection")
 		protected String reason_for_rejection;
-		@JsonName(value = "rejected")
+		@SerializedName(value = "rejected")
 		protected boolean rejected;
-		@JsonName(value = "status")
+		@SerializedName(value = "status")
 		protected String status;
-		@JsonName(value = "type")
+		@SerializedName(value = "type")
 		protected int type;
 		/**
-		 * The Java field name differs from the JSON key; the mapping comes from JsonName.
+		 * The Java field name differs from the JSON key; the mapping comes from SerializedName.
 		 */
-		@JsonName(value = "type_name")
+		@SerializedName(value = "type_name")
 		protected String typeName;
 
 		//endregion
@@ -118,7 +118,7 @@ public class GetAutorizationsResponse extends AResponse {
 			bean.setIdentifier(id);
 			bean.setPolicy(policy);
 			bean.setType(type);
-			bean.setTypeName(typeName);
+			bean.setTypeName2(typeName);
 			// Parsed day first with "dd/MM/yyyy", e.g. "05/03/…" is 5 March.
 			bean.setCreatedAt(DateUtils.parseDate(created_at, "dd/MM/yyyy"));
 			bean.setDescription(description);
@@ -147,13 +147,13 @@ public class GetAutorizationsResponse extends AResponse {
 
 		//region Objetos
 
-		@JsonName(value = "approved_by")
+		@SerializedName(value = "approved_by")
 		protected String approved_by;
-		@JsonName(value = "date")
+		@SerializedName(value = "date")
 		protected String date;
-		@JsonName(value = "number")
+		@SerializedName(value = "number")
 		protected String number;
-		@JsonName(value = "provider")
+		@SerializedName(value = "provider")
 		protected String provider;
 
 		//endregion

@@ -7,7 +7,7 @@ import java.util.List;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 import spinner.LabeledSpinnerItem;
 
 /**
@@ -72,9 +72,9 @@ public class GetMyPolicies4NewAuthResponse extends AResponse {
 		
 		//region Objetos
 		
-		@JsonName(value = "id")
+		@SerializedName(value = "id")
 		protected String identifier;
-		@JsonName(value = "number")
+		@SerializedName(value = "number")
 		protected String number;
 		
 		//endregion

@@ -2,7 +2,7 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.authorizations;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body that wraps the file data and its extension under a "content" key.
@@ -11,7 +11,7 @@ public class PostAddFileToAuthorizationRequest extends ARequest {
 	
 	//region Objetos
 	
-	@JsonName(value = "content")
+	@SerializedName(value = "content")
 	protected Content content;
 	
 	//endregion
@@ -22,9 +22,9 @@ public class PostAddFileToAuthorizationRequest extends ARequest {
 		
 		//region Objetos
 		
-		@JsonName(value = "extension")
+		@SerializedName(value = "extension")
 		public String extension;
-		@JsonName(value = "file")
+		@SerializedName(value = "file")
 		public String file;
 		
 		//endregion

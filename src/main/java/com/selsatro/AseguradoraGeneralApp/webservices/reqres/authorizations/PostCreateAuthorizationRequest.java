@@ -3,7 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.authorizations;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Builds the body as content.authorization. Only description, policy and type are copied from the
@@ -14,7 +14,7 @@ public class PostCreateAuthorizationRequest extends ARequest {
 
 	//region Objetos
 
-	@JsonName(value = "content")
+	@SerializedName(value = "content")
 	protected Content content;
 
 	//endregion
@@ -42,7 +42,7 @@ public class PostCreateAuthorizationRequest extends ARequest {
 
 		//region Objetos
 
-		@JsonName(value = "authorization")
+		@SerializedName(value = "authorization")
 		public Authorization authorization;
 
 		//endregion
@@ -59,7 +59,7 @@ public class PostCreateAuthorizationRequest extends ARequest {
 	}
 
 	/**
-	 * These fields have no JsonName, so their keys come from the serializer's default naming.
+	 * These fields have no SerializedName, so their keys come from the serializer's default naming.
 	 */
 	static class Authorization {
 

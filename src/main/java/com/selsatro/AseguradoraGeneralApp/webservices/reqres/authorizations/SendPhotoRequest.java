@@ -4,7 +4,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBe
 
 import java.io.Serializable;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Body holding a single photo bean under the "content" key.
@@ -14,7 +14,7 @@ public class SendPhotoRequest implements Serializable {
     
     //region Objetos
     
-    @JsonName(value = "content")
+    @SerializedName(value = "content")
     private MyAuthorizationBean.PhotoBean content;
     
     //endregion

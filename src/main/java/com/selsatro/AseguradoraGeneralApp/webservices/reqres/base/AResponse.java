@@ -62,7 +62,7 @@ public abstract class AResponse {
      * Throws ApiErrorException unless info's type contains "success". The exception carries the
      * server's info or the generic one.
      */
-    protected void validate() throws ApiErrorException {
+    public void validate() throws ApiErrorException {
         if (info == null) {
             setErrorInfo();
             throw new ApiErrorException(info);
@@ -77,7 +77,7 @@ public abstract class AResponse {
      * ClassCastException leaves info untouched, while other failures replace it with the generic
      * error.
      */
-    public Object getContentValue(String key, Class<? extends Object> c) {
+    public <T> T getContentValue(String key, Class<T> c) {
         try {
             JsonObject json = new Gson().fromJson(response, JsonObject.class);
             if (json.has(CONTENT_KEY) && json.getAsJsonObject(CONTENT_KEY).has(key)) {
@@ -97,7 +97,7 @@ public abstract class AResponse {
      * The value must be a JSON object. Any other shape throws, and that replaces info with the
      * generic error.
      */
-    public Object getContentObject(String key, Class<? extends Object> c) {
+    public <T> T getContentObject(String key, Class<T> c) {
         try {
             JsonObject json = new Gson().fromJson(response, JsonObject.class);
             if (json.has(CONTENT_KEY) && json.getAsJsonObject(CONTENT_KEY).has(key)) {
@@ -115,7 +115,7 @@ public abstract class AResponse {
      * The value must be a JSON array. Otherwise this returns null and info becomes the generic
      * error.
      */
-    public Object getContentArray(String key, Class<? extends Object> c) {
+    public <T> T getContentArray(String key, Class<T> c) {
         try {
             JsonObject json = new Gson().fromJson(response, JsonObject.class);
             if (json.has(CONTENT_KEY) && json.getAsJsonObject(CONTENT_KEY).has(key)) {

@@ -1,6 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.webservices.reqres.base;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Clase de respuesta cuyo contenido solo contiene información de acción, mensaje, título del mensaje,
@@ -32,6 +32,10 @@ public class InfoResponse {
 
     public String getMessageTitle() {
         return messageTitle;
+    }
+
+    public String getTitle() {
+        return getMessageTitle();
     }
 
     public String getSessionId() {

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * linesBean stays null unless content holds a "lines" array.

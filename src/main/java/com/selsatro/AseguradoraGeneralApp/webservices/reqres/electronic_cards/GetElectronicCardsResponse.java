@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * electronicCardBeans stays null until content carries an "electronic_cards" array. An empty array

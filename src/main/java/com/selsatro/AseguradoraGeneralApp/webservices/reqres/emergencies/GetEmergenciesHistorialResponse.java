@@ -11,7 +11,7 @@ import app.emergencies.ServiceType;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * emergenciesBeanList stays null unless content holds an "emergencies" array.

@@ -7,7 +7,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
 import app.util2.AppPreferences;
 
-import annotations.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The body nests as {"content":{"emergency":{...}}} through Content and Emergency.

@@ -10,7 +10,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Builds a FaqsContainer from the raw response, one FaqsBean per category.
@@ -59,13 +59,13 @@ public class GetFaqsResponse extends AResponse {
 
     class Faq {
 
-        @c_2("answer")
+        @SerializedName("answer")
         public String answer;
 
-        @c_2("question")
+        @SerializedName("question")
         public String question;
 
-        @c_2("order")
+        @SerializedName("order")
         public Integer order;
 
         public FaqsBean.Faq toBean() {
@@ -82,13 +82,13 @@ public class GetFaqsResponse extends AResponse {
 
     class Category {
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("order")
+        @SerializedName("order")
         public Integer order;
 
-        @c_2("faqs")
+        @SerializedName("faqs")
         public List<Faq> faqs;
 
         public FaqsBean toBean() {

@@ -3,11 +3,11 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.faqs;
 import com.selsatro.AseguradoraGeneralApp.beans.faqs.ComplaintBean;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PostCreateComplaintRequest extends ARequest {
 
-    @c_2("content")
+    @SerializedName("content")
     protected Content content;
 
     /**
@@ -29,7 +29,7 @@ public class PostCreateComplaintRequest extends ARequest {
 
     static class Content {
 
-        @c_2("complaint")
+        @SerializedName("complaint")
         public Complaint complaint;
 
         public Content(Complaint complaint) {

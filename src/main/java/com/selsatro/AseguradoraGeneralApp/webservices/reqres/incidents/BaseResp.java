@@ -2,14 +2,14 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents;
 
 import java.io.Serializable;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds only the info block; PayIncidentResponse extends it to add content.
  */
 public class BaseResp implements Serializable {
 
-    @c_2("info")
+    @SerializedName("info")
     private InfoResponse infoResponse;
 
     public InfoResponse getInfoResponse() {

@@ -2,14 +2,14 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents;
 
 import java.io.Serializable;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Same shape as BaseResp: it holds only the info block of a response.
  */
 public class ErrorBody implements Serializable {
 
-    @c_2("info")
+    @SerializedName("info")
     private InfoResponse infoResponse;
 
     public InfoResponse getInfoResponse() {

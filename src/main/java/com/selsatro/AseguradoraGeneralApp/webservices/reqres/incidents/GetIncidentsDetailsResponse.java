@@ -10,7 +10,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads one incident, including its timeline of states, into a FullIncidentBean.
@@ -57,31 +57,31 @@ public class GetIncidentsDetailsResponse extends AResponse {
      */
     class Settlement {
 
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
 
-        @c_2("eligible")
+        @SerializedName("eligible")
         protected Double eligible;
 
-        @c_2("reclaimed")
+        @SerializedName("reclaimed")
         protected Double reclaimed;
 
-        @c_2("expenses_not_covered")
+        @SerializedName("expenses_not_covered")
         protected Double expenses_not_covered;
 
-        @c_2("iva_not_covered")
+        @SerializedName("iva_not_covered")
         protected Double iva_not_covered;
 
-        @c_2("coinsurance")
+        @SerializedName("coinsurance")
         protected Double coinsurance;
 
-        @c_2("deductible")
+        @SerializedName("deductible")
         protected Double deductible;
 
-        @c_2("revenue_stamps")
+        @SerializedName("revenue_stamps")
         protected Double revenue_stamps;
 
-        @c_2("total_amount")
+        @SerializedName("total_amount")
         protected Double total_amount;
 
         public FullIncidentBean.States.Settlement toBean() {
@@ -89,14 +89,14 @@ public class GetIncidentsDetailsResponse extends AResponse {
             FullIncidentBean.States.Settlement bean = new FullIncidentBean.States.Settlement();
 
             bean.setCoinsurance(coinsurance);
-            bean.setCurrencySign(currency_sign);
+            bean.setCurrency_sign(currency_sign);
             bean.setDeductible(deductible);
             bean.setEligible(eligible);
-            bean.setExpensesNotCovered(expenses_not_covered);
-            bean.setIvaNotCovered(iva_not_covered);
+            bean.setExpenses_not_covered(expenses_not_covered);
+            bean.setIva_not_covered(iva_not_covered);
             bean.setReclaimed(reclaimed);
-            bean.setRevenueStamps(revenue_stamps);
-            bean.setTotalAmount(total_amount);
+            bean.setRevenue_stamps(revenue_stamps);
+            bean.setTotal_amount(total_amount);
 
             return bean;
         }
@@ -107,13 +107,13 @@ public class GetIncidentsDetailsResponse extends AResponse {
      */
     class Deductible {
 
-        @c_2("amount")
+        @SerializedName("amount")
         protected Double amount;
 
-        @c_2("others_amount")
+        @SerializedName("others_amount")
         protected Double others_amount;
 
-        @c_2("total_amount")
+        @SerializedName("total_amount")
         protected Double total_amount;
 
         public FullIncidentBean.States.Deductible toBean() {
@@ -134,31 +134,31 @@ public class GetIncidentsDetailsResponse extends AResponse {
      */
     class States {
 
-        @c_2("finished")
+        @SerializedName("finished")
         protected boolean finished;
 
-        @c_2("current")
+        @SerializedName("current")
         protected boolean current;
 
-        @c_2("order")
+        @SerializedName("order")
         protected int order;
 
-        @c_2("name")
+        @SerializedName("name")
         protected String name;
 
-        @c_2("description")
+        @SerializedName("description")
         protected String description;
 
-        @c_2("has_fotos")
+        @SerializedName("has_fotos")
         protected boolean has_fotos;
 
-        @c_2("photos")
+        @SerializedName("photos")
         protected List<String> photos;
 
-        @c_2("deductible")
+        @SerializedName("deductible")
         protected Deductible deductible;
 
-        @c_2("settlement")
+        @SerializedName("settlement")
         protected Settlement settlement;
 
         public FullIncidentBean.States toBean() {
@@ -170,7 +170,7 @@ public class GetIncidentsDetailsResponse extends AResponse {
             bean.setDescription(description);
             bean.setFinished(finished);
             bean.setCurrent(current);
-            bean.setHasFotos(has_fotos);
+            bean.setHasPhotos(has_fotos);
 
             // Photos, deductible and settlement are set only when present. Otherwise the bean
             // keeps the values its constructor gave them.
@@ -199,82 +199,82 @@ public class GetIncidentsDetailsResponse extends AResponse {
      */
     class Incident {
 
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("number_display")
+        @SerializedName("number_display")
         protected String number_display;
 
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
 
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
 
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
 
-        @c_2("status")
+        @SerializedName("status")
         protected String status;
 
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
 
-        @c_2("current_status")
+        @SerializedName("current_status")
         protected String current_status;
 
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
 
-        @c_2("created_at")
+        @SerializedName("created_at")
         protected String created_at;
 
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
 
-        @c_2("insured")
+        @SerializedName("insured")
         protected String insured;
 
-        @c_2("address")
+        @SerializedName("address")
         protected String address;
 
-        @c_2("description")
+        @SerializedName("description")
         protected String description;
 
-        @c_2("cause")
+        @SerializedName("cause")
         protected String cause;
 
-        @c_2("deductible_applied")
+        @SerializedName("deductible_applied")
         protected String deductible_applied;
 
-        @c_2("amount_presented")
+        @SerializedName("amount_presented")
         protected String amount_presented;
 
-        @c_2("pacient")
+        @SerializedName("pacient")
         protected String pacient;
 
-        @c_2("diagnosis")
+        @SerializedName("diagnosis")
         protected String diagnosis;
 
-        @c_2("liquidated_by")
+        @SerializedName("liquidated_by")
         protected String liquidated_by;
 
-        @c_2("total_amount")
+        @SerializedName("total_amount")
         protected String total_amount;
 
-        @c_2("pilot")
+        @SerializedName("pilot")
         protected String pilot;
 
-        @c_2("workshop")
+        @SerializedName("workshop")
         protected String workshop;
 
-        @c_2("workshop_address")
+        @SerializedName("workshop_address")
         protected String workshop_address;
 
-        @c_2("states")
+        @SerializedName("states")
         protected List<States> states;
 
         public FullIncidentBean toBean() {

@@ -13,7 +13,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Collects the car, medical and various incident lists into one IncidentsContainer, each group
@@ -96,56 +96,56 @@ public class GetIncidentsResponse extends AResponse {
 
     class CarCount {
 
-        @c_2("count")
+        @SerializedName("count")
         public int count;
 
-        @c_2("incidents")
+        @SerializedName("incidents")
         public List<CarIncident> incidents;
     }
 
     class MedicalCount {
 
-        @c_2("count")
+        @SerializedName("count")
         public int count;
 
-        @c_2("incidents")
+        @SerializedName("incidents")
         public List<MedicalIncident> incidents;
     }
 
     class VariousCount {
 
         public int count;
-        @c_2("incidents")
+        @SerializedName("incidents")
         public List<VariousIncident> incidents;
     }
 
     class CarIncident {
 
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("number_display")
+        @SerializedName("number_display")
         protected String number_display;
 
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
 
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
 
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
 
-        @c_2("status")
+        @SerializedName("status")
         protected String status;
 
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
 
-        @c_2("created_at")
+        @SerializedName("created_at")
         protected String created_at;
 
         /**
@@ -173,34 +173,34 @@ public class GetIncidentsResponse extends AResponse {
 
     class MedicalIncident {
 
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("number_display")
+        @SerializedName("number_display")
         protected String number_display;
 
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
 
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
 
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
 
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
 
-        @c_2("status")
+        @SerializedName("status")
         protected String status;
 
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
 
-        @c_2("created_at")
+        @SerializedName("created_at")
         protected String created_at;
 
         public MedicalIncidentBean toBean() {
@@ -224,34 +224,34 @@ public class GetIncidentsResponse extends AResponse {
 
     class VariousIncident {
 
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
 
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
 
-        @c_2("number_display")
+        @SerializedName("number_display")
         protected String number_display;
 
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
 
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
 
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
 
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
 
-        @c_2("status")
+        @SerializedName("status")
         protected String status;
 
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
 
-        @c_2("created_at")
+        @SerializedName("created_at")
         protected String created_at;
 
         public VariousIncidentsBean toBean() {

@@ -5,7 +5,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 
 import java.util.List;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetSettlementDetailsResponse extends AResponse {
 
@@ -25,37 +25,37 @@ public class GetSettlementDetailsResponse extends AResponse {
      */
     class Zone {
 
-        @c_2("id")
+        @SerializedName("id")
         public int id;
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("active")
+        @SerializedName("active")
         public boolean active;
     }
 
     class Department {
 
-        @c_2("id")
+        @SerializedName("id")
         public int id;
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("active")
+        @SerializedName("active")
         public boolean active;
     }
 
     class Country {
 
-        @c_2("id")
+        @SerializedName("id")
         public int id;
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("active")
+        @SerializedName("active")
         public boolean active;
     }
 
@@ -65,49 +65,49 @@ public class GetSettlementDetailsResponse extends AResponse {
      */
     class Provider {
 
-        @c_2("name")
+        @SerializedName("name")
         public String name;
 
-        @c_2("country")
+        @SerializedName("country")
         public Country country;
 
-        @c_2("department")
+        @SerializedName("department")
         private Department department;
 
-        @c_2("zone")
+        @SerializedName("zone")
         private Zone zone;
 
-        @c_2("address")
+        @SerializedName("address")
         public String address;
 
-        @c_2("latitude")
+        @SerializedName("latitude")
         public double latitude;
 
-        @c_2("longitude")
+        @SerializedName("longitude")
         public double longitude;
 
-        @c_2("category")
+        @SerializedName("category")
         public int category;
 
-        @c_2("24_hours")
+        @SerializedName("24_hours")
         public long hours24;
 
-        @c_2("phone")
+        @SerializedName("phone")
         public String phone;
 
-        @c_2("extra_phone_numbers")
+        @SerializedName("extra_phone_numbers")
         public List<String> extra_phone_numbers;
     }
 
     class Hours24 {
 
-        @c_2("reception")
+        @SerializedName("reception")
         public String reception;
 
-        @c_2("contact_name")
+        @SerializedName("contact_name")
         public String contact_name;
 
-        @c_2("phone")
+        @SerializedName("phone")
         public String phone;
     }
 }

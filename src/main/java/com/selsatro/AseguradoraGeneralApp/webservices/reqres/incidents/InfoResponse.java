@@ -2,23 +2,23 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents;
 
 import java.io.Serializable;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only message and messageTitle are exposed; type and session_id have no getters here.
  */
 public class InfoResponse implements Serializable {
 
-    @c_2("type")
+    @SerializedName("type")
     private String type;
 
-    @c_2("message_title")
+    @SerializedName("message_title")
     private String messageTitle;
 
-    @c_2("message")
+    @SerializedName("message")
     private String message;
 
-    @c_2("session_id")
+    @SerializedName("session_id")
     private String session_id;
 
     public String getMessage() {

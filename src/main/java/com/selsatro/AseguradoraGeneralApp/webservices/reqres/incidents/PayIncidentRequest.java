@@ -4,7 +4,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
 import java.io.Serializable;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Pairs the deductible amounts with the payer's payment data.
@@ -25,9 +25,9 @@ public class PayIncidentRequest extends ARequest implements Serializable {
      * Both parts are objects, so each stays null until its setter is called.
      */
     public static class PayIncidentContentRequest implements Serializable {
-        @c_2("deductible")
+        @SerializedName("deductible")
         private DeductibleInfo deductibleInfo;
-        @c_2("payment")
+        @SerializedName("payment")
         private PaymentInfo paymentInfo;
 
         public PaymentInfo getPaymentInfo() {
@@ -51,11 +51,11 @@ public class PayIncidentRequest extends ARequest implements Serializable {
          * amount 100.0 and othersAmount 20.0 do not make totalAmount 120.0.
          */
         public static class DeductibleInfo implements Serializable {
-            @c_2("amount")
+            @SerializedName("amount")
             private Double amount;
-            @c_2("others_amount")
+            @SerializedName("others_amount")
             private Double othersAmount;
-            @c_2("total_amount")
+            @SerializedName("total_amount")
             private Double totalAmount;
 
             public Double getTotalAmount() {
@@ -79,11 +79,11 @@ public class PayIncidentRequest extends ARequest implements Serializable {
          * Holds the payer's name, fiscal id and card. setFiscalId writes the fiscal_id field.
          */
         public static class PaymentInfo implements Serializable {
-            @c_2("name")
+            @SerializedName("name")
             private String name;
-            @c_2("fiscal_id")
+            @SerializedName("fiscal_id")
             private String fiscal_id;
-            @c_2("card")
+            @SerializedName("card")
             private CardInfo cardInfo;
 
             public String getName() {
@@ -115,13 +115,13 @@ public class PayIncidentRequest extends ARequest implements Serializable {
              * given.
              */
             public static class CardInfo implements Serializable {
-                @c_2("number")
+                @SerializedName("number")
                 private String number;
-                @c_2("due_month")
+                @SerializedName("due_month")
                 private String dueMonth;
-                @c_2("due_year")
+                @SerializedName("due_year")
                 private String dueYear;
-                @c_2("security_code")
+                @SerializedName("security_code")
                 private String securityCode;
 
                 public String getNumber() {

@@ -2,14 +2,14 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.incidents;
 
 import java.io.Serializable;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is not an AResponse and has no validateResponse; the info block comes from BaseResp.
  */
 public class PayIncidentResponse extends BaseResp {
 
-    @c_2("content")
+    @SerializedName("content")
     private PayIncidentContentResponse payIncidentContentResponse;
 
     public PayIncidentContentResponse getPayIncidentContentResponse() {
@@ -17,7 +17,7 @@ public class PayIncidentResponse extends BaseResp {
     }
 
     public static class PayIncidentContentResponse implements Serializable {
-        @c_2("voucher")
+        @SerializedName("voucher")
         private VoucherRespose voucherRespose;
 
         public VoucherRespose getVoucherRespose() {
@@ -29,25 +29,25 @@ public class PayIncidentResponse extends BaseResp {
          * PayIncidentContentResponse instance.
          */
         public class VoucherRespose implements Serializable {
-            @c_2("name")
+            @SerializedName("name")
             private String name ;
-            @c_2("fiscal_id")
+            @SerializedName("fiscal_id")
             private String fiscalId;
             /**
              * The date stays a raw string and is not parsed the way the incident dates are.
              */
-            @c_2("date")
+            @SerializedName("date")
             private String date;
             /**
              * Amounts are boxed, so a missing value reads as null rather than 0.
              */
-            @c_2("deductible_amount")
+            @SerializedName("deductible_amount")
             private Double deductibleAmount;
-            @c_2("others_amount")
+            @SerializedName("others_amount")
             private Double othersAmount;
-            @c_2("total_amount")
+            @SerializedName("total_amount")
             private Double totalAmount;
-            @c_2("authorization_number")
+            @SerializedName("authorization_number")
             private String authorizationNumber;
 
             public String getName() {

@@ -7,10 +7,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class PaymentDeductibleEncryptRequest extends ARequest {
-    @c_2("content")
+    @SerializedName("content")
     protected Content content;
 
     private static String padToBlock(String data) {
@@ -49,7 +49,7 @@ public class PaymentDeductibleEncryptRequest extends ARequest {
     }
 
     static class Content {
-        @c_2("data")
+        @SerializedName("data")
         protected String data = "";
 
         public void setData(String data) {

@@ -11,7 +11,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetNotificationsResponse extends AResponse {
     private NotificationsContainer notificationsContainer = null;
@@ -45,23 +45,23 @@ public class GetNotificationsResponse extends AResponse {
     }
 
     class Notification {
-        @c_2("id")
+        @SerializedName("id")
         public String identification;
-        @c_2("type")
+        @SerializedName("type")
         public int type;
-        @c_2("already_seen")
+        @SerializedName("already_seen")
         public boolean already_seen;
-        @c_2("text")
+        @SerializedName("text")
         public String text;
-        @c_2("created_at")
+        @SerializedName("created_at")
         public String created_at;
-        @c_2("accreditation")
+        @SerializedName("accreditation")
         public Accreditation accreditation;
-        @c_2("check")
+        @SerializedName("check")
         public Check check;
-        @c_2("authorization")
+        @SerializedName("authorization")
         public String authorization;
-        @c_2("incident")
+        @SerializedName("incident")
         public String incident;
 
         public NotificationBean toNotificationBean() {
@@ -82,11 +82,11 @@ public class GetNotificationsResponse extends AResponse {
     }
 
     class Accreditation {
-        @c_2("amount")
+        @SerializedName("amount")
         public double amount;
-        @c_2("observations")
+        @SerializedName("observations")
         public String observations;
-        @c_2("account")
+        @SerializedName("account")
         public Account account;
 
         public NotificationBean.AccreditationBean toAccreditationBean() {
@@ -101,13 +101,13 @@ public class GetNotificationsResponse extends AResponse {
     }
 
     class Account {
-        @c_2("name")
+        @SerializedName("name")
         public String name;
-        @c_2("number")
+        @SerializedName("number")
         public String number;
-        @c_2("currency")
+        @SerializedName("currency")
         public String currency;
-        @c_2("bank")
+        @SerializedName("bank")
         public String bank;
 
         public NotificationBean.AccountBean toAccountBean() {
@@ -123,17 +123,17 @@ public class GetNotificationsResponse extends AResponse {
     }
 
     class Check {
-        @c_2("bank")
+        @SerializedName("bank")
         public String bank;
-        @c_2("number")
+        @SerializedName("number")
         public String number;
-        @c_2("amount")
+        @SerializedName("amount")
         public double amount;
-        @c_2("drawer")
+        @SerializedName("drawer")
         public String drawer;
-        @c_2("policy")
+        @SerializedName("policy")
         public String policy;
-        @c_2("reason")
+        @SerializedName("reason")
         public String reason;
 
         public NotificationBean.CheckBean toCheckBean() {

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetOnboardingSlidesResponse extends AResponse {
     private List<SlideBean> slideBeans = null;
@@ -36,15 +36,15 @@ public class GetOnboardingSlidesResponse extends AResponse {
     }
 
     class Slides {
-        @c_2("id")
+        @SerializedName("id")
         protected String id;
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
-        @c_2("description")
+        @SerializedName("description")
         protected String description;
-        @c_2("order")
+        @SerializedName("order")
         protected int order;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
 
         public SlideBean toSlideBean() {

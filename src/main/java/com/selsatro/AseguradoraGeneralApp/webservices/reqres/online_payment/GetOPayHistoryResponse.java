@@ -9,7 +9,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 
 import java.util.List;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetOPayHistoryResponse extends AResponse {
     private Categories categories = (Categories) getContentObject("categories", Categories.class);
@@ -46,27 +46,27 @@ public class GetOPayHistoryResponse extends AResponse {
     }
 
     class Categories {
-        @c_2("medical_expenses")
+        @SerializedName("medical_expenses")
         private List<MedicalPaymentHistory> medicalPaymentHistories;
-        @c_2("damage_insurance")
+        @SerializedName("damage_insurance")
         private List<DamagePaymentHistory> damagePaymentHistories;
-        @c_2("life_insurances")
+        @SerializedName("life_insurances")
         private List<LifePaymentHistory> lifePaymentHistories;
     }
 
     abstract class APolicy {
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
     }
 
     class MedicalPaymentHistory extends APolicy {
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> fees;
 
         public MedicalPaymentHistoryBean toMedicalPaymentHistoryBean() {
@@ -83,7 +83,7 @@ public class GetOPayHistoryResponse extends AResponse {
     }
 
     class DamagePaymentHistory extends APolicy {
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> fees;
 
         public DamagePaymentHistoryBean toDamagePaymentHistoryBean() {
@@ -100,7 +100,7 @@ public class GetOPayHistoryResponse extends AResponse {
     }
 
     class LifePaymentHistory extends APolicy {
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> fees;
 
         public LifePaymentHistoryBean toLifePaymentHistoryBean() {
@@ -117,21 +117,21 @@ public class GetOPayHistoryResponse extends AResponse {
     }
 
     class Fee {
-        @c_2("number")
+        @SerializedName("number")
         protected int number;
-        @c_2("total")
+        @SerializedName("total")
         protected int total;
-        @c_2("payment_made_on")
+        @SerializedName("payment_made_on")
         protected String payment_made_on;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
-        @c_2("bill_number")
+        @SerializedName("bill_number")
         protected String bill_number;
-        @c_2("fee_type")
+        @SerializedName("fee_type")
         protected String fee_type;
-        @c_2("is_expired")
+        @SerializedName("is_expired")
         protected boolean is_expired;
 
         public FeeBean toFeeBean() {
@@ -149,20 +149,20 @@ public class GetOPayHistoryResponse extends AResponse {
     }
 
     class PlannedPremium {
-        @c_2("amount")
+        @SerializedName("amount")
         protected Double amount;
-        @c_2("payment_made_on")
+        @SerializedName("payment_made_on")
         protected String payment_made_on;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
     }
 
     class LoanFee {
-        @c_2("amount")
+        @SerializedName("amount")
         protected Double amount;
-        @c_2("payment_made_on")
+        @SerializedName("payment_made_on")
         protected String payment_made_on;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
     }
 }

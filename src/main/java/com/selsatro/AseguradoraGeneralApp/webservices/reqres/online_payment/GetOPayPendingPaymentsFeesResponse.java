@@ -11,7 +11,7 @@ import java.util.List;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetOPayPendingPaymentsFeesResponse extends AResponse {
     protected Double exchangeRate = 1.0;
@@ -39,17 +39,17 @@ public class GetOPayPendingPaymentsFeesResponse extends AResponse {
     }
 
     class Policy {
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("category")
+        @SerializedName("category")
         protected String category;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean has_pending_payments;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String valid_until;
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> fees;
 
         public APolicyPendingBean toPolicyBean(OPayPendingPaymentsFeesBean pendingPaymentsFeesBean) {
@@ -74,31 +74,31 @@ public class GetOPayPendingPaymentsFeesResponse extends AResponse {
     }
 
     class Fee {
-        @c_2("id")
+        @SerializedName("id")
         protected long id;
-        @c_2("number")
+        @SerializedName("number")
         protected int number;
-        @c_2("total")
+        @SerializedName("total")
         protected int total;
-        @c_2("due_date")
+        @SerializedName("due_date")
         protected String due_date;
-        @c_2("is_expired")
+        @SerializedName("is_expired")
         protected boolean is_expired;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
-        @c_2("amount_dollars")
+        @SerializedName("amount_dollars")
         protected Double amount_dollars;
-        @c_2("fee_type")
+        @SerializedName("fee_type")
         protected String fee_type;
-        @c_2("fee_label")
+        @SerializedName("fee_label")
         protected String fee_label;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
 
         public FeeBean toFeeBean() {
@@ -121,24 +121,24 @@ public class GetOPayPendingPaymentsFeesResponse extends AResponse {
     }
 
     class PlannedPremium {
-        @c_2("amount")
+        @SerializedName("amount")
         protected Double amount;
-        @c_2("amount_dollars")
+        @SerializedName("amount_dollars")
         protected Double amount_dollars;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
     }
 
     class LoanFee {
-        @c_2("amount")
+        @SerializedName("amount")
         protected Double amount;
-        @c_2("amount_dollars")
+        @SerializedName("amount_dollars")
         protected Double amount_dollars;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
     }
 }

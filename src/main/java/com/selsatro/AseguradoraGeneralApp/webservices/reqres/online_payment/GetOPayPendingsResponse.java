@@ -10,7 +10,7 @@ import java.util.List;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class GetOPayPendingsResponse extends AResponse {
     private Categories categories = (Categories) getContentObject("categories", Categories.class);
@@ -48,30 +48,30 @@ public class GetOPayPendingsResponse extends AResponse {
     }
 
     class Categories {
-        @c_2("count")
+        @SerializedName("count")
         private int count;
-        @c_2("medical_expenses")
+        @SerializedName("medical_expenses")
         private List<MedicalExpenses> medicalExpensesList;
-        @c_2("damage_insurance")
+        @SerializedName("damage_insurance")
         private List<DamageInsurance> damageInsuranceList;
-        @c_2("life_insurances")
+        @SerializedName("life_insurances")
         private List<LifeInsurance> lifeInsuranceList;
     }
 
     abstract class APolicy {
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean hasPendingPayments;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String validUntil;
     }
 

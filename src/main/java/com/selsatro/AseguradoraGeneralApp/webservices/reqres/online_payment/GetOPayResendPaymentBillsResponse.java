@@ -12,7 +12,6 @@ public class GetOPayResendPaymentBillsResponse extends AResponse {
     }
 
     // Intentionally empty for this response.
-    @Override
     public void ignoreResult(){}
 
 }

@@ -13,7 +13,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the pending-payments content into one APolicyPaymentBean, built only when an endorsements
@@ -68,13 +68,13 @@ public class GetPendingPaymentsResponse extends AResponse {
 
     //class for JSON mapping
     class Endorsement{
-        @c_2("number")
+        @SerializedName("number")
         protected String number;
-        @c_2("year")
+        @SerializedName("year")
         protected int year;
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
-        @c_2("fees")
+        @SerializedName("fees")
         protected List<Fee> feesList;
 
         public EndorsementBean toEndorsementBean(){
@@ -95,31 +95,31 @@ public class GetPendingPaymentsResponse extends AResponse {
 
     //class for JSON mapping
     class Fee{
-        @c_2("id")
+        @SerializedName("id")
         protected long id;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("amount")
+        @SerializedName("amount")
         protected double amount;
-        @c_2("amount_dollars")
+        @SerializedName("amount_dollars")
         protected double amount_dollars;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("currency_sign")
+        @SerializedName("currency_sign")
         protected String currency_sign;
-        @c_2("due_date")
+        @SerializedName("due_date")
         protected String due_date;
-        @c_2("fee_label")
+        @SerializedName("fee_label")
         protected String fee_label;
-        @c_2("fee_type")
+        @SerializedName("fee_type")
         protected String fee_type;
-        @c_2("is_expired")
+        @SerializedName("is_expired")
         protected boolean is_expired;
-        @c_2("number")
+        @SerializedName("number")
         protected int number;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
-        @c_2("total")
+        @SerializedName("total")
         protected int total;
 
         /**
@@ -152,13 +152,13 @@ public class GetPendingPaymentsResponse extends AResponse {
 
     //class for JSON mapping
     class Policy{
-        @c_2("category")
+        @SerializedName("category")
         protected String category;
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
 
         /**

@@ -15,7 +15,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the active and expired policy groups. Conversion to beans waits until getPoliciesContainer
@@ -62,13 +62,13 @@ public class GetPoliciesResponse extends AResponse {
 
     //class for JSON mapping
     class ActivePolicies{
-        @c_2("count")
+        @SerializedName("count")
         protected int count;
-        @c_2("medical_expenses")
+        @SerializedName("medical_expenses")
         protected List<MedicalExpense> medicalExpenseList;
-        @c_2("damage_insurance")
+        @SerializedName("damage_insurance")
         protected List<DamageInsurance> damageInsuranceList;
-        @c_2("life_insurances")
+        @SerializedName("life_insurances")
         protected List<LifeInsurance> lifeInsuranceList;
 
         /**
@@ -103,13 +103,13 @@ public class GetPoliciesResponse extends AResponse {
 
     //class for JSON mapping
     class ExpiredPolicies{
-        @c_2("count")
+        @SerializedName("count")
         protected int count;
-        @c_2("medical_expenses")
+        @SerializedName("medical_expenses")
         protected List<MedicalExpense> medicalExpenseList;
-        @c_2("damage_insurance")
+        @SerializedName("damage_insurance")
         protected List<DamageInsurance> damageInsuranceList;
-        @c_2("life_insurances")
+        @SerializedName("life_insurances")
         protected List<LifeInsurance> lifeInsuranceList;
 
         /**
@@ -143,25 +143,25 @@ public class GetPoliciesResponse extends AResponse {
 
     //class for JSON mapping
     class MedicalExpense{
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean hasPendingPayments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String validSince;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String validUntil;
-        @c_2("has_home_assistance")
+        @SerializedName("has_home_assistance")
         protected boolean hasHomeAssistance;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
 
         public LiteMedicalPolicy toLiteMedicalPolicy(){
@@ -184,25 +184,25 @@ public class GetPoliciesResponse extends AResponse {
 
     //class for JSON mapping
     class DamageInsurance{
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean hasPendingPayments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String validSince;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String validUntil;
-        @c_2("has_home_assistance")
+        @SerializedName("has_home_assistance")
         protected boolean hasHomeAssistance;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
 
         public LiteDamagePolicy toLiteDamagePolicy(){
@@ -223,25 +223,25 @@ public class GetPoliciesResponse extends AResponse {
 
     //class for JSON mapping
     class LifeInsurance{
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean hasPendingPayments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String validSince;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String validUntil;
-        @c_2("has_home_assistance")
+        @SerializedName("has_home_assistance")
         protected boolean hasHomeAssistance;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
 
         public LiteLifePolicy toLiteLifePolicy(){

@@ -15,7 +15,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import vb.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one policy from the details content. The caller picks the converter that matches the
@@ -142,69 +142,69 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class Policy{
-        @c_2("category")
+        @SerializedName("category")
         protected String category;
-        @c_2("type")
+        @SerializedName("type")
         protected String type;
-        @c_2("policy")
+        @SerializedName("policy")
         protected String policy;
-        @c_2("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean has_pending_payments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String valid_since;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String valid_until;
-        @c_2("has_home_assistance")
+        @SerializedName("has_home_assistance")
         protected boolean has_home_assistance;
-        @c_2("deductibles")
+        @SerializedName("deductibles")
         protected List<String> deductibles;
         /**
          * Boxed, so unlike the boolean flags it can be null. A null is passed to the beans
          * unchanged.
          */
-        @c_2("can_see_incidents")
+        @SerializedName("can_see_incidents")
         protected Boolean can_see_incidents;
-        @c_2("url_number")
+        @SerializedName("url_number")
         protected String urlNumber;
-        @c_2("premium_contributed")
+        @SerializedName("premium_contributed")
         protected PremiumContributed premiumContributed;
-        @c_2("loan_coverage")
+        @SerializedName("loan_coverage")
         protected LoanCoverage loanCoverage;
-        @c_2("insured_properties")
+        @SerializedName("insured_properties")
         protected List<InsuredProperties> insuredPropertiesList;
-        @c_2("insured_people")
+        @SerializedName("insured_people")
         protected List<InsuredPeople> insuredPeopleList;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
     }
 
     //class for JSON mapping
     class InsuredPeople{
-        @c_2("insured")
+        @SerializedName("insured")
         protected String insured;
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean has_pending_payments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String valid_since;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String valid_until;
         /**
          * Here deductibles is a single String, unlike the lists in Policy and InsuredProperties.
          * It is passed to the bean in that form.
          */
-        @c_2("deductibles")
+        @SerializedName("deductibles")
         protected String deductibles;
-        @c_2("can_see_incidents")
+        @SerializedName("can_see_incidents")
         protected Boolean can_see_incidents;
-        @c_2("coverages")
+        @SerializedName("coverages")
         protected List<InsuredPeopleCoverages> coveragesList;
 
         /**
@@ -234,12 +234,12 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class InsuredPeopleCoverages{
-        @c_2("name")
+        @SerializedName("name")
         protected String name;
         /**
          * amount is kept as text and reaches the bean unparsed.
          */
-        @c_2("amount")
+        @SerializedName("amount")
         protected String amount;
 
         public InsuredPeopleBean.Coverages toInsuredPeopleCoverages(){
@@ -253,27 +253,27 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class InsuredProperties{
-        @c_2("certificate")
+        @SerializedName("certificate")
         protected String certificate;
-        @c_2("plate_number")
+        @SerializedName("plate_number")
         protected String plate_number;
-        @c_2("title")
+        @SerializedName("title")
         protected String title;
-        @c_2("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
-        @c_2("has_pending_payments")
+        @SerializedName("has_pending_payments")
         protected boolean has_pending_payments;
-        @c_2("image")
+        @SerializedName("image")
         protected String image;
-        @c_2("valid_since")
+        @SerializedName("valid_since")
         protected String valid_since;
-        @c_2("valid_until")
+        @SerializedName("valid_until")
         protected String valid_until;
-        @c_2("deductibles")
+        @SerializedName("deductibles")
         protected List<String> deductibles;
-        @c_2("can_see_incidents")
+        @SerializedName("can_see_incidents")
         protected Boolean can_see_incidents;
-        @c_2("coverages")
+        @SerializedName("coverages")
         protected List<InsuredPropertiesCoverages> coveragesList;
 
         /**
@@ -305,9 +305,9 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class InsuredPropertiesCoverages{
-        @c_2("name")
+        @SerializedName("name")
         protected String name;
-        @c_2("amount")
+        @SerializedName("amount")
         protected String amount;
 
         public InsuredPropertiesBean.Coverages toInsuredPropertyCoverages(){
@@ -321,15 +321,15 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class PremiumContributed{
-        @c_2("currency")
+        @SerializedName("currency")
         protected String currency;
-        @c_2("percentage")
+        @SerializedName("percentage")
         protected double percentaje;
-        @c_2("covered")
+        @SerializedName("covered")
         protected double covered;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
-        @c_2("goal")
+        @SerializedName("goal")
         protected double goal;
 
         /**
@@ -348,15 +348,15 @@ public class GetPolicyDetailsResponse extends AResponse {
 
     //class for JSON mapping
     class LoanCoverage{
-        @c_2("currency")
+        @SerializedName("currency")
         protected String currency;
-        @c_2("percentage")
+        @SerializedName("percentage")
         protected double percentage;
-        @c_2("covered")
+        @SerializedName("covered")
         protected double covered;
-        @c_2("total")
+        @SerializedName("total")
         protected double total;
-        @c_2("periodicity")
+        @SerializedName("periodicity")
         protected String periodicity;
 
         /**

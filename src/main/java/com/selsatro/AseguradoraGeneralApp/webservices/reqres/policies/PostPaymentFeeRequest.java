@@ -16,12 +16,12 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PostPaymentFeeRequest extends ARequest {
 
     // propiedades requeridas para JSON
-    @JsonName("content")
+    @SerializedName("content")
     protected Content content;
 
     public PostPaymentFeeRequest(CreditCardPaymentBean payment)
@@ -67,7 +67,7 @@ public class PostPaymentFeeRequest extends ARequest {
         }
 
         // propiedades requeridas para JSON
-        @JsonName("content")
+        @SerializedName("content")
         protected CreditCardPaymentBean content;
     }
 
@@ -77,7 +77,7 @@ public class PostPaymentFeeRequest extends ARequest {
         }
 
         // propiedades requeridas para JSON
-        @JsonName("data")
+        @SerializedName("data")
         protected String data = "";
     }
 }

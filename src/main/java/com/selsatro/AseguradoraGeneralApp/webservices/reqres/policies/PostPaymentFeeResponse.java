@@ -6,7 +6,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PostPaymentFeeResponse extends AResponse {
     public PostPaymentFeeResponse(String response) {
@@ -16,17 +16,17 @@ public class PostPaymentFeeResponse extends AResponse {
 
     class Voucher {
         // propiedades requeridas para JSON
-        @JsonName("authorization_number")
+        @SerializedName("authorization_number")
         protected String authorizationNumber;
-        @JsonName("date")
+        @SerializedName("date")
         protected String date;
-        @JsonName("fiscal_id")
+        @SerializedName("fiscal_id")
         protected String fiscalId;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("paid_fees")
+        @SerializedName("paid_fees")
         protected int paidFees;
-        @JsonName("total_amount")
+        @SerializedName("total_amount")
         protected double totalAmount;
 
         public VoucherBean toBean() {

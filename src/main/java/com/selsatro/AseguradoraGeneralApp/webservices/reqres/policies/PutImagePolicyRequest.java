@@ -2,12 +2,12 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.policies;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PutImagePolicyRequest extends ARequest {
 
     // propiedades requeridas para JSON
-    @JsonName("content")
+    @SerializedName("content")
     protected Content content;
 
     public PutImagePolicyRequest(String base64Image) {
@@ -17,7 +17,7 @@ public class PutImagePolicyRequest extends ARequest {
     static class Content {
 
         // propiedades requeridas para JSON
-        @JsonName("image")
+        @SerializedName("image")
         public String image;
 
         public Content(String base64Image) {

@@ -2,12 +2,12 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.profile;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PatchPasswordUpdateRequest extends ARequest {
 
     // propiedades requeridas para JSON
-    @JsonName("content")
+    @SerializedName("content")
     protected Content content;
 
     public PatchPasswordUpdateRequest(String currentPassword, String newPassword) {
@@ -19,9 +19,9 @@ public class PatchPasswordUpdateRequest extends ARequest {
 
     static class Passwords {
         // propiedades requeridas para JSON
-        @JsonName("current")
+        @SerializedName("current")
         String currentPassword;
-        @JsonName("new")
+        @SerializedName("new")
         String newPassword;
     }
 
@@ -30,7 +30,7 @@ public class PatchPasswordUpdateRequest extends ARequest {
             this.passwords = passwords;
         }
         // propiedades requeridas para JSON
-        @JsonName("passwords")
+        @SerializedName("passwords")
         public Passwords passwords;
     }
 }

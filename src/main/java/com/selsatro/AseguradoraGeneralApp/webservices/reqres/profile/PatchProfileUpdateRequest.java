@@ -5,12 +5,12 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
 import app.common.DateUtils;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PatchProfileUpdateRequest extends ARequest {
 
     // propiedades requeridas para JSON
-    @JsonName("content")
+    @SerializedName("content")
     protected Content content;
 
     public PatchProfileUpdateRequest(UserBean user) {
@@ -35,35 +35,35 @@ public class PatchProfileUpdateRequest extends ARequest {
 
     static class PersonalIdentification {
         // propiedades requeridas para JSON
-        @JsonName("type")
+        @SerializedName("type")
         protected int type = 0;
-        @JsonName("number")
+        @SerializedName("number")
         protected String number = "";
     }
 
     static class User {
         // propiedades requeridas para JSON
-        @JsonName("first_name")
+        @SerializedName("first_name")
         protected String first_name;
-        @JsonName("last_name")
+        @SerializedName("last_name")
         protected String last_name;
-        @JsonName("birthdate")
+        @SerializedName("birthdate")
         protected String birthdate;
-        @JsonName("personal_identification")
+        @SerializedName("personal_identification")
         protected PersonalIdentification personal_identification;
-        @JsonName("nit")
+        @SerializedName("nit")
         protected String nit;
-        @JsonName("country")
+        @SerializedName("country")
         protected int country;
-        @JsonName("phone")
+        @SerializedName("phone")
         protected long phone;
-        @JsonName("home_phone")
+        @SerializedName("home_phone")
         protected long homePhone;
-        @JsonName("office_phone")
+        @SerializedName("office_phone")
         protected long officePhone;
-        @JsonName("email")
+        @SerializedName("email")
         protected String email;
-        @JsonName("avatar")
+        @SerializedName("avatar")
         protected String avatar = null;
     }
 
@@ -72,7 +72,7 @@ public class PatchProfileUpdateRequest extends ARequest {
             this.user = user;
         }
         // propiedades requeridas para JSON
-        @JsonName("user")
+        @SerializedName("user")
         public User user;
     }
 }

@@ -9,7 +9,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PatchProfileUpdateResponse extends AResponse {
 
@@ -20,9 +20,9 @@ public class PatchProfileUpdateResponse extends AResponse {
 
     class PersonalIdentification {
         // propiedades requeridas para JSON
-        @JsonName("number")
+        @SerializedName("number")
         protected String number;
-        @JsonName("type")
+        @SerializedName("type")
         protected int type;
 
         public PersonalIdentificationBean toBean() {
@@ -36,31 +36,31 @@ public class PatchProfileUpdateResponse extends AResponse {
 
     class User {
         // propiedades requeridas para JSON
-        @JsonName("avatar")
+        @SerializedName("avatar")
         protected String avatar;
-        @JsonName("birthdate")
+        @SerializedName("birthdate")
         protected String birthdate;
-        @JsonName("country")
+        @SerializedName("country")
         protected int country;
-        @JsonName("email")
+        @SerializedName("email")
         protected String email;
-        @JsonName("first_login")
+        @SerializedName("first_login")
         protected boolean first_login;
-        @JsonName("first_name")
+        @SerializedName("first_name")
         protected String first_name;
-        @JsonName("home_phone")
+        @SerializedName("home_phone")
         protected long home_phone;
-        @JsonName("id")
+        @SerializedName("id")
         protected long id;
-        @JsonName("last_name")
+        @SerializedName("last_name")
         protected String last_name;
-        @JsonName("nit")
+        @SerializedName("nit")
         protected String nit;
-        @JsonName("office_phone")
+        @SerializedName("office_phone")
         protected long office_phone;
-        @JsonName("personal_identification")
+        @SerializedName("personal_identification")
         protected PersonalIdentification personal_identification;
-        @JsonName("phone")
+        @SerializedName("phone")
         protected long phone;
 
         public UserBean toBean() {

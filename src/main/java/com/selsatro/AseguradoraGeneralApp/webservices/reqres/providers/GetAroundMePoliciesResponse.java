@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "policies" array of a response into ProviderBean.Policy beans, keeping the server's
@@ -50,23 +50,23 @@ public class GetAroundMePoliciesResponse extends AResponse {
     }
 
     class Policy {
-        @JsonName("id")
+        @SerializedName("id")
         protected long id;
-        @JsonName("type")
+        @SerializedName("type")
         protected String type;
-        @JsonName("category")
+        @SerializedName("category")
         protected String category;
-        @JsonName("policy")
+        @SerializedName("policy")
         protected String policy;
-        @JsonName("contractor")
+        @SerializedName("contractor")
         protected String contractor;
-        @JsonName("title")
+        @SerializedName("title")
         protected String title;
-        @JsonName("subtitle")
+        @SerializedName("subtitle")
         protected String subtitle;
-        @JsonName("image")
+        @SerializedName("image")
         protected String image;
-        @JsonName("has_home_assistance")
+        @SerializedName("has_home_assistance")
         protected boolean has_home_assistance;
 
 

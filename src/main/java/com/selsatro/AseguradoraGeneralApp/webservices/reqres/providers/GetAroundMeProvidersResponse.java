@@ -12,7 +12,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "providers" array into ProviderBean objects, converting the nested country, department
@@ -57,31 +57,31 @@ public class GetAroundMeProvidersResponse extends AResponse {
      * starts with a digit, so the Java field is named hours24.
      */
     class Provider {
-        @JsonName("id")
+        @SerializedName("id")
         public long id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("address")
+        @SerializedName("address")
         public String address;
-        @JsonName("phone")
+        @SerializedName("phone")
         public String phone;
-        @JsonName("latitude")
+        @SerializedName("latitude")
         public double latitude;
-        @JsonName("longitude")
+        @SerializedName("longitude")
         public double longitude;
-        @JsonName("category")
+        @SerializedName("category")
         public int category;
-        @JsonName("24_hours")
+        @SerializedName("24_hours")
         public long hours24;
-        @JsonName("extra_phone_numbers")
+        @SerializedName("extra_phone_numbers")
         public List<String> extra_phone_numbers;
-        @JsonName("category_icon")
+        @SerializedName("category_icon")
         public String categoryIcon;
-        @JsonName("country")
+        @SerializedName("country")
         public Country country;
-        @JsonName("department")
+        @SerializedName("department")
         private Department department;
-        @JsonName("zone")
+        @SerializedName("zone")
         private Zone zone;
 
         public ProviderBean toBean() {
@@ -120,11 +120,11 @@ public class GetAroundMeProvidersResponse extends AResponse {
      * id to id and code to code.
      */
     class Country {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public CountryBean toBean() {
@@ -140,16 +140,16 @@ public class GetAroundMeProvidersResponse extends AResponse {
      * Only departmentId is set from the JSON id. GetDepartmentsResponse also sets the bean's id.
      */
     class Department {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public DepartmentBean toBean() {
             DepartmentBean bean = new DepartmentBean();
-            bean.setDepartmentId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setActive(active);
             return bean;
@@ -160,16 +160,16 @@ public class GetAroundMeProvidersResponse extends AResponse {
      * Only zoneId is set from the JSON id. GetZonesResponse also sets the bean's id.
      */
     class Zone {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public ZoneBean toBean() {
             ZoneBean bean = new ZoneBean();
-            bean.setZoneId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setActive(active);
             return bean;

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "countries" array into CountryBean objects. A null array leaves the empty default
@@ -49,15 +49,15 @@ public class GetCountriesResponse extends AResponse {
      * their id into code instead.
      */
     class Country {
-        @JsonName("id")
+        @SerializedName("id")
         protected long id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("code")
+        @SerializedName("code")
         protected int code;
-        @JsonName("icon")
+        @SerializedName("icon")
         protected String icon;
-        @JsonName("order")
+        @SerializedName("order")
         protected int order;
 
         public CountryBean toBean() {

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "departments" array into DepartmentBean objects. A null array leaves the empty default
@@ -45,19 +45,19 @@ public class GetDepartmentsResponse extends AResponse {
     }
 
     class Department {
-        @JsonName("id")
+        @SerializedName("id")
         protected int id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("order")
+        @SerializedName("order")
         protected int order;
 
         public DepartmentBean toBean() {
             DepartmentBean bean = new DepartmentBean();
             bean.setId(id);
-            // The same JSON id fills both the bean id and departmentId, so code reading either
+            // The same JSON id fills both the bean id and code, so code reading either
             // field sees the same value.
-            bean.setDepartmentId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setOrder(order);
             return bean;

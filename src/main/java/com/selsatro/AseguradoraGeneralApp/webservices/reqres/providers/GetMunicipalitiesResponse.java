@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "municipalities" array into MunicipalityBean objects. A null array leaves the empty
@@ -45,11 +45,11 @@ public class GetMunicipalitiesResponse extends AResponse {
     }
 
     class Municipality {
-        @JsonName("id")
+        @SerializedName("id")
         protected int id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("order")
+        @SerializedName("order")
         protected int order;
 
         public MunicipalityBean toBean() {
@@ -57,7 +57,7 @@ public class GetMunicipalitiesResponse extends AResponse {
             bean.setId(id);
             // The same JSON id fills both the bean id and municipalityId, so either field can be
             // used to look a municipality up.
-            bean.setMunicipalityId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setOrder(order);
             return bean;

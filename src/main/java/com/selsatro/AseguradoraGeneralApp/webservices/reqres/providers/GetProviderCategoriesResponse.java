@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "categories" array into ProviderCategoryBean objects. A null array leaves the empty
@@ -46,16 +46,16 @@ public class GetProviderCategoriesResponse extends AResponse {
     }
 
     class Category {
-        @JsonName("id")
+        @SerializedName("id")
         protected int id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("icon")
+        @SerializedName("icon")
         protected String icon;
         /**
          * "type" is read as an int and copied to the bean unchanged.
          */
-        @JsonName("type")
+        @SerializedName("type")
         protected int type;
 
         public ProviderCategoryBean toBean() {

@@ -11,7 +11,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Reads a single "provider" object. Unlike the list responses, the bean stays null when the object
@@ -44,29 +44,29 @@ public class GetProviderDetailsResponse extends AResponse {
     }
 
     class Provider {
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("address")
+        @SerializedName("address")
         public String address;
-        @JsonName("phone")
+        @SerializedName("phone")
         public String phone;
-        @JsonName("latitude")
+        @SerializedName("latitude")
         public double latitude;
-        @JsonName("longitude")
+        @SerializedName("longitude")
         public double longitude;
-        @JsonName("category")
+        @SerializedName("category")
         public int category;
-        @JsonName("24_hours")
+        @SerializedName("24_hours")
         public long hours24;
-        @JsonName("extra_phone_numbers")
+        @SerializedName("extra_phone_numbers")
         public List<String> extra_phone_numbers;
-        @JsonName("country")
+        @SerializedName("country")
         public Country country;
-        @JsonName("department")
+        @SerializedName("department")
         private Department department;
-        @JsonName("zone")
+        @SerializedName("zone")
         private Zone zone;
-        @JsonName("speciality")
+        @SerializedName("speciality")
         public Speciality speciality;
 
 
@@ -108,11 +108,11 @@ public class GetProviderDetailsResponse extends AResponse {
     }
 
     class Hours24 {
-        @JsonName("phone")
+        @SerializedName("phone")
         public String phone;
-        @JsonName("reception")
+        @SerializedName("reception")
         public String reception;
-        @JsonName("contact_name")
+        @SerializedName("contact_name")
         public String contact_name;
     }
 
@@ -121,11 +121,11 @@ public class GetProviderDetailsResponse extends AResponse {
      * GetAroundMeProvidersResponse.
      */
     class Country {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public CountryBean toBean() {
@@ -141,16 +141,16 @@ public class GetProviderDetailsResponse extends AResponse {
      * Only departmentId is set from the JSON id; the bean's own id is not touched.
      */
     class Department {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public DepartmentBean toBean() {
             DepartmentBean bean = new DepartmentBean();
-            bean.setDepartmentId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setActive(active);
             return bean;
@@ -158,16 +158,16 @@ public class GetProviderDetailsResponse extends AResponse {
     }
 
     class Zone {
-        @JsonName("id")
+        @SerializedName("id")
         public int id;
-        @JsonName("name")
+        @SerializedName("name")
         public String name;
-        @JsonName("active")
+        @SerializedName("active")
         public boolean active;
 
         public ZoneBean toBean() {
             ZoneBean bean = new ZoneBean();
-            bean.setZoneId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setActive(active);
             return bean;
@@ -179,11 +179,11 @@ public class GetProviderDetailsResponse extends AResponse {
      * between nested classes of the same top-level class.
      */
     class Speciality {
-        @JsonName("id")
+        @SerializedName("id")
         private String id;
-        @JsonName("name")
+        @SerializedName("name")
         private String name;
-        @JsonName("active")
+        @SerializedName("active")
         private boolean active;
     }
 }

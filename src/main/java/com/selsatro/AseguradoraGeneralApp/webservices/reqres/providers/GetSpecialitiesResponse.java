@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "specialities" array into SpecialityBean objects. A null array leaves the empty
@@ -49,11 +49,11 @@ public class GetSpecialitiesResponse extends AResponse {
          * The id is a long here, while the speciality nested in GetProviderDetailsResponse carries
          * a String id.
          */
-        @JsonName("id")
+        @SerializedName("id")
         protected long id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("order")
+        @SerializedName("order")
         protected int order;
 
         public SpecialityBean toBean() {

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Turns the "zones" array into ZoneBean objects. Unlike the other list responses, its parsing is
@@ -52,18 +52,18 @@ public class GetZonesResponse extends AResponse {
     }
 
     class Zone {
-        @JsonName("id")
+        @SerializedName("id")
         protected int id;
-        @JsonName("name")
+        @SerializedName("name")
         protected String name;
-        @JsonName("order")
+        @SerializedName("order")
         protected int order;
 
         public ZoneBean toBean() {
             ZoneBean bean = new ZoneBean();
             bean.setId(id);
             // The same JSON id fills both the bean id and zoneId.
-            bean.setZoneId(id);
+            bean.setCode(id);
             bean.setName(name);
             bean.setOrder(order);
             return bean;

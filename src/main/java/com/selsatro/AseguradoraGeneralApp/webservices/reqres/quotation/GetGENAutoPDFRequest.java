@@ -2,14 +2,14 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.quotation;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the GENAuto PDF call. Its content object declares no fields, so no parameters
  * are sent under "content".
  */
 public class GetGENAutoPDFRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     public GetGENAutoPDFRequest() {

@@ -2,14 +2,14 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.quotation;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body for the Mediflex PDF call. Its content object declares no fields, so no parameters
  * are sent under "content".
  */
 public class GetMediflexPDFRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     public GetMediflexPDFRequest() {

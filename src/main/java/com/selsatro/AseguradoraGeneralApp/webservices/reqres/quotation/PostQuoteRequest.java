@@ -6,13 +6,13 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
 import app.common.DateUtils;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quote request that copies a QuoteBean into the client and optional car shapes the JSON expects.
  */
 public class PostQuoteRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     public PostQuoteRequest(QuoteBean quakeBean) {
@@ -20,7 +20,7 @@ public class PostQuoteRequest extends ARequest {
         client.first_name = quakeBean.getFirstName();
         client.last_name = quakeBean.getLastName();
         // A missing birthdate stays null instead of going to the formatter.
-        client.birthdate = quakeBean.getBirthdate() == null ? null : DateUtils.formatDateSlash(quakeBean.getBirthdate());
+        client.birthdate = quakeBean.getBirthday() == null ? null : DateUtils.formatDateSlash(quakeBean.getBirthday());
         client.country = quakeBean.getCountry();
         client.phone = quakeBean.getPhone();
         client.email = quakeBean.getEmail();
@@ -50,7 +50,7 @@ public class PostQuoteRequest extends ARequest {
     }
 
     static class Content {
-        @JsonField("client")
+        @SerializedName("client")
         public Client client;
 
         public Content(Client client) {
@@ -59,77 +59,77 @@ public class PostQuoteRequest extends ARequest {
     }
 
     static class Client {
-        @JsonField("first_name")
+        @SerializedName("first_name")
         protected String first_name;
 
-        @JsonField("last_name")
+        @SerializedName("last_name")
         protected String last_name;
 
         /**
          * phone and country are primitives and always carry a value, unlike the boxed fields
          * below, which can be null.
          */
-        @JsonField("phone")
+        @SerializedName("phone")
         protected long phone;
 
-        @JsonField("email")
+        @SerializedName("email")
         protected String email;
 
-        @JsonField("birthdate")
+        @SerializedName("birthdate")
         protected String birthdate;
 
-        @JsonField("country")
+        @SerializedName("country")
         protected int country;
 
-        @JsonField("gender")
+        @SerializedName("gender")
         protected String gender = "";
 
-        @JsonField("number_of_children")
+        @SerializedName("number_of_children")
         protected Integer numberOfChildren;
 
-        @JsonField("message")
+        @SerializedName("message")
         protected String message = "";
 
-        @JsonField("spouse_age")
+        @SerializedName("spouse_age")
         protected Integer spouseAge;
 
-        @JsonField("has_insurance")
+        @SerializedName("has_insurance")
         protected Boolean hasInsurance;
 
-        @JsonField("is_smoker")
+        @SerializedName("is_smoker")
         protected Boolean isSmoker;
 
-        @JsonField("car")
+        @SerializedName("car")
         protected Car car;
 
-        @JsonField("add_dental_coverage")
+        @SerializedName("add_dental_coverage")
         protected Boolean addDentalCoverage;
     }
 
     static class Car {
-        @JsonField("brand")
+        @SerializedName("brand")
         protected String brand;
 
-        @JsonField("model")
+        @SerializedName("model")
         protected Integer model;
 
-        @JsonField("line")
+        @SerializedName("line")
         protected String line;
 
         /**
          * price is a primitive double and always has a value, while specialEquipmentPrice is boxed
          * and can be null.
          */
-        @JsonField("price")
+        @SerializedName("price")
         protected double price;
 
-        @JsonField("coverage_to_minors")
+        @SerializedName("coverage_to_minors")
         protected String coverageToMinors;
 
-        @JsonField("capacity")
+        @SerializedName("capacity")
         protected Integer capacity;
 
-        @JsonField("special_equipment_price")
+        @SerializedName("special_equipment_price")
         protected Double specialEquipmentPrice;
     }
 

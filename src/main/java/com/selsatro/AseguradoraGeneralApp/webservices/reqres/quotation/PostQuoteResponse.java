@@ -16,7 +16,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Quote response whose "quotation" content is read as the Mediflex or GENAuto shape, depending on
@@ -85,13 +85,13 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class CoveragesMediflex {
-        @JsonField("life_insurance_holder")
+        @SerializedName("life_insurance_holder")
         protected double lifeInsuranceHolder;
 
-        @JsonField("owner_age_amount")
+        @SerializedName("owner_age_amount")
         protected double ownerAgeAmount;
 
-        @JsonField("owner_age_label")
+        @SerializedName("owner_age_label")
         protected String ownerAgeLabel;
 
         /**
@@ -108,17 +108,17 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class PaymentPlansMediflex {
-        @JsonField("name")
+        @SerializedName("name")
         protected String name;
-        @JsonField("coverages")
+        @SerializedName("coverages")
         protected CoveragesMediflex coverage;
-        @JsonField("expenses_of_emission")
+        @SerializedName("expenses_of_emission")
         protected double expensesOfEmission;
-        @JsonField("net_individual_premium")
+        @SerializedName("net_individual_premium")
         protected double netIndividualPremium;
-        @JsonField("iva")
+        @SerializedName("iva")
         protected double iva;
-        @JsonField("total_amount")
+        @SerializedName("total_amount")
         protected double totalAmount;
 
         /**
@@ -137,9 +137,9 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class QuotationMediflex {
-        @JsonField("number")
+        @SerializedName("number")
         protected String number;
-        @JsonField("payment_plans")
+        @SerializedName("payment_plans")
         protected List<PaymentPlansMediflex> paymentPlans;
 
         /**
@@ -163,9 +163,9 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class PaymentPlansGENAuto {
-        @JsonField("fees")
+        @SerializedName("fees")
         protected int fees;
-        @JsonField("price_per_fee")
+        @SerializedName("price_per_fee")
         protected Double pricePerFee;
 
         /**
@@ -180,9 +180,9 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class LimitPerPerson {
-        @JsonField("limit_per_person")
+        @SerializedName("limit_per_person")
         protected Double limit;
-        @JsonField("up_to_amount")
+        @SerializedName("up_to_amount")
         protected Double upToAmount;
 
         /**
@@ -197,22 +197,22 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class CoverageGENAuto {
-        @JsonField("own_damages")
+        @SerializedName("own_damages")
         protected Double ownDamages;
 
-        @JsonField("civil_liability")
+        @SerializedName("civil_liability")
         protected Double civilLiability;
 
-        @JsonField("personal_accidents")
+        @SerializedName("personal_accidents")
         protected LimitPerPerson personalAccidents;
 
-        @JsonField("medical_expenses")
+        @SerializedName("medical_expenses")
         protected LimitPerPerson medicalExpenses;
 
-        @JsonField("accidental_death_of_pilot")
+        @SerializedName("accidental_death_of_pilot")
         protected Double accidentalDeathOfPilot;
 
-        @JsonField("GENAssist_plus")
+        @SerializedName("GENAssist_plus")
         protected String GENAssistPlus;
 
         /**
@@ -232,13 +232,13 @@ public class PostQuoteResponse extends AResponse {
     }
 
     class QuotationGENAuto {
-        @JsonField("number")
+        @SerializedName("number")
         protected String number;
-        @JsonField("car_price")
+        @SerializedName("car_price")
         protected Double carPrice;
-        @JsonField("coverages")
+        @SerializedName("coverages")
         protected CoverageGENAuto coverages;
-        @JsonField("payment_plans")
+        @SerializedName("payment_plans")
         protected List<PaymentPlansGENAuto> paymentPlans;
 
         /**

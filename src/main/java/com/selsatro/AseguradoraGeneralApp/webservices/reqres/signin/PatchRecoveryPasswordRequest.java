@@ -2,23 +2,23 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request carrying the recovery code and the new password under content.recovery.
  */
 public class PatchRecoveryPasswordRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     /**
      * Static so callers can create it without a request instance.
      */
     public static class Recovery {
-        @JsonField("code")
+        @SerializedName("code")
         public String code;
 
-        @JsonField("password")
+        @SerializedName("password")
         public String password;
     }
 
@@ -30,7 +30,7 @@ public class PatchRecoveryPasswordRequest extends ARequest {
     }
 
     public class Content {
-        @JsonField("recovery")
+        @SerializedName("recovery")
         public Recovery recovery;
     }
 }

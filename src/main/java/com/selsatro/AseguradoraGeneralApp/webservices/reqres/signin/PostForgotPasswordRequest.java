@@ -2,17 +2,17 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request carrying the email address under "content".
  */
 public class PostForgotPasswordRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     public static class Content {
-        @JsonField("email")
+        @SerializedName("email")
         public String email;
 
         public Content(String email) {

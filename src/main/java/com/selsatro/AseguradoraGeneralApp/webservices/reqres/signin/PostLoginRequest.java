@@ -2,27 +2,27 @@ package com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin;
 
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login request. Credentials go under content.credentials, and any field left null is passed on as
  * null.
  */
 public class PostLoginRequest extends ARequest {
-    @JsonField("content")
+    @SerializedName("content")
     protected Content content;
 
     public static class Credentials {
-        @JsonField("email")
+        @SerializedName("email")
         public String email;
 
-        @JsonField("password")
+        @SerializedName("password")
         public String password;
 
-        @JsonField("facebook_id")
+        @SerializedName("facebook_id")
         public String facebookID;
 
-        @JsonField("push_notification_id")
+        @SerializedName("push_notification_id")
         public String push_notification_id;
     }
 
@@ -33,7 +33,7 @@ public class PostLoginRequest extends ARequest {
     }
 
     public class Content {
-        @JsonField("credentials")
+        @SerializedName("credentials")
         public Credentials credentials;
     }
 }

@@ -9,7 +9,7 @@ import app.common.DateUtils;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Login response whose "user" content is parsed once in the constructor.
@@ -18,10 +18,10 @@ public class PostLoginResponse extends AResponse {
     protected User user;
 
     class PersonalIdentification {
-        @JsonField("type")
+        @SerializedName("type")
         protected int type;
 
-        @JsonField("number")
+        @SerializedName("number")
         protected String number;
 
         public PersonalIdentificationBean toPersonalIdentificationBean() {
@@ -37,43 +37,43 @@ public class PostLoginResponse extends AResponse {
      * JSON shape of the signed-in user, turned into a UserBean by toUserBean.
      */
     class User {
-        @JsonField("id")
+        @SerializedName("id")
         protected long id;
 
-        @JsonField("first_name")
+        @SerializedName("first_name")
         protected String first_name;
 
-        @JsonField("last_name")
+        @SerializedName("last_name")
         protected String last_name;
 
-        @JsonField("birthdate")
+        @SerializedName("birthdate")
         protected String birthdate; // "dd/MM/yyyy"
 
-        @JsonField("personal_identification")
+        @SerializedName("personal_identification")
         protected PersonalIdentification personal_identification;
 
-        @JsonField("nit")
+        @SerializedName("nit")
         protected String nit;
 
-        @JsonField("country")
+        @SerializedName("country")
         protected int country;
 
-        @JsonField("phone")
+        @SerializedName("phone")
         protected long phone;
 
-        @JsonField("office_phone")
+        @SerializedName("office_phone")
         protected long office_phone;
 
-        @JsonField("home_phone")
+        @SerializedName("home_phone")
         protected long home_phone;
 
-        @JsonField("email")
+        @SerializedName("email")
         protected String email;
 
-        @JsonField("avatar")
+        @SerializedName("avatar")
         protected String avatar;
 
-        @JsonField("first_login")
+        @SerializedName("first_login")
         protected boolean first_login;
 
 
@@ -97,7 +97,7 @@ public class PostLoginResponse extends AResponse {
             userBean.setHomePhone(this.home_phone);
             userBean.setEmail(this.email);
             userBean.setAvatarUrl(this.avatar);
-            userBean.getAccountState().setFirstLogin(this.first_login);
+            userBean.getSessionData().setFirstLogin(this.first_login);
             return userBean;
         }
     }

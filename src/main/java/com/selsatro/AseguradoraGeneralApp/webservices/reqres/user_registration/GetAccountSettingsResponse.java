@@ -7,7 +7,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.AResponse;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class GetAccountSettingsResponse extends AResponse
 {
@@ -45,13 +45,13 @@ public class GetAccountSettingsResponse extends AResponse
 	
 	class Notification
 	{
-		@JsonName("id") 
+		@SerializedName("id") 
 		protected int id;
 		
-		@JsonName("name") 
+		@SerializedName("name") 
 		protected String name;
 		
-		@JsonName("active") 
+		@SerializedName("active") 
 		protected boolean active;
 		
 		public NotificationSettingBean toBean()

@@ -9,7 +9,7 @@ import java.util.List;
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class GetCatalogsUserFormsResponse extends AResponse
 {
@@ -60,28 +60,28 @@ public class GetCatalogsUserFormsResponse extends AResponse
 
 	class Countries
 	{
-		@JsonName("countries")
+		@SerializedName("countries")
 		protected List<Country>   countryList;
 	}
 
 	class Country
 	{
-		@JsonName("id") 
+		@SerializedName("id") 
 		protected long id;
 		
-		@JsonName("code") 
+		@SerializedName("code") 
 		protected int code;
 		
 		/**
 		 * The display name comes from the "tvTitle" key, not from "name".
 		 */
-		@JsonName("tvTitle") 
+		@SerializedName("tvTitle") 
 		protected String name;
 		
-		@JsonName("order") 
+		@SerializedName("order") 
 		protected int order;
 		
-		@JsonName("icon") 
+		@SerializedName("icon") 
 		protected String icon;
 	}
 }

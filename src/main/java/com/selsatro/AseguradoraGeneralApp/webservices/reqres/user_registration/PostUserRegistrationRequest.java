@@ -5,7 +5,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 
 import app.common.DateUtils;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PostUserRegistrationRequest extends ARequest
 {
@@ -51,49 +51,49 @@ public class PostUserRegistrationRequest extends ARequest
 			this.user = user;
 		}
 
-		@JsonName("user")
+		@SerializedName("user")
 		public User user;
 	}
 	
 	static class User
 	{
-		@JsonName("first_name")
+		@SerializedName("first_name")
 		protected String first_name;
 		
-		@JsonName("last_name")
+		@SerializedName("last_name")
 		protected String last_name;
 		
-		@JsonName("birthdate")
+		@SerializedName("birthdate")
 		protected String birthdate;
 		
-		@JsonName("personal_identification")
+		@SerializedName("personal_identification")
 		protected PersonalIdentification personal_identification;
 		
-		@JsonName("nit")
+		@SerializedName("nit")
 		protected String nit;
 		
-		@JsonName("country")
+		@SerializedName("country")
 		protected int country;
 		
-		@JsonName("phone")
+		@SerializedName("phone")
 		protected long phone;
 		
-		@JsonName("email")
+		@SerializedName("email")
 		protected String email;
 		
-		@JsonName("password")
+		@SerializedName("password")
 		protected String password;
 		
-		@JsonName("facebook_id")
+		@SerializedName("facebook_id")
 		protected String facebook_id;
 	}
 	
 	static class PersonalIdentification
 	{
-		@JsonName("type")
+		@SerializedName("type")
 		protected int type = 0 ;
 		
-		@JsonName("number")
+		@SerializedName("number")
 		protected String number = "";
 	}
 	

@@ -9,7 +9,7 @@ import exceptions.EmptyResponseException;
 
 import app.common.DateUtils;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PostUserRegistrationResponse extends AResponse
 {
@@ -41,43 +41,43 @@ public class PostUserRegistrationResponse extends AResponse
 	
 	class User
 	{
-		@JsonName("id") 
+		@SerializedName("id") 
 		protected long id;
 		
-		@JsonName("first_name") 
+		@SerializedName("first_name") 
 		protected String first_name;
 		
-		@JsonName("last_name") 
+		@SerializedName("last_name") 
 		protected String last_name;
 		
-		@JsonName("birthdate") 
+		@SerializedName("birthdate") 
 		protected String birthdate;
 		
-		@JsonName("nit") 
+		@SerializedName("nit") 
 		protected String nit;
 		
-		@JsonName("country") 
+		@SerializedName("country") 
 		protected int country;
 		
-		@JsonName("phone") 
+		@SerializedName("phone") 
 		protected long phone;
 		
-		@JsonName("email") 
+		@SerializedName("email") 
 		protected String email;
 		
-		@JsonName("avatar") 
+		@SerializedName("avatar") 
 		protected String avatar;
 		
-		@JsonName("office_phone") 
+		@SerializedName("office_phone") 
 		protected long office_phone;
 		
-		@JsonName("home_phone") 
+		@SerializedName("home_phone") 
 		protected long home_phone;
 		
-		@JsonName("first_login") 
+		@SerializedName("first_login") 
 		protected boolean first_login;
 		
-		@JsonName("personal_identification") 
+		@SerializedName("personal_identification") 
 		protected PersonalIdentification personal_identification;
 
 		/**
@@ -109,10 +109,10 @@ public class PostUserRegistrationResponse extends AResponse
 	
 	class PersonalIdentification
 	{
-		@JsonName("type")
+		@SerializedName("type")
 		protected int type;
 		
-		@JsonName("number")
+		@SerializedName("number")
 		protected String number;
 
 		public PersonalIdentificationBean toBean()

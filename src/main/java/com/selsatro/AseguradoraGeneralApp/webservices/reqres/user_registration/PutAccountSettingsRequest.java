@@ -7,7 +7,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.ARequest;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class PutAccountSettingsRequest extends ARequest
 {
@@ -38,16 +38,16 @@ public class PutAccountSettingsRequest extends ARequest
 			this.notificationList = notifications;
 		}
 
-		@JsonName("notifications")
+		@SerializedName("notifications")
 		public List<Notification> notificationList;
 	}
 	
 	class Notification
 	{
-		@JsonName("id") 
+		@SerializedName("id") 
 		protected long id;
 		
-		@JsonName("active") 
+		@SerializedName("active") 
 		protected boolean active;
 	}
 	

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import app.error.ServiceError;
+import errors.ServiceError;
 import app.notifications.NotificationsPresenterScreen;
 
 import com.selsatro.AseguradoraGeneralApp.R;

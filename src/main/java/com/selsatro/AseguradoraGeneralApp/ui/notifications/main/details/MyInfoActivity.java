@@ -15,10 +15,10 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.AdapterListener;
+import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import app.error.ServiceError;
+import errors.ServiceError;
 import app.info.InfoAdapter;
 import app.notifications.NotificationsPresenterScreen;
 
@@ -199,7 +199,7 @@ public class MyInfoActivity extends BaseActivity implements NotificationsPresent
     }
 
     @Override
-    public void onItemBound(Object item, int position, RecyclerView.f0_2 holder, RecyclerView.h_2 adapter) {
+    public void onItemBound(Object item, int position, RecyclerView.ViewHolder holder, RecyclerView.Adapter adapter) {
 
     }
 }

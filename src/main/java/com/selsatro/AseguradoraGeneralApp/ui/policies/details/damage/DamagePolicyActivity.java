@@ -33,13 +33,13 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.selsatro.AseguradoraGeneralApp.support.utils.RequestPermissions;
 import com.selsatro.AseguradoraGeneralApp.ui.policies.main.MyPoliciesActivity;
 
-import adapter.AdapterListener;
+import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
-import error.AppError;
-import model.ConnectionError;
-import model.ServiceError;
+import app.events.ErrorEvent;
+import errors.ConnectionError;
+import errors.ServiceError;
 import insured.InsuredPropertiesAdapter;
 import photo.PhotoPicker;
 import photo.PhotoPickerCallback;
@@ -172,7 +172,7 @@ public class DamagePolicyActivity extends BaseActivity implements DamagePolicyPr
     }
 
     @Override
-    public void onItemClick(Object item, int position, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 view) {
+    public void onItemClick(Object item, int position, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter view) {
         if (item instanceof InsuredPropertiesBean) {
             presenter.openInsuredProperty((InsuredPropertiesBean) item);
         }
@@ -289,7 +289,7 @@ public class DamagePolicyActivity extends BaseActivity implements DamagePolicyPr
      * just hides the loading view and stays.
      */
     @Override
-    public void onServiceError(AppError error) {
+    public void onServiceError(ErrorEvent error) {
         hideLoading();
         int idRes;
         if (error instanceof ConnectionError) {

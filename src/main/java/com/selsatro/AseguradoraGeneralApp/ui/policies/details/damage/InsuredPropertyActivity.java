@@ -40,9 +40,9 @@ import dg.a_2;
 import dg.b_2;
 import app.util2.ImageLoader;
 import app.insured.CoveragesAdapter;
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 import app.policy.presenter.CarPolicyPresenter;
-import service.ServiceError;
+import errors.ServiceError;
 
 import java.io.File;
 import java.util.List;
@@ -251,7 +251,7 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
         // populateData calls setItems on it.
         underlineText(claimsLink);
         coveragesPresenter = new CoveragesAdapter(this, this);
-        coveragesPresenter.setupRecyclerView(coveragesList);
+        coveragesPresenter.attachTo(coveragesList);
 
         // The presenter must be created and initialized before populateData, which reads its bean.
         insuredPropertyPresenter = new CarPolicyPresenter(this, getIntent().getExtras());

@@ -42,7 +42,7 @@ import app.common.DateUtils;
 import app.common.NumberFormatUtils;
 import errors.ConnectionError;
 import errors.ServiceError;
-import failure.Failure;
+import app.events.ErrorEvent;
 import app.util2.ImageLoader;
 import app.policies.main.MyPoliciesPresenter;
 import app.policy.presenter.LifeLoanPolicyPresenter;
@@ -56,7 +56,7 @@ import java.util.List;
 
 import adapter.InsuredPeopleAdapter;
 
-import listener.AdapterListener;
+import adapters.AdapterListener;
 
 /**
  * Detail screen for a life-loan policy. It shows the avatar, validity, payment state, loan
@@ -378,9 +378,9 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
     }
 
     @Override
-    public void onServiceError(Failure error) {
+    public void onServiceError(ErrorEvent error) {
         // The loading state is hidden for every failure. Only connection and service errors show a
-        // toast and close the screen; any other Failure leaves the screen open with no message.
+        // toast and close the screen; any other ErrorEvent leaves the screen open with no message.
         hideLoading2();
 
         String message;
@@ -530,7 +530,7 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
         insuredPeopleAdapter = new InsuredPeopleAdapter(this, this);
 
         // attach recycler view
-        insuredPeopleAdapter.attachRecyclerView(recyclerView);
+        insuredPeopleAdapter.attachTo(recyclerView);
 
         // show loading screen
         showLoading();

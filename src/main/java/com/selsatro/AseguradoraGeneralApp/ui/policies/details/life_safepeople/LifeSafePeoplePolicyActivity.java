@@ -43,7 +43,7 @@ import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
 import app.common.NumberFormatUtils;
-import core.BaseError;
+import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.policy.presenter.LifeSafePeoplePolicyPresenter;
@@ -51,7 +51,7 @@ import app.presenter.PolicyService;
 import app.util2.ImageLoader;
 
 import adapters.InsuredPeopleAdapter;
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 
 import java.io.File;
 import java.util.List;
@@ -295,7 +295,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
      * just hides the loading indicator.
      */
     @Override
-    public void onServiceError(BaseError error) {
+    public void onServiceError(ErrorEvent error) {
         hideLoading2();
         int msgId = 0;
         if ((error instanceof ConnectionError)) {
@@ -468,7 +468,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
      * Only InsuredPeopleBean rows open a detail; clicks on any other item type are ignored.
      */
     @Override
-    public void onItemClick(Object item, int position, RecyclerView.f0_2 holder, RecyclerView.h_2 viewHolder) {
+    public void onItemClick(Object item, int position, RecyclerView.ViewHolder holder, RecyclerView.Adapter viewHolder) {
         if (item instanceof InsuredPeopleBean) {
             presenter.openInsuredPeople((InsuredPeopleBean) item);
         }

@@ -33,7 +33,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.selsatro.AseguradoraGeneralApp.support.utils.RequestPermissions;
 
-import adapter.AdapterListener;
+import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
@@ -43,7 +43,7 @@ import app.util2.ImageLoader;
 import photo.PhotoPicker;
 import photo.PhotoPickerCallback;
 import app.policy.presenter.MedicalPolicyPresenter;
-import service.ServiceError;
+import errors.ServiceError;
 
 import java.io.File;
 import java.util.List;
@@ -292,7 +292,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
     }
 
     @Override
-    public void onItemClick(Object item, int position, RecyclerView.f0_2 viewHolder, RecyclerView.h_2 adapter) {
+    public void onItemClick(Object item, int position, RecyclerView.ViewHolder viewHolder, RecyclerView.Adapter adapter) {
     }
 
     @Override

@@ -47,7 +47,7 @@ import java.io.File;
 import java.util.List;
 
 import errors.ServiceError;
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 import adapters.CoverageAdapter;
 
 public class MedicalInsuredPeopleActivity extends BaseActivity implements MedicalPolicyPresenter.MedicalPolicyView, AdapterListener{
@@ -408,7 +408,7 @@ public class MedicalInsuredPeopleActivity extends BaseActivity implements Medica
         underlineText(claimsLink);
         // The adapter must exist before populateInsuredData calls setCoverages.
         coverageAdapter = new CoverageAdapter(this, this);
-        coverageAdapter.setRecyclerView(coverageList);
+        coverageAdapter.attachTo(coverageList);
         presenter = new MedicalPolicyPresenter(this, getIntent().getExtras());
         // The presenter is started before populateInsuredData, which reads the insured person from
         // presenter.getBean().

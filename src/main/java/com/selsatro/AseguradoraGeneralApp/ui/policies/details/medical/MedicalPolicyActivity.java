@@ -47,14 +47,14 @@ import app.base.EventSubscriber;
 import errors.ConnectionError;
 import errors.ServiceError;
 
-import network.NetworkError;
+import app.events.ErrorEvent;
 
 import photopicker.PhotoPicker;
 import photopicker.PhotoPickerCallback;
 
 import responses.PolicyResponses;
 
-import listeners.AdapterListener;
+import adapters.AdapterListener;
 
 import adapters.InsuredListAdapter;
 
@@ -305,9 +305,9 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
     }
 
     @Override
-    public void onServiceError(NetworkError error) {
+    public void onServiceError(ErrorEvent error) {
         // The loading view is hidden for every error. Only connection and service errors show a
-        // toast and close the screen. Any other NetworkError leaves the activity open with no
+        // toast and close the screen. Any other ErrorEvent leaves the activity open with no
         // message.
         this.hideLoading2();
         int messageRes;

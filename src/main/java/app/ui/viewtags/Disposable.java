@@ -1,0 +1,9 @@
+package app.ui.viewtags;
+
+/**
+ * Something kept on a view that releases its resources when the view is disposed.
+ */
+public interface Disposable {
+
+    void dispose();
+}

@@ -1,0 +1,60 @@
+package com.selsatro.AseguradoraGeneralApp;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.InsurerServer;
+
+/**
+ * The server replacement that the app's tests talk to: one per test JVM, since the app builds its
+ * API client once per process, with the app's API setting pointed at it.
+ */
+public final class TestServer {
+    private static InsurerServer server;
+
+    private TestServer() {
+    }
+
+    public static synchronized InsurerServer get() {
+        if (server == null) {
+            server = InsurerServer.start(0);
+            System.setProperty("insurer.api.url", server.baseUrl());
+        }
+        return server;
+    }
+
+    /**
+     * Runs the main looper until the condition holds: answers arrive on OkHttp's threads and are
+     * posted to the main looper.
+     */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Starts the activity that the given one started last, as Android would.
+     */
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", next != null);
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+}
