@@ -26,6 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import network.HeaderInterceptor;
+import network.HttpClientProvider;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -946,7 +947,7 @@ public interface ApiService {
 
                 ApiServiceFactory.instance = new Retrofit.Builder()
                         .baseUrl(System.getProperty("insurer.api.url", "https://api.insurer.example/"))
-                        .client(ApiServiceFactory.createHttpClient(context).build())
+                        .client(HttpClientProvider.share(ApiServiceFactory.createHttpClient(context).build()))
                         .callbackExecutor(ContextCompat.getMainExecutor(context))
                         .addConverterFactory(ScalarsConverterFactory.create())
                         .addConverterFactory(GsonConverterFactory.create(gson))

@@ -45,12 +45,12 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
     }
 
     /**
-     * Clicks are forwarded only when N1() is a MyIncidentsActivity. Otherwise the selection is
+     * Clicks are forwarded only when requireActivity() is a MyIncidentsActivity. Otherwise the selection is
      * dropped.
      */
     private void openIncident(IncidentItem item) {
-        if (N1() instanceof MyIncidentsActivity) {
-            ((MyIncidentsActivity) N1()).onIncidentSaved(item);
+        if (requireActivity() instanceof MyIncidentsActivity) {
+            ((MyIncidentsActivity) requireActivity()).onIncidentSaved(item);
         }
     }
 
@@ -59,7 +59,7 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
         Bundle args = new Bundle();
         // This key must match the one read back in onCreateView.
         args.putSerializable("container", incidentsContainer);
-        fragment.f4(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
 
         // If the arguments hold no container, this is null and loadIncidents throws
         // NullPointerException.
-        incidentsContainer = (IncidentsContainer) S1().getSerializable("container");
+        incidentsContainer = (IncidentsContainer) getArguments().getSerializable("container");
         incidentsRecycler = (RecyclerView) root.findViewById(R.id.rvIncidents);
         retryLayout = (LinearLayout) root.findViewById(R.id.lyRetry);
 

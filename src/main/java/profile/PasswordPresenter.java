@@ -34,7 +34,7 @@ public class PasswordPresenter extends EventSubscriber {
             // and saved before the view is told, so later reads of the profile see it.
             String sessionId = responseEvent.getResponse().getSessionId();
             UserBean bean = AppPreferences.getInstance().getUserProfile();
-            bean.getSessionData().setSessionId(sessionId);
+            bean.getSessionData().setSessionID(sessionId);
             AppPreferences.getInstance().saveUserProfile(bean, true);
 
             this.view.showSuccess(responseEvent.getResponse().getTitle(), responseEvent.getResponse().getMessage());

@@ -38,7 +38,7 @@ public class ProfileEditorPresenter extends EventSubscriber {
             // reaches the view through getData.
             InfoResponse response = responseEvent.getResponse();
             UserBean bean = AppPreferences.getInstance().getUserProfile();
-            bean.getSessionData().setSessionId(response.getSessionId());
+            bean.getSessionData().setSessionID(response.getSessionId());
 
             AppPreferences.getInstance().saveUserProfile(bean, true);
             this.view.showUpdated(

@@ -39,6 +39,10 @@ public abstract class BasePresenter {
         checkResponse(response, false);
     }
 
+    protected void checkResponse(Response<? extends String> response) throws ApiErrorException, EmptyResponseException {
+        validateResponse(response);
+    }
+
     /**
      * Order matters: a null response first, then the 401 notice, then the empty check, then d()
      * turned into ApiErrorException. It returns normally when a() is non-null and d() is null.

@@ -15,6 +15,18 @@ public abstract class EventSubscriber {
         onStart();
     }
 
+    public void init() {
+        onStart();
+    }
+
+    public void initialize() {
+        onStart();
+    }
+
+    public void create() {
+        onStart();
+    }
+
     public abstract void handle(Object tag, Object event);
 
     public void register() {

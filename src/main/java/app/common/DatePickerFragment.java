@@ -31,7 +31,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public static DatePickerFragment newInstance(FragmentActivity activity, Date initialDate, DateSelectionListener listener) {
         DatePickerFragment datePickerDialog = new DatePickerFragment();
         datePickerDialog.setDateAndListener(initialDate, listener);
-        datePickerDialog.I4(activity.e2(), "datePicker");
+        datePickerDialog.show(activity.getSupportFragmentManager(), "datePicker");
         return datePickerDialog;
     }
 
@@ -48,7 +48,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         int day = c.get(Calendar.DAY_OF_MONTH);
 
         // Create a new instance of DatePickerDialog and return it
-        DatePickerDialog picker = new DatePickerDialog(N1(), this, year, month, day);
+        DatePickerDialog picker = new DatePickerDialog(requireActivity(), this, year, month, day);
         if (minDate != null) {
             picker.getDatePicker().setMinDate(minDate.getTime());
         }

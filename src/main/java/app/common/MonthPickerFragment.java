@@ -24,9 +24,9 @@ public class MonthPickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		AlertDialog.Builder builder = new AlertDialog.Builder(N1());
+		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
-		LayoutInflater inflater = N1().getLayoutInflater();
+		LayoutInflater inflater = requireActivity().getLayoutInflater();
 
 		Calendar calendar = Calendar.getInstance();
 
@@ -57,7 +57,7 @@ public class MonthPickerFragment extends DialogFragment {
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
-						MonthPickerFragment.this.z4().cancel();
+						MonthPickerFragment.this.getDialog().cancel();
 					}
 				});
 		return builder.create();

@@ -79,7 +79,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
         presenter = new FaqsPresenter(this,new Bundle());
         presenter.start();
         // The application context outlives this fragment and is used for the toasts.
-        context = N1().getApplicationContext();
+        context = requireActivity().getApplicationContext();
         signInLayout = (RelativeLayout)v.findViewById(R.id.rlSignin);
         signOutLayout = (RelativeLayout)v.findViewById(R.id.rlSignout);
         descriptionInput = (EditText)v.findViewById(R.id.etDescripcion);
@@ -367,7 +367,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
 
     public void showDialog(String title, String sentence) {
         // A new Dialog is made on each call, and the field keeps only the latest one.
-        dialog = new Dialog(N1());
+        dialog = new Dialog(requireActivity());
         dialog.setContentView(R.layout.dialog_send_complaint);
 
         TextView tvTitle = (TextView) dialog.findViewById(R.id.tvTitle);

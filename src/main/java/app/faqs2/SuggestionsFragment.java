@@ -26,7 +26,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.faqs.SuggestionBean;
 import com.selsatro.AseguradoraGeneralApp.ui.emergencies.services_request.EmergencyServiceRequestActivity;
 import com.google.android.material.textfield.TextInputLayout;
 
-import common.EmailValidator;
+import app.common.EmailValidator;
 import app.util2.AppPreferences;
 import errors.ServiceError;
 import faqs.presenter.FaqsPresenter;
@@ -162,7 +162,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
     public void showSentDialog(String title, String message) {
         // A new dialog is built on each call and kept in the field so the OK listener can dismiss
         // it.
-        sentDialog = new Dialog(N1());
+        sentDialog = new Dialog(requireActivity());
         sentDialog.setContentView(R.layout.dialog_send_suggestion);
         TextView titleTextView = sentDialog.findViewById(R.id.tvTitle);
         TextView messageTextView = sentDialog.findViewById(R.id.tvBody);
@@ -280,7 +280,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
         presenter = new FaqsPresenter(this, new Bundle());
         presenter.init();
         // The application context is used only for toasts, so they do not hold on to the activity.
-        context = N1().getApplicationContext();
+        context = requireActivity().getApplicationContext();
 
         signedInLayout = view.findViewById(R.id.rlSignin);
         signedOutLayout = view.findViewById(R.id.rlSignout);

@@ -52,10 +52,10 @@ public class ClaimDataFragment extends Fragment {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueHolder valueHolder) {
-        // Only the "Various incident" value is handled. N1() is cast to VariousDetailsActivity, so
+        // Only the "Various incident" value is handled. requireActivity() is cast to VariousDetailsActivity, so
         // the host must be one.
         if (valueHolder.getValue().equals("Various incident")) {
-            FullIncidentBean incident = ((VariousDetailsActivity) N1()).getIncident();
+            FullIncidentBean incident = ((VariousDetailsActivity) requireActivity()).getIncident();
             this.incident = incident;
             // A null incident leaves the fields as they were.
             if (incident != null) {
@@ -73,14 +73,14 @@ public class ClaimDataFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void r3() {
-        super.r3();
+    public void onStart() {
+        super.onStart();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void s3() {
-        super.s3();
+    public void onStop() {
+        super.onStop();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

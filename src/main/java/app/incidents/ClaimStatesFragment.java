@@ -59,9 +59,9 @@ public class ClaimStatesFragment extends Fragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ValueHolder valueHolder) {
         if (valueHolder.getValue().equals("Various incident")) {
-            // Only the "Various incident" value is handled. N1() must be a VariousDetailsActivity
+            // Only the "Various incident" value is handled. requireActivity() must be a VariousDetailsActivity
             // or the cast throws.
-            FullIncidentBean incident = ((VariousDetailsActivity) N1()).getIncident();
+            FullIncidentBean incident = ((VariousDetailsActivity) requireActivity()).getIncident();
             this.incident = incident;
             if (incident != null) {
                 // Each event replaces the list and rebuilds the layout manager and adapter,
@@ -73,14 +73,14 @@ public class ClaimStatesFragment extends Fragment {
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void r3() {
-        super.r3();
+    public void onStart() {
+        super.onStart();
         org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void s3() {
-        super.s3();
+    public void onStop() {
+        super.onStop();
         org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 }

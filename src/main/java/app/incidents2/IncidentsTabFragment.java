@@ -63,8 +63,8 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
 
     private void openIncident(IncidentItem item) {
         // The click is only forwarded when the host is MyIncidentsActivity.
-        if (N1() instanceof MyIncidentsActivity) {
-            ((MyIncidentsActivity) N1()).onIncidentSaved(item);
+        if (requireActivity() instanceof MyIncidentsActivity) {
+            ((MyIncidentsActivity) requireActivity()).onIncidentSaved(item);
         }
     }
 
@@ -80,7 +80,7 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.cars_incident_tab, container, false);
         // Reads the container saved by newInstance under the same key.
-        incidents = (IncidentsContainer) S1().getSerializable("container");
+        incidents = (IncidentsContainer) getArguments().getSerializable("container");
         incidentList = (RecyclerView) view.findViewById(R.id.rvIncidents);
         lyRetry= view.findViewById(R.id.lyRetry);
         // Usar el Handler para posponer el refresh

@@ -47,7 +47,7 @@ public class CredentialsLoginPresenter extends EventSubscriber {
             InfoResponse response = ((AuthRepository.ResetPasswordSuccess) event).getResponse();
             // The stored profile and its session data must already exist, or this throws.
             UserBean userBean = AppPreferences.getInstance().getUserProfile();
-            userBean.getSessionData().setSessionId(response.getSessionId());
+            userBean.getSessionData().setSessionID(response.getSessionId());
             // The new session id is saved before the view hears of success, so any screen opened
             // from the success callback reads the updated profile.
             AppPreferences.getInstance().saveUserProfile(userBean, true);

@@ -85,13 +85,13 @@ public class FacebookLoginPresenter extends EventSubscriber {
         if (!restored) {
             if (!rememberMe) {
                 // In this branch, remembering follows the checkbox rather than the caller's flag.
-                user.getSessionData().setRemember(view.isRememberMeChecked());
+                user.getSessionData().setRememberLogin(view.isRememberMeChecked());
                 AppPreferences.setUserPassword(view.getContext(), getEmail());
                 AppPreferences.getInstance().saveUserProfile(user, true);
             } else {
-                user.getSessionData().setRemember(true);
+                user.getSessionData().setRememberLogin(true);
                 AppPreferences.getInstance().saveUserProfile(user, true);
-                if (user.getSessionData().isRegistrationRequired()) {
+                if (user.getSessionData().isFirstLogin()) {
                     // Returns here so a user who still has to register never reaches the policies
                     // screen.
                     openFacebookRegistration(user);
@@ -109,14 +109,14 @@ public class FacebookLoginPresenter extends EventSubscriber {
         UserBean user = AppPreferences.getInstance().getUserProfile();
         String userPassword = AppPreferences.getUserPassword(view.getContext());
         // `isRemember` is read from stored session data. That data must exist, or this throws.
-        boolean remember = user.getSessionData().isRemember();
+        boolean remember = user.getSessionData().isRememberLogin();
 
         // A remembered session with a token is resumed, otherwise the stored credentials are shown
         if (remember) {
-            if (user.getSessionData().getToken() != null || user.getSessionData().getFacebookToken() != null) {
+            if (user.getSessionData().getSessionID() != null || user.getSessionData().getFacebookID() != null) {
                 // The second argument is true only for a Facebook session. Because restored is
                 // true, nothing is saved and policies open directly.
-                onSignedIn(user, user.getSessionData().getFacebookToken() != null, true);
+                onSignedIn(user, user.getSessionData().getFacebookID() != null, true);
             } else {
                 view.showCredentials(user.getEmail(), userPassword, true);
             }
@@ -181,7 +181,7 @@ public class FacebookLoginPresenter extends EventSubscriber {
     public void openFacebookRegistration(UserBean user) {
         // Set before the bean goes into the intent, so the registration screen receives it with
         // remember on.
-        user.getSessionData().setRemember(true);
+        user.getSessionData().setRememberLogin(true);
         // The view's context must be a BaseActivity, or this cast throws.
         BaseActivity context = (BaseActivity) view.getContext();
         Intent intent = new Intent(context, FacebookRegistrationFormActivity.class);

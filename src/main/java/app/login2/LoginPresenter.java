@@ -76,8 +76,8 @@ public class LoginPresenter extends BasePresenter implements LoginView {
                     UserBean user = postLoginResponse.getUser();
 
                     // Taken from the credentials, so email logins store a null facebookID here.
-                    user.getSessionData().setFacebookId(credentials.facebookID);
-                    user.getSessionData().setSessionId(postLoginResponse.getInfo().getSessionId());
+                    user.getSessionData().setFacebookID(credentials.facebookID);
+                    user.getSessionData().setSessionID(postLoginResponse.getInfo().getSessionId());
 
                     // Outcomes map to LoginSuccess, LoginError with the server's InfoResponse,
                     // ServiceError on an empty response, or ConnectionError on call failure.

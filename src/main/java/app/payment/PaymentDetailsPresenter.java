@@ -123,7 +123,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
 
     CreditCardPaymentBean creditCardPaymentResponseBean = new CreditCardPaymentBean();
     creditCardPaymentResponseBean.getPayment().setFiscalId(
-        AppPreferences.getInstance().getUserProfile().getFiscalId());
+        AppPreferences.getInstance().getUserProfile().getNit());
     creditCardPaymentResponseBean.getPayment()
         .getCardInfo().setNumber(cardNumber.replace(" ", ""));
 
@@ -275,7 +275,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
 
       PayIncidentRequest.PayIncidentContentRequest.PaymentInfo info = new PayIncidentRequest.PayIncidentContentRequest.PaymentInfo();
       info.setCardInfo(cardInfo);
-      info.setFiscalId(AppPreferences.getInstance().getUserProfile().getFiscalId());
+      info.setFiscalId(AppPreferences.getInstance().getUserProfile().getNit());
       // The name is the stored profile's first and last name joined by a space.
       info.setName(AppPreferences.getInstance().getUserProfile().getFirstName() +
           " " + AppPreferences.getInstance().getUserProfile().getLastName());

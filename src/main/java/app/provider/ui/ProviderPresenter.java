@@ -18,11 +18,11 @@ import errors.ConnectionError;
 import errors.ServiceError;
 import app.presenter.NotificationPresenter;
 import app.providers2.ProviderInteractor;
-import app.base.BasePresenter;
+import app.base.EventSubscriber;
 import app.base.PresenterView;
 import events.ResponseEvent;
 
-public class ProviderPresenter extends BasePresenter {
+public class ProviderPresenter extends EventSubscriber {
 
     private ProviderView view;
     private ProviderInteractor controller;

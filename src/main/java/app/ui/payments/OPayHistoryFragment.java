@@ -236,10 +236,10 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
             // whatever text the retry panel already has.
             if (err instanceof ConnectionError) {
                 retryButton.setVisibility(View.GONE);
-                emptyText.setText(v2(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
+                emptyText.setText(getString(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
             } else if (err instanceof ServiceError) {
                 retryButton.setVisibility(View.GONE);
-                emptyText.setText(v2(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
+                emptyText.setText(getString(com.selsatro.AseguradoraGeneralApp.R.string.ServiceConnectionError));
             }
         }catch (Exception ex){
 

@@ -222,10 +222,10 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
             // and retry button visibility.
             if (error instanceof ConnectionError) {
                 retryButton.setVisibility(View.VISIBLE);
-                retryText.setText(v2(R.string.ServiceConnectionError));
+                retryText.setText(getString(R.string.ServiceConnectionError));
             } else if (error instanceof ErrorEvent) {
                 retryButton.setVisibility(View.VISIBLE);
-                retryText.setText(v2(R.string.ServiceConnectionError));
+                retryText.setText(getString(R.string.ServiceConnectionError));
             }
         }catch (Exception ignored){
         }
@@ -255,8 +255,8 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
 
     // Lifecycle callback; closes any open loading dialog
     @Override
-    public void p3() {
-        super.p3();
+    public void onPause() {
+        super.onPause();
         dismissLoadingDialog();
     }
 

@@ -24,7 +24,7 @@ public class MyGlideModule extends AppGlideModule {
         // Glide fetches images with the same OkHttp client as the rest of the app, so that
         // client's configuration also applies to image requests.
         OkHttpClient client = HttpClientProvider.getOkHttpClient();
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader
                 .Factory(client));
     }
 

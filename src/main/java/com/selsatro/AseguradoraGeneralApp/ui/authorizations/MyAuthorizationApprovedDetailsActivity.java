@@ -64,9 +64,9 @@ public class MyAuthorizationApprovedDetailsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             // The title is set only when the action bar exists.
             toolbarTitleText.setText("Mis autorizaciones");
             setupBackNavigation();

@@ -72,9 +72,9 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             toolbarTitleText.setText("Mis autorizaciones");
             setupBackNavigation();
         }

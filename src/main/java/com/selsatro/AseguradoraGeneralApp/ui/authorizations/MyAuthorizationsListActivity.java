@@ -199,8 +199,8 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
 
         // Must run before the showBack check below that chooses menu or back navigation.
         readShowBackExtra();
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbarTitleText.setText("Mis autorizaciones");
 
         bindViews();
@@ -208,7 +208,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
         authorizationsController = new MyAuthorizationsPresenter(this);
         authorizationsController.start();
         if (!showBack) {
-            paginator = new MainMenuPresenter(this, AppPreferences.getInstance().getCurrentUser());
+            paginator = new MainMenuPresenter(this, AppPreferences.getInstance().getUserProfile());
             paginator.setupMenu();
         } else {
             setupBackNavigation();
@@ -283,7 +283,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
 
         // instanceof is false for null, so the refresh is skipped in back-navigation mode.
         if (paginator instanceof MainMenuPresenter) {
-            paginator.refresh(AppPreferences.getInstance().getCurrentUser());
+            paginator.refresh(AppPreferences.getInstance().getUserProfile());
         }
 
         // The loading panel covers the screen only before the first result.

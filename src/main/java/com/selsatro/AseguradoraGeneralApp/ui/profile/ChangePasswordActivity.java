@@ -55,9 +55,9 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitleView.setText("Cambiar contraseña");
             setBackIcon();
         }

@@ -620,9 +620,9 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             tvToolbarTitle.setText("Mi perfil");
             setBackIcon();
         }

@@ -63,9 +63,9 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitleView.setText("Mi perfil");
             setBackIcon();
         }

@@ -49,7 +49,7 @@ import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DatePickerFragment;
 import app.common.DateUtils;
-import common.EmailValidator;
+import app.common.EmailValidator;
 import app.formatting.DateMaskWatcher;
 import app.quotation.VehicleFormPresenter;
 import app.spinners.FlagSpinnerAdapter;
@@ -1115,9 +1115,9 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitleView.setText("Cotizar seguro");
             setBackIcon();
         }

@@ -291,14 +291,14 @@ public class ForgotPasswordActivity extends BaseActivity implements LoginView
         // Configurar toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         titleView = findViewById(R.id.tvToolbarTitle);
-        y2(toolbar);
-        androidx.appcompat.app.ActionBar ab = o2();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         
         if (ab != null)
         {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             titleView.setText("");
             
             setBackIcon();

@@ -47,7 +47,7 @@ import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DatePickerFragment;
 import app.common.DateUtils;
-import common.EmailValidator;
+import app.common.EmailValidator;
 import app.common.StringUtils;
 import device.DeviceInfo;
 import errors.ConnectionError;
@@ -134,9 +134,9 @@ private UserFormCatalogsBean catalogs = null;
 
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("");
             setBackIcon();
         }

@@ -122,13 +122,13 @@ public class FacebookRegistrationFormActivity extends BaseActivity implements Re
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         tvToolbarTitle = (CustomTextViewBold) findViewById(R.id.tvToolbarTitle);
 
-        y2(toolbar);
-        ActionBar actionBar = o2();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             // Mostrar el botón de "regresar" en el ActionBar
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             tvToolbarTitle.setText("");
             setBackIcon();
         }

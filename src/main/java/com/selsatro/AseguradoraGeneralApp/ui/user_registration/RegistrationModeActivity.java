@@ -86,9 +86,9 @@ public class RegistrationModeActivity extends BaseActivity implements Registrati
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             // The title is left blank on this screen.
             toolbarTitle.setText("");
             setBackIcon();

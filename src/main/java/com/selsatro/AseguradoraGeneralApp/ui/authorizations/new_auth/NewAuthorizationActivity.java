@@ -660,9 +660,9 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Mis autorizaciones");
             setBackIcon();
         }

@@ -143,9 +143,9 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (CustomTextViewBold) findViewById(R.id.tvToolbarTitle);
 
-        y2(toolbar);
-        o2().t(true);
-        o2().v(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         toolbarTitle.setText("Carné electrónico");
 

@@ -166,13 +166,13 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 		setContentView(R.layout.activity_emergencies_historial_list);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		tvtitle = (CustomTextViewBold) findViewById(R.id.tvToolbarTitle);
-		y2(toolbar);
-		o2().t(true);
-		o2().v(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		tvtitle.setText("Historial de Asistencias");
 
 		// This must be created before onResume, which binds the user header through it.
-		listController = new MainMenuPresenter(this,AppPreferences.getInstance().getUser());
+		listController = new MainMenuPresenter(this,AppPreferences.getInstance().getUserProfile());
 		listController.setUp();
 
 		// initViews must run before the call button and the adapter are set up, because both use
@@ -185,7 +185,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 		callButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (AppPreferences.getInstance().isServiceRequestEnabled()) {
+				if (AppPreferences.getInstance().hasActiveSession()) {
 					presenter.openServiceRequest();
 				} else {
 					// Used when service requests are disabled. The dialer opens with the emergency
@@ -218,7 +218,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 		// instanceof is also false for null, so the header is only bound once the controller
 		// exists.
 		if (listController instanceof MainMenuPresenter) {
-			listController.bindHeader(AppPreferences.getInstance().getUser());
+			listController.bindHeader(AppPreferences.getInstance().getUserProfile());
 		}
 		if (firstLoad) {
 			showWaiting();

@@ -426,7 +426,7 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
 
         this.showWaitState();
 
-        this.infoText.r("Recuerde que utilizaremos su GPS para accesar a su ubicación y brindarle la asistencia que solicite.", true);
+        this.infoText.setText("Recuerde que utilizaremos su GPS para accesar a su ubicación y brindarle la asistencia que solicite.", true);
 
         this.checkServicesAndPermissions();
 

@@ -342,11 +342,11 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
         this.isFromHome = this.getIntent().getBooleanExtra("fromHome", false);
 
         if (isFromHome) {
-            this.infoText.r("Recuerde que la asistencia en el hogar depende de si su póliza de auto la incluye. Si no, ella tiene un costo adicional.", true);
+            this.infoText.setText("Recuerde que la asistencia en el hogar depende de si su póliza de auto la incluye. Si no, ella tiene un costo adicional.", true);
         }
         else
         {
-            this.infoText.r("Recuerde que utilizaremos su GPS para accesar a su ubicación y brindarle la asistencia que solicite.", true);
+            this.infoText.setText("Recuerde que utilizaremos su GPS para accesar a su ubicación y brindarle la asistencia que solicite.", true);
         }
 
         // The icon is set only when the emergency has a type. Otherwise the layout's own image

@@ -178,12 +178,12 @@ public class OPayHistoryDetailsActivity extends BaseActivity implements Incident
         setContentView(R.layout.activity_opay_history_details);
         Toolbar toolbar = findViewById( R.id.toolbar );
         titleText = findViewById( R.id.tvToolbarTitle );
-        y2(toolbar);
-        ActionBar actionBar = o2();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             titleText.setText("Historial");
             setBackIcon();
         }

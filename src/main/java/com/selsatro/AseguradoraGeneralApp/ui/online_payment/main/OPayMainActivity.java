@@ -143,9 +143,9 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
 
         toolbar = findViewById( R.id.toolbar );
         titleText = findViewById( R.id.tvToolbarTitle );
-        y2( toolbar );
-        o2().t(true);
-        o2().v(true);
+        setSupportActionBar( toolbar );
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleText.setText("Pago en l\u00ednea");
 
         if(!tabsInitialized){
@@ -157,7 +157,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
 
             // Clears any previous adapter before the new one is set.
             viewPager.setAdapter(null);
-            TabsPagerAdapter adapter = new TabsPagerAdapter(e2());
+            TabsPagerAdapter adapter = new TabsPagerAdapter(getSupportFragmentManager());
             viewPager.setAdapter(adapter);
             tabLayout = findViewById(R.id.tabs);
             // Tabs are created from the adapter's pages, so there is one tab per fragment here.

@@ -88,9 +88,9 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             titleText.setText("Pago con tarjeta");
             setBackIcon();
         }

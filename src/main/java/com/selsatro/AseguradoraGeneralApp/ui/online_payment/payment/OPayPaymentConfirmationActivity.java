@@ -75,9 +75,9 @@ public class OPayPaymentConfirmationActivity extends BaseActivity implements Inc
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (null != actionBar) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             titleText.setText("Confirmación de pago");
             setBackIcon();
         }

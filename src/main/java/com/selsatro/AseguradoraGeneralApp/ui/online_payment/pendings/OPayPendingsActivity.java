@@ -35,7 +35,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomCheckBox;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
-import dialog.ConfirmCallback;
+import callbacks.ConfirmCallback;
 import dialog.ConfirmDialog;
 import errors.ServiceError;
 
@@ -531,9 +531,9 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             toolbarTitleView.setText("Pago en línea");
             setBackIcon();
         }

@@ -101,8 +101,8 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
 
         this.setSupportActionBar(toolbar);
 
-        this.getSupportActionBar().t(true);
-        this.getSupportActionBar().v(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        this.getSupportActionBar().setDisplayShowHomeEnabled(true);
         titleView.setText("Mis seguros");
 
         waitLayout = (LinearLayout) this.findViewById(R.id.lyWait);

@@ -92,9 +92,9 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
         ActionBar actionBar = getSupportActionBar();
 
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             titleView.setText("Pago con tarjeta");
 
             this.setBackIcon();

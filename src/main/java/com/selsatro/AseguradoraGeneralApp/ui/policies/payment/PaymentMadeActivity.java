@@ -134,9 +134,9 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(false);
-            actionBar.z(false);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Comprobante de pago");
             configureToolbar();
         }

@@ -326,9 +326,9 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
 
         if (actionBar != null)
         {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
             setBackIcon();
         }

@@ -714,9 +714,9 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             title.setText("¿Qué está buscando?");
             setBackIcon();
         }

@@ -95,8 +95,8 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
         supportActionBar = getSupportActionBar();
 
         if (supportActionBar != null) {
-            supportActionBar.z(true);
-            supportActionBar.w(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Cotización de auto");
         }
 
@@ -305,7 +305,7 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                AppPreferences.getInstance().clear();
+                AppPreferences.getInstance().clearSession();
                 finish();
             }
         });

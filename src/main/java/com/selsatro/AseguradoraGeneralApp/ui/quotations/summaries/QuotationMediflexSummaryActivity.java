@@ -84,8 +84,8 @@ public class QuotationMediflexSummaryActivity extends BaseActivity implements Me
         supportActionBar = getSupportActionBar();
 
         if (supportActionBar != null) {
-            supportActionBar.z(true);
-            supportActionBar.w(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Cotización de MEDIFlex");
         }
         printScrollView = findViewById(R.id.viewPrint);

@@ -92,9 +92,9 @@ public class EmergenciesDetailClosedActivity extends BaseActivity{
         ActionBar ab = getSupportActionBar();
         // The title text and back icon are set only when an action bar exists.
         if(ab != null){
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             titleView.setText("Historial de Asistencias");
             setBackIcon();
         }

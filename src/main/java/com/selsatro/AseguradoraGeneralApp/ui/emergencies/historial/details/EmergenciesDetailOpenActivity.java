@@ -86,9 +86,9 @@ public class EmergenciesDetailOpenActivity extends BaseActivity{
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if(ab != null){
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             titleView.setText("Historial de Asistencias");
             setBackIcon();
         }

@@ -51,9 +51,9 @@ public class ProviderLocationActivity extends BaseActivity{
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if(ab != null){
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             titleView.setText("Ubicación del proveedor");
             setBackIcon();
         }

@@ -98,9 +98,9 @@ public class CarIncidentPaymentActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.z(true);
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Pago");
             setBackIcon();
         }

@@ -214,9 +214,9 @@ public class CarIncidentVoucherActivity extends BaseActivity {
         setSupportActionBar(toolbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(false);
-            supportActionBar.z(false);
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setHomeButtonEnabled(false);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Comprobante de pago");
             setBackIcon();
         }

@@ -51,9 +51,9 @@ public class FullScreenPhotoActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.t(true);
-            supportActionBar.z(true);
-            supportActionBar.w(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText(title);
             setBackIcon();
         }

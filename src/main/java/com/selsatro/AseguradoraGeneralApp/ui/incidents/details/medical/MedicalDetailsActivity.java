@@ -228,9 +228,9 @@ public class MedicalDetailsActivity extends BaseActivity implements CarDetailsPr
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitleView.setText("Reclamo");
             setBackIcon();
         }

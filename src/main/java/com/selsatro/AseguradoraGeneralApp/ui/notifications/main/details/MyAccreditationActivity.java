@@ -84,9 +84,9 @@ public class MyAccreditationActivity extends BaseActivity implements Notificatio
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             // The title is set only when an action bar exists.
             toolbarTitle.setText("Acreditación");
             setBackIcon();

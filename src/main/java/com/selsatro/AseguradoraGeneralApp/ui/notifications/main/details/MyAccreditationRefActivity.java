@@ -70,9 +70,9 @@ public class MyAccreditationRefActivity extends BaseActivity implements Notifica
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Acreditación");
             setBackIcon();
         }

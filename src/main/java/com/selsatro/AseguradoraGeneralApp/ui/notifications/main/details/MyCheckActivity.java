@@ -73,9 +73,9 @@ public class MyCheckActivity extends BaseActivity implements NotificationsPresen
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Cheque");
             setBackIcon();
         }

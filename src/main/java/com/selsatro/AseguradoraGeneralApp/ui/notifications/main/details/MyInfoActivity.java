@@ -68,9 +68,9 @@ public class MyInfoActivity extends BaseActivity implements NotificationsPresent
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Informativa");
             setBackIcon();
         }

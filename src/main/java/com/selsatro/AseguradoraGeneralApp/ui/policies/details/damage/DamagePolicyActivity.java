@@ -41,8 +41,8 @@ import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import insured.InsuredPropertiesAdapter;
-import photo.PhotoPicker;
-import photo.PhotoPickerCallback;
+import photopicker.PhotoPicker;
+import photopicker.PhotoPickerCallback;
 import app.policies.main.MyPoliciesPresenter;
 import app.policy.presenter.DamagePolicyPresenter;
 import app.presenter.PolicyService;
@@ -399,9 +399,9 @@ public class DamagePolicyActivity extends BaseActivity implements DamagePolicyPr
         ActionBar actionBar = getSupportActionBar();
 
         if(actionBar != null){
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
 
             toolbarTitle.setText("Seguro de daños");
             setBackIcon();

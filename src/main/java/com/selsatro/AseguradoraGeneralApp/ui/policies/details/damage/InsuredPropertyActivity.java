@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -36,8 +37,8 @@ import com.selsatro.AseguradoraGeneralApp.support.utils.RequestPermissions;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
-import dg.a_2;
-import dg.b_2;
+import photopicker.PhotoPicker;
+import photopicker.PhotoPickerCallback;
 import app.util2.ImageLoader;
 import app.insured.CoveragesAdapter;
 import adapters.AdapterListener;
@@ -98,7 +99,7 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
      * whatever its code, goes to onPermissionResult.
      */
     ActivityResultLauncher<Intent> permissionLauncher6 = registerForActivityResult(
-            new e.c_2(), this::onPermissionResult);
+            new ActivityResultContracts.StartActivityForResult(), this::onPermissionResult);
 
 
     /**
@@ -152,9 +153,9 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only the first file of the list is used, so the list must hold at least one file.
-        b_2.f(requestCode, resultCode, data, this, new a_2() {
+        PhotoPicker.handleActivityResult(requestCode, resultCode, data, this, new PhotoPickerCallback() {
             @Override
-            public void c(List<File> list, b_2.b_3 photoSource, int requestCode) {
+            public void onImagesPicked(List<File> list, PhotoPicker.PhotoSource photoSource, int requestCode) {
 
                 if (list.get(0).exists()){
 
@@ -216,17 +217,17 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             setBackIcon();
         }
 
         bindViews();
 
-        b_2.a(this)
-                .d("AG images")
-                .c(false);
+        PhotoPicker.configuration(this)
+                .setFolderName("AG images")
+                .setCopyToGallery(false);
 
         // The policy must arrive as a serializable extra under "policy"; the title becomes "Póliza
         // " followed by policy.getPolicy().
@@ -405,7 +406,7 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
         if (insuredProperties.hasPendingPayments()){
             // red
             paymentInfoText.setText(R.string.payments_with_pending);
-            paymentInfoText.setTextColor(ContextCompat.c(getContext(), R.color.red));
+            paymentInfoText.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_alert));
 
         } else {
@@ -415,7 +416,7 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
             scrollView.setLayoutParams(layoutParams);
 
             paymentInfoText.setText(R.string.payments_ok);
-            paymentInfoText.setTextColor(ContextCompat.c(getContext(), R.color.md_green_500));
+            paymentInfoText.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_500));
             paymentIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_check_green));
         }
 
@@ -435,13 +436,13 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
 
     private void onTakePhotoChosen(DialogInterface dialog, int which){
 
-        b_2.l(this, 1);
+        PhotoPicker.openCamera(this, 1);
     }
 
 
     private void onSelectPhotoChosen(DialogInterface dialog, int which){
 
-        b_2.m(this, 1);
+        PhotoPicker.openGallery(this, 1);
     }
 
 

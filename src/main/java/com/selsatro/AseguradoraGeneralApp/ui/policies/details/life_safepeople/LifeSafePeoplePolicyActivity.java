@@ -102,7 +102,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
      * Any result other than RESULT_OK drops the photo flow with no message.
      */
     private void onPermissionRequestResult(ActivityResult result) {
-        if (result.b() == RESULT_OK) {
+        if (result.getResultCode() == RESULT_OK) {
             // The permissions screen returned OK; check the permissions again before picking a photo
             choosePhotoSource();
         }
@@ -124,9 +124,9 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Seguros de vida");
             setBackIcon();
         }
@@ -245,12 +245,12 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
             });
             if (lifePolicy.hasPendingPayments()) {
                 paymentsPolicies.setText(getContext().getString(R.string.payments_with_pending));
-                paymentsPolicies.setTextColor(ContextCompat.c(getContext(), R.color.red));
-                paymentIcon.setImageDrawable(ContextCompat.e(getContext(), R.drawable.ic_alert));
+                paymentsPolicies.setTextColor(ContextCompat.getColor(getContext(), R.color.red));
+                paymentIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_alert));
             } else {
                 paymentsPolicies.setText(getContext().getString(R.string.payments_ok));
-                paymentsPolicies.setTextColor(ContextCompat.c(getContext(), R.color.md_green_500));
-                paymentIcon.setImageDrawable(ContextCompat.e(getContext(), R.drawable.ic_check_green));
+                paymentsPolicies.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_500));
+                paymentIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_check_green));
             }
 
             insuredPeopleAdapter.setItems(lifePolicy.getInsuredPeopleList());

@@ -40,8 +40,8 @@ import app.common.DateUtils;
 import contract.StartActivityForResultContract;
 import coverages.CoveragesPresenter;
 import app.util2.ImageLoader;
-import photo.PhotoPicker;
-import photo.PhotoPickerCallback;
+import photopicker.PhotoPicker;
+import photopicker.PhotoPickerCallback;
 import app.policy.presenter.MedicalPolicyPresenter;
 import errors.ServiceError;
 
@@ -362,9 +362,9 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.t(true);
-            actionBar.z(true);
-            actionBar.w(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
             setBackIcon();
         }
 
@@ -440,7 +440,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
      */
     private void onPermissionResult(ActivityResult result)
     {
-        if(result.b()== Activity.RESULT_OK)
+        if(result.getResultCode()== Activity.RESULT_OK)
             showPhotoOptions();
     }
 }

@@ -409,9 +409,9 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.t(true);
-            ab.z(true);
-            ab.w(true);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Seguro de gastos médicos");
             setBackIcon();
         }
