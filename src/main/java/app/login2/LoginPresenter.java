@@ -126,7 +126,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
 
         // The email is trimmed before sending. A null email throws NullPointerException before any
         // request is made.
-        client.forgotPassword(new PostForgotPasswordRequest(new PostForgotPasswordRequest.Content(email.trim())), new Callback<String>() {
+        client.requestPasswordRecovery(new PostForgotPasswordRequest(new PostForgotPasswordRequest.Content(email.trim())), new Callback<String>() {
 
             @Override
             public void onResponse(Call<String> call, Response<String> response) {

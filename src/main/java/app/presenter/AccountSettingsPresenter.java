@@ -110,7 +110,7 @@ public class AccountSettingsPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadComplaint(String.valueOf(item.getId()), callback2);
+        (new ApiClient(context)).loadAccountSettings(String.valueOf(item.getId()), callback2);
     }
 
 

@@ -138,7 +138,7 @@ public class AuthorizationPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadLanguages(callback);
+        (new ApiClient(context)).loadAuthorizations(callback);
     }
 
     /**
@@ -168,7 +168,7 @@ public class AuthorizationPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadAccident(id, callback);
+        (new ApiClient(context)).loadAuthorization(id, callback);
     }
 
     /**
@@ -198,7 +198,7 @@ public class AuthorizationPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadFaqs(callback);
+        (new ApiClient(context)).loadAuthorizationTypes(callback);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AuthorizationPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).sendPhoto(request, id, callback);
+        (new ApiClient(context)).uploadAuthorizationFile(request, id, callback);
     }
 
     /******* Response event classes *******/

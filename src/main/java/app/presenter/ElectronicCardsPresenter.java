@@ -68,7 +68,7 @@ public class ElectronicCardsPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadContacts(callback);
+        (new ApiClient(context)).loadElectronicCards(callback);
     }
 
     public static class ElectronicCardsFailure extends ResponseEvent {

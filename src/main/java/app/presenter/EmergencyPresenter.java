@@ -107,7 +107,7 @@ public class EmergencyPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadNotifications(callback);
+        (new ApiClient(context)).loadEmergencies(callback);
     }
 
     /**
@@ -138,7 +138,7 @@ public class EmergencyPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).loadVehicles(callback);
+        (new ApiClient(context)).loadEmergencyPolicies(callback);
     }
 
 

@@ -137,7 +137,7 @@ public class FaqsPresenter extends BasePresenter {
             }
         };
 
-        (new ApiClient(context)).refreshToken(callback);
+        (new ApiClient(context)).loadFaqs(callback);
 
     }
 

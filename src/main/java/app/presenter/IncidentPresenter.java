@@ -124,7 +124,7 @@ public class IncidentPresenter extends BasePresenter{
 
         // Outcomes of this call go to the eventSubscriber argument, not to the presenter's own
         // subscriber, so the caller decides who receives the payment result.
-        new ApiClient(context).payDeductible(transactionId, paymentDeductibleEncryptRequest, new Callback<PayIncidentResponse>(){
+        new ApiClient(context).payIncidentDeductible(transactionId, paymentDeductibleEncryptRequest, new Callback<PayIncidentResponse>(){
             @Override
             public void onFailure(Call<PayIncidentResponse> call, Throwable error) {
                 //the connection with the server has failed.

@@ -102,7 +102,7 @@ public class NotificationPresenter extends BasePresenter {
     public void markNotificationRead(NotificationBean notificationBean){
         // notificationBean must be non-null. Its identification is read before the request is
         // created, so a null bean throws here and no event is sent.
-        new ApiClient(context).loadDocuments(notificationBean.getIdentification(), new Callback<String>() {
+        new ApiClient(context).deleteNotification(notificationBean.getIdentification(), new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.

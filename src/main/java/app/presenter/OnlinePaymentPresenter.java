@@ -142,7 +142,7 @@ public class OnlinePaymentPresenter extends BasePresenter {
      */
     public void resendPaymentBills(String type, String referenceNumber){
         // type and referenceNumber are passed through unchanged, in that order.
-        new ApiClient(context).loadRecords(type, referenceNumber, new Callback<String>(){
+        new ApiClient(context).payFee(type, referenceNumber, new Callback<String>(){
             @Override
             public void onFailure(Call<String> call, Throwable error) {
                 //the connection with the server has failed.

@@ -209,7 +209,7 @@ public class PolicyService extends BasePresenter {
      * Loads the policy list and reports to the presenter's own subscriber.
      */
     public void getPolicies() {
-        new ApiClient(context).loadPolicies(new Callback<String>() {
+        new ApiClient(context).loadPlans(new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable error) {
                 // Reported apart from server errors, so a subscriber can tell a call that never
@@ -306,7 +306,7 @@ public class PolicyService extends BasePresenter {
      * APolicyPaymentBean rather than a list.
      */
     public void getPendingPayments(String policyId) {
-        new ApiClient(context).loadPendingPayments(policyId, new Callback<String>() {
+        new ApiClient(context).loadPolicyDetail(policyId, new Callback<String>() {
             @Override
             public void onFailure(Call<String> call, Throwable error) {
                 subscriber.handle(PolicyService.this.self, new ConnectionError(error));
@@ -454,7 +454,7 @@ public class PolicyService extends BasePresenter {
     public void putImagePolicy(String notificationId, String uri) {
         PutImagePolicyRequest request = new PutImagePolicyRequest(uri);
 
-        new ApiClient(context).uploadPolicyImage(notificationId, request, new Callback<String>() {
+        new ApiClient(context).updatePolicyImage(notificationId, request, new Callback<String>() {
 
             @Override
             public void onFailure(Call<String> call, Throwable error) {
@@ -486,7 +486,7 @@ public class PolicyService extends BasePresenter {
     public void putImagePolicyCertificate(String policyNumber, String notificationId, String uri) {
         PutImagePolicyCertificateRequest request = new PutImagePolicyCertificateRequest(uri);
 
-        new ApiClient(context).uploadPolicyCertificate(policyNumber, notificationId, request, new Callback<String>() {
+        new ApiClient(context).updateCertificateImage(policyNumber, notificationId, request, new Callback<String>() {
 
             @Override
             public void onFailure(Call<String> call, Throwable error) {
@@ -521,7 +521,7 @@ public class PolicyService extends BasePresenter {
         try {
             PostPaymentFeeRequest request = new PostPaymentFeeRequest(payment);
 
-            new ApiClient(context).payFee(request, new Callback<String>() {
+            new ApiClient(context).createPaymentFee(request, new Callback<String>() {
                 @Override
                 public void onFailure(Call<String> call, Throwable error) {
                     subscriber.handle(PolicyService.this.self, new ConnectionError(error));

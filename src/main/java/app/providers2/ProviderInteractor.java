@@ -276,7 +276,7 @@ public class ProviderInteractor extends BasePresenter {
      * or ConnectionError.
      */
     public void fetchAroundMePolicies() {
-        new ApiClient(this.context).loadAlerts(new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMePolicies(new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 // Only ApiErrorException and EmptyResponseException are caught here; an unchecked
@@ -312,7 +312,7 @@ public class ProviderInteractor extends BasePresenter {
      * fetches handle the response the same way.
      */
     public void fetchAroundMeProviders(String term, String language) {
-        new ApiClient(this.context).loadStatus(term, language, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMeByLocation(term, language, new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 try {
@@ -344,7 +344,7 @@ public class ProviderInteractor extends BasePresenter {
      * Same response handling as fetchAroundMeProviders, with num also passed to the request.
      */
     public void fetchAroundMeProvidersNear(String term, String language, long num) {
-        new ApiClient(this.context).loadImages(term, language, num, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMeByCategory(term, language, num, new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 try {
@@ -373,7 +373,7 @@ public class ProviderInteractor extends BasePresenter {
      * request.
      */
     public void fetchAroundMeProvidersFiltered(String term, String language, long num, String typePath) {
-        new ApiClient(this.context).uploadImage(term, language, num, typePath, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMe(term, language, num, typePath, new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 try {
@@ -402,7 +402,7 @@ public class ProviderInteractor extends BasePresenter {
      * than GenericFailure.
      */
     public void fetchProviderCategories() {
-        new ApiClient(this.context).loadProviderCategories(new ApiCallback<String>() {
+        new ApiClient(this.context).loadCategories(new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 try {
@@ -430,7 +430,7 @@ public class ProviderInteractor extends BasePresenter {
      * Requests the country list; an error reply becomes GenericFailure.
      */
     public void fetchCountries() {
-        new ApiClient(this.context).loadTerms(new ApiCallback<String>() {
+        new ApiClient(this.context).loadCountryCatalog(new ApiCallback<String>() {
             @Override
             public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
                 try {

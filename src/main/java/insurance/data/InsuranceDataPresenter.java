@@ -238,7 +238,7 @@ public class InsuranceDataPresenter extends BasePresenter
     {
         // A new client per call, so no client state is shared between requests.
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadConfig(new Callback<String>()
+        apiClient.loadBrands(new Callback<String>()
         {
             @Override
             public void onResponse(Call<String> call, Response<String> response)
@@ -376,7 +376,7 @@ public class InsuranceDataPresenter extends BasePresenter
     public void submitQuote(QuoteBean quoteBean, final QuoteBean.Insurance insurance)
     {
         ApiClient apiClient = new ApiClient(this.context);
-        apiClient.createQuote(new PostQuoteRequest(quoteBean), insurance, new Callback<String>()
+        apiClient.createQuotation(new PostQuoteRequest(quoteBean), insurance, new Callback<String>()
         {
             @Override
             public void onResponse(Call<String> call, Response<String> response)
@@ -421,7 +421,7 @@ public class InsuranceDataPresenter extends BasePresenter
     public void loadUserFormCatalogs()
     {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadCatalog(new Callback<String>()
+        apiClient.loadUserFormsCatalog(new Callback<String>()
         {
             @Override
             public void onResponse(Call<String> call, Response<String> response)
@@ -503,7 +503,7 @@ public class InsuranceDataPresenter extends BasePresenter
      */
     public void loadGenAutoPdf(final Context context, final String quotePath) {
         ApiClient apiClient = new ApiClient(context);
-        apiClient.loadInvoice(quotePath, new Callback<ResponseBody>()
+        apiClient.downloadGenautoQuotation(quotePath, new Callback<ResponseBody>()
         {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response)
