@@ -30,7 +30,7 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
     private IncidentsContainer incidentsContainer;
 
     private void loadIncidents() {
-        BaseAdapter adapter = new MedicalIncidentAdapter(e(), this);
+        BaseAdapter adapter = new MedicalIncidentAdapter(getContext(), this);
         adapter.attachTo(incidentsRecycler);
         adapter.setItems(incidentsContainer.getMedicalIncidentBeans());
 

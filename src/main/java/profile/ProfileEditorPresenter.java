@@ -61,7 +61,7 @@ public class ProfileEditorPresenter extends EventSubscriber {
         }
         // Connection and service failures are shown by the view
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            this.view.showError((ErrorEvent) event);
+            this.view.onRegistrationError((ErrorEvent) event);
         }
     }
 

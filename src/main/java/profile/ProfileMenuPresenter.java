@@ -76,7 +76,7 @@ public class ProfileMenuPresenter extends EventSubscriber {
         }
         // Connection and service failures are shown by the view
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            this.view.showError((ErrorEvent) event);
+            this.view.onRegistrationError((ErrorEvent) event);
         }
     }
 

@@ -8,17 +8,13 @@ import app.base.EventSubscriber;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.ui.onboarding.OnboardingAssistantActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
 
 /**
  * Routes the start: the onboarding on the first run, the sign-in screen afterwards (which resumes
  * a remembered session).
  */
 public class SplashPresenter extends EventSubscriber {
-
-    /**
-     * The sign-in screen, named rather than linked because it joins the build after the start.
-     */
-    public static final String SIGN_IN = "com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity";
 
     public interface SplashView {
         Context getContext();
@@ -33,11 +29,9 @@ public class SplashPresenter extends EventSubscriber {
     @Override
     public void onStart() {
         Context context = view.getContext();
-        if (AppPreferences.getInstance().isOnboardingDisplayed()) {
-            context.startActivity(new Intent().setClassName(context, SIGN_IN));
-        } else {
-            context.startActivity(new Intent(context, OnboardingAssistantActivity.class));
-        }
+        Class<?> next = AppPreferences.getInstance().isOnboardingDisplayed()
+                ? SigninActivity.class : OnboardingAssistantActivity.class;
+        context.startActivity(new Intent(context, next));
         ((Activity) context).finish();
     }
 

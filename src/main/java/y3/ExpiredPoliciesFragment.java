@@ -110,7 +110,7 @@ public class ExpiredPoliciesFragment extends Fragment {
                 } else {
                     tvInfoPagos.setText(getContext().getString(R.string.payments_ok));
                     tvInfoPagos.setTextColor(ContextCompat.getColor(getContext(), R.color.md_green_500));
-                    ivIconoPagos.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_alert));
+                    ivIconoPagos.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_check_green));
                 }
 
                 // Rows are appended without removing existing children, so a repeated call would

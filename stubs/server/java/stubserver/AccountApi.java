@@ -67,16 +67,16 @@ final class AccountApi {
             if (u == null || !password.equals(J.str(u, "password")))
                 throw new ApiError(401, "Error de autenticación", "El correo o la contraseña son incorrectos");
         }
+        if (J.bool(u, "must_recover_password")) {
+            ApiError refused = new ApiError(403, "Cambia tu contraseña", "Por seguridad debes establecer una nueva contraseña.");
+            refused.reply.info().addProperty("action", "must_recover_password");
+            throw refused;
+        }
         if (!J.text(cr, "push_notification_id").isEmpty()) u.addProperty("push_notification_id", J.text(cr, "push_notification_id"));
         JsonObject shown = view(c, u);
         u.addProperty("first_login", false);
         int uid = u.get("id").getAsInt();
-        Reply r = ok(J.obj("user", shown)).sessionId(c.state().newSession(uid));
-        if (J.bool(u, "must_recover_password")) {
-            r.info().addProperty("action", "must_recover_password");
-            r.message("Cambia tu contraseña", "Por seguridad debes establecer una nueva contraseña.");
-        }
-        return r;
+        return ok(J.obj("user", shown)).sessionId(c.state().newSession(uid));
     }
 
     /** Pending recovery codes by lower-cased e-mail: {code, user, expires}. */
@@ -194,7 +194,8 @@ final class AccountApi {
         String avatar = J.str(in, "avatar");
         if (avatar != null && !avatar.isEmpty()) copy.addProperty("avatar", J.storeImage(c, "avatar_" + u.get("id"), avatar));
         copy.entrySet().forEach(e -> u.add(e.getKey(), e.getValue()));
-        return ok(J.obj("user", view(c, u))).message("Perfil actualizado", "Tus datos se guardaron correctamente.");
+        return ok(J.obj("user", view(c, u))).message("Perfil actualizado", "Tus datos se guardaron correctamente.")
+                .sessionId(c.exchange.getRequestHeaders().getFirst("SessionId"));
     }
 
     private static Reply delete(Call c) {
@@ -213,7 +214,8 @@ final class AccountApi {
         checkPassword(J.str(p, "new"));
         if (J.str(p, "new").equals(J.str(p, "current"))) throw J.bad("La nueva contraseña debe ser distinta de la actual");
         u.addProperty("password", J.str(p, "new"));
-        return J.done("Contraseña actualizada", "Tu contraseña se cambió correctamente.");
+        return J.done("Contraseña actualizada", "Tu contraseña se cambió correctamente.")
+                .sessionId(c.exchange.getRequestHeaders().getFirst("SessionId"));
     }
 
     private static JsonObject settings(Call c, JsonObject u) {

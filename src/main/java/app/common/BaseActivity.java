@@ -366,7 +366,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                 dialog.dismiss();
 
-                AppPreferences.getInstance().hasActiveSession();
+                AppPreferences.getInstance().clearSession();
                 finish();
             }
         });
@@ -440,7 +440,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onClick(View arg0) {
 
                 dialog.dismiss();
-                finish();
+                onYesListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
         dialog.show();

@@ -146,7 +146,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
             @Override
             public void onClick(View v) {
                 // Both call buttons open the emergency service request screen.
-                Intent i = new Intent(e(), EmergencyServiceRequestActivity.class);
+                Intent i = new Intent(getContext(), EmergencyServiceRequestActivity.class);
                 startActivity(i);
             }
         });
@@ -177,7 +177,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
         callLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(e(), EmergencyServiceRequestActivity.class);
+                Intent i = new Intent(getContext(), EmergencyServiceRequestActivity.class);
                 startActivity(i);
             }
         });
@@ -391,7 +391,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
     public void showFaqs(FaqsContainer container) { }
 
     @Override
-    public void showFaqsError(String title, String body) {
+    public void showComplaintSuccess(String title, String body) {
         // The session is read again here, not taken from view creation. Whichever form it selects
         // gets its message cleared, and the signed-out form also loses name, email and phone.
         showDialog(title,body);
@@ -419,7 +419,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
     }
 
     @Override
-    public void showComplaintSuccess(String title, String body) {
+    public void showFaqsError(String title, String body) {
 
     }
 
@@ -429,7 +429,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
     }
 
     @Override
-    public void onComplaintEvent(ErrorEvent event) {
+    public void onRegistrationError(ErrorEvent event) {
 
     }
 }

@@ -1,6 +1,6 @@
 package app.drawer;
 
-import ad.c_2;
+import com.mikepenz.materialdrawer.holder.DimenHolder;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,9 +24,9 @@ import com.selsatro.AseguradoraGeneralApp.ui.quotations.InsurancePricingActivity
 import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
 import com.selsatro.AseguradoraGeneralApp.ui.user_registration.RegistrationModeActivity;
 
-import dd.i_2;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
 
-import ui.adapter.a_2;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,8 @@ import app.common.BaseActivity;
 
 import app.menu.presenter.BaseToolbarPresenter;
 
-import zc.b_2;
-import zc.d_2;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 /**
  * Side menu shown while nobody is signed in. It has a header with report, sign-in and register
@@ -61,33 +61,33 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
 
     // Maneja el click en un item del menu lateral.
     @Override
-    public boolean a(View view, int position, a_2 drawerItem) {
+    public boolean onItemClick(View view, int position, IDrawerItem drawerItem) {
         Intent intent = null;
         // The item number is cast to int. Cases 1 to 5 must match the numbers given to the items
         // in buildMenuItems.
-        int itemId = (int)drawerItem.j();
+        int itemId = (int)drawerItem.getIdentifier();
         // Accion de acuerdo al item de menu cliqueado.
         switch (itemId) {
             case 1:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 // go to insurance pricing
                 intent = InsurancePricingActivity.newIntent(activity, false);
                 break;
             case 2:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 // go to my providers
                 intent = new Intent(activity, MyProvidersActivity.class);
                 break;
             case 3:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = FaqsActivity.newIntent(activity, false);
                 break;
             case 4:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(activity, OnboardingAssistantActivity.class);
                 break;
             case 5:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(activity, HomeActivity.class);
                 break;
             // An unknown item starts nothing. Every listed case sets intent, so it is never null
@@ -112,21 +112,21 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
         // builder below.
         buildSignedOutHeader();
 
-        c_2 imageSizeConfig = new c_2();
-        imageSizeConfig.b(120);
-        this.drawer =  new d_2()
-                .v(imageSizeConfig)
-                .s(this.activity)
-                .y(this.toolbar)
-                .x(-1L)
-                .o(this.accountHeader)
-                .A(false)
-                .q(true)
-                .r(true)
-                .u(false)
-                .a(buildMenuItems())
-                .w(this)
-                .b();
+        DimenHolder imageSizeConfig = new DimenHolder();
+        imageSizeConfig.setDp(120);
+        this.drawer =  new DrawerBuilder()
+                .withHeaderHeight(imageSizeConfig)
+                .withActivity(this.activity)
+                .withToolbar(this.toolbar)
+                .withSelectedItem(-1L)
+                .withAccountHeader(this.accountHeader)
+                .withTranslucentStatusBar(false)
+                .withActionBarDrawerToggle(true)
+                .withActionBarDrawerToggleAnimated(true)
+                .withHeaderDivider(false)
+                .addDrawerItems(buildMenuItems())
+                .withOnDrawerItemClickListener(this)
+                .build();
     }
 
     protected void buildSignedOutHeader()
@@ -135,19 +135,19 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
         // inflate the custom header_menu_signedout.xml file
         View customView = inflater.inflate(R.layout.header_menu_signedout, null, false);
 
-        this.accountHeader = new b_2()
-                .q(this.activity)
-                .r(false)
-                .s(R.color.white)
-                .t(this.activity.getResources().getColor(R.color.black))
-                .p(customView)
-                .c();
+        this.accountHeader = new AccountHeaderBuilder()
+                .withActivity(this.activity)
+                .withCompactStyle(false)
+                .withHeaderBackground(R.color.white)
+                .withTextColor(this.activity.getResources().getColor(R.color.black))
+                .withAccountHeader(customView)
+                .build();
 
         ImageView reportButton = customView.findViewById(R.id.ivReportarSiniestro);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                drawer.a();
+                drawer.closeDrawer();
                 String centralNumber = activity.getString(R.string.emergency_call_number);
                 // ACTION_DIAL only opens the dialer with the number filled in. The user places the
                 // call, so no call permission is needed.
@@ -173,9 +173,9 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
         });
     }
 
-    protected a_2[] buildMenuItems()
+    protected IDrawerItem[] buildMenuItems()
     {
-        List<a_2> items = new ArrayList<>();
+        List<IDrawerItem> items = new ArrayList<>();
 
         int labelTextColor = ContextCompat.getColor(this.activity, R.color.md_grey_700);
         // createFromAsset throws if the font file is missing from assets.
@@ -184,49 +184,49 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
         // The numbers given to m here are the ones the click handler switches on: 5 opens home, 1
         // pricing, 2 providers, 3 FAQs and 4 onboarding. Keep both sides in step when adding or
         // renumbering items.
-        items.add((a_2) new i_2()
-                .S("Inicio")
-                .U(labelTextFont)
-                .T(labelTextColor)
-                .R(R.drawable.inicio_active)
-                .z(false)
-                .m(5L)
+        items.add((IDrawerItem) new PrimaryDrawerItem()
+                .withName("Inicio")
+                .withTypeface(labelTextFont)
+                .withTextColor(labelTextColor)
+                .withIcon(R.drawable.inicio_active)
+                .withSelectable(false)
+                .withIdentifier(5L)
         );
-        items.add((a_2) new i_2()
-                .S("Cotizadores")
-                .U(labelTextFont)
-                .T(labelTextColor)
-                .R(R.drawable.ml_cotizadores)
-                .z(false)
-                .m(1L)
+        items.add((IDrawerItem) new PrimaryDrawerItem()
+                .withName("Cotizadores")
+                .withTypeface(labelTextFont)
+                .withTextColor(labelTextColor)
+                .withIcon(R.drawable.ml_cotizadores)
+                .withSelectable(false)
+                .withIdentifier(1L)
         );
-        items.add((a_2) new i_2()
-                .S("Red de proveedores")
-                .U(labelTextFont)
-                .T(labelTextColor)
-                .R(R.drawable.ml_reddeproveedores)
-                .z(false)
-                .m(2L)
+        items.add((IDrawerItem) new PrimaryDrawerItem()
+                .withName("Red de proveedores")
+                .withTypeface(labelTextFont)
+                .withTextColor(labelTextColor)
+                .withIcon(R.drawable.ml_reddeproveedores)
+                .withSelectable(false)
+                .withIdentifier(2L)
         );
-        items.add((a_2) new i_2()
-                .S("FAQs / Quejas / Sugerencias")
-                .U(labelTextFont)
-                .T(labelTextColor)
-                .R(R.drawable.ml_faqs)
-                .z(false)
-                .m(3L)
+        items.add((IDrawerItem) new PrimaryDrawerItem()
+                .withName("FAQs / Quejas / Sugerencias")
+                .withTypeface(labelTextFont)
+                .withTextColor(labelTextColor)
+                .withIcon(R.drawable.ml_faqs)
+                .withSelectable(false)
+                .withIdentifier(3L)
         );
-        items.add((a_2) new i_2()
-                .S("Ver beneficios del app")
-                .U(labelTextFont)
-                .T(labelTextColor)
-                .R(R.drawable.ml_beneficios)
-                .z(false)
-                .m(4L)
+        items.add((IDrawerItem) new PrimaryDrawerItem()
+                .withName("Ver beneficios del app")
+                .withTypeface(labelTextFont)
+                .withTextColor(labelTextColor)
+                .withIcon(R.drawable.ml_beneficios)
+                .withSelectable(false)
+                .withIdentifier(4L)
         );
 
         // Copies the items in list order, so index 0 is the first item added.
-        a_2[] itemsArray = new a_2[items.size()];
+        IDrawerItem[] itemsArray = new IDrawerItem[items.size()];
         for (int i=0; i<items.size(); i++) {
             itemsArray[i] = items.get(i);
         }

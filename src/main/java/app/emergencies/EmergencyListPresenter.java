@@ -52,7 +52,7 @@ public class EmergencyListPresenter extends EventSubscriber {
         //Event handlers for network errors
         if (event instanceof ConnectionError || event instanceof ServiceError) {
             // The cast throws ClassCastException unless the event is also a ErrorEvent.
-            view.showNetworkError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if(event instanceof NotificationPresenter.NotificationsSuccess){

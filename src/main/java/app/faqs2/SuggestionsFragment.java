@@ -28,7 +28,7 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import app.common.EmailValidator;
 import app.util2.AppPreferences;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import faqs.presenter.FaqsPresenter;
 
 // Fragmento para mostrar la seccion de sugerencias y setear los eventos relacionados
@@ -210,7 +210,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
         if (focusView == null) {
             SuggestionBean suggestion = new SuggestionBean();
             suggestion.setName(fullName);
-            suggestion.setPhone(Long.parseLong(phone));
+            suggestion.setPhone(phone.isEmpty() ? 0L : Long.parseLong(phone));
             suggestion.setEmail(email);
             suggestion.setMessage(description);
             presenter.sendSuggestion(suggestion);
@@ -343,7 +343,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
             @Override
             public void onClick(View v) {
                 // Both call buttons open the same emergency request screen.
-                Intent intent = new Intent(e(), EmergencyServiceRequestActivity.class);
+                Intent intent = new Intent(getContext(), EmergencyServiceRequestActivity.class);
                 startActivity(intent);
             }
         });
@@ -372,7 +372,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
         callLayout2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(e(), EmergencyServiceRequestActivity.class);
+                Intent intent = new Intent(getContext(), EmergencyServiceRequestActivity.class);
                 startActivity(intent);
             }
         });
@@ -397,7 +397,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
     }
 
     @Override
-    public void showItem(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 

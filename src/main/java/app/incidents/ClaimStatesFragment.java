@@ -40,10 +40,10 @@ public class ClaimStatesFragment extends Fragment {
 
     private void setupList() {
         // 1 is VERTICAL, and the list is not reversed.
-        this.layoutManager = new LinearLayoutManager(e(), 1, false);
+        this.layoutManager = new LinearLayoutManager(getContext(), 1, false);
         this.statesList.setLayoutManager(this.layoutManager);
         // The adapter holds this.states itself, so it must be reassigned before this runs.
-        this.adapter = new StatesAdapter(this.states, e());
+        this.adapter = new StatesAdapter(this.states, getContext());
         this.statesList.setItemAnimator(new DefaultItemAnimator());
         this.statesList.setAdapter(this.adapter);
     }

@@ -35,7 +35,7 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
      */
     private void refresh() {
         BaseAdapter adapter;
-        adapter = new CarIncidentsAdapter(e(), this);
+        adapter = new CarIncidentsAdapter(getContext(), this);
         adapter.attachTo(incidentList);
         adapter.setItems(incidents.getCarIncidentBeans());
 

@@ -16,6 +16,7 @@ import app.base.EventSubscriber;
 import app.base.PresenterView;
 import errors.ConnectionError;
 import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.presenter.IncidentPresenter;
 import app.presenter.NotificationPresenter;
 
@@ -88,8 +89,8 @@ public class IncidentsPresenter extends EventSubscriber {
             view.showDialog((event.getError().getTitle()), event.getError().getMessage());
         }
         if (message instanceof ConnectionError || message instanceof ServiceError) {
-            // The cast assumes both connection and server errors are ServiceError instances.
-            view.showServiceError((ServiceError) message);
+            // Both connection and server errors are ErrorEvent instances.
+            view.onRegistrationError((ErrorEvent) message);
         }
         if (message instanceof NotificationPresenter.NotificationsSuccess) {
             NotificationPresenter.NotificationsSuccess event = (NotificationPresenter.NotificationsSuccess) message;

@@ -9,7 +9,7 @@ import app.base.PresenterView;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.events.ErrorEvent;
-import app.login2.AuthRepository;
+import app.login2.LoginPresenter;
 import app.presenter.NotificationPresenter;
 import app.util2.AppPreferences;
 
@@ -20,7 +20,7 @@ import app.util2.AppPreferences;
 public class CredentialsLoginPresenter extends EventSubscriber {
 
     private CredentialsLoginView loginPresenter;
-    private AuthRepository authRepository;
+    private LoginPresenter authRepository;
     private NotificationPresenter notificationsManager;
 
     public interface CredentialsLoginView extends PresenterView {
@@ -35,7 +35,7 @@ public class CredentialsLoginPresenter extends EventSubscriber {
 
     public CredentialsLoginPresenter(CredentialsLoginView loginPresenter) {
         this.loginPresenter = loginPresenter;
-        this.authRepository = new AuthRepository(loginPresenter.getContext(), this);
+        this.authRepository = new LoginPresenter(loginPresenter.getContext(), this);
         this.notificationsManager = new NotificationPresenter(
                 loginPresenter.getContext(), this);
     }
@@ -43,8 +43,8 @@ public class CredentialsLoginPresenter extends EventSubscriber {
     @Override
     public void handle(Object sender, Object event) {
 
-        if (event instanceof AuthRepository.ResetPasswordSuccess) {
-            InfoResponse response = ((AuthRepository.ResetPasswordSuccess) event).getResponse();
+        if (event instanceof LoginPresenter.ResetPasswordSuccess) {
+            InfoResponse response = ((LoginPresenter.ResetPasswordSuccess) event).getResponse();
             // The stored profile and its session data must already exist, or this throws.
             UserBean userBean = AppPreferences.getInstance().getUserProfile();
             userBean.getSessionData().setSessionID(response.getSessionId());
@@ -52,15 +52,15 @@ public class CredentialsLoginPresenter extends EventSubscriber {
             // from the success callback reads the updated profile.
             AppPreferences.getInstance().saveUserProfile(userBean, true);
             loginPresenter.showSuccess(response.getMessageTitle(), response.getMessage(), response);
-        } else if (event instanceof AuthRepository.ResetPasswordError) {
-            InfoResponse response = ((AuthRepository.ResetPasswordError) event).getResponse();
+        } else if (event instanceof LoginPresenter.ResetPasswordError) {
+            InfoResponse response = ((LoginPresenter.ResetPasswordError) event).getResponse();
             loginPresenter.showError(response.getMessageTitle(), response.getMessage(), response);
         }
 
         if (event instanceof ConnectionError || event instanceof ServiceError) {
             // Connection and service errors go to the view's shared handler. The cast assumes both
             // types extend ErrorEvent.
-            loginPresenter.handleError((ErrorEvent) event);
+            loginPresenter.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

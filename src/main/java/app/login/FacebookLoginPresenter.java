@@ -16,12 +16,12 @@ import app.base.EventSubscriber;
 import app.base.PresenterView;
 import app.common.BaseActivity;
 import app.common.EmailValidator;
-import app.device.DeviceInfo;
+import device.DeviceInfo;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.events.ErrorEvent;
 import app.facebook.FacebookUserBean;
-import app.login2.AuthRepository;
+import app.login2.LoginPresenter;
 import app.presenter.NotificationPresenter;
 import app.util2.AppPreferences;
 
@@ -33,7 +33,7 @@ public class FacebookLoginPresenter extends EventSubscriber {
 
     private String email;
     private FacebookLoginView view;
-    private AuthRepository authRepository;
+    private LoginPresenter authRepository;
     private NotificationPresenter notificationsManager;
 
     public interface FacebookLoginView extends PresenterView {
@@ -56,7 +56,7 @@ public class FacebookLoginPresenter extends EventSubscriber {
 
     public FacebookLoginPresenter(FacebookLoginView view) {
         this.view = view;
-        this.authRepository = new AuthRepository(view.getContext(), this);
+        this.authRepository = new LoginPresenter(view.getContext(), this);
         this.notificationsManager = new NotificationPresenter(
                 view.getContext(), this);
     }
@@ -132,25 +132,25 @@ public class FacebookLoginPresenter extends EventSubscriber {
     public void handle(Object sender, Object event) {
         final String[] deviceId = {""};
 
-        if (event instanceof AuthRepository.FacebookRegistrationRequired) {
-            AuthRepository.FacebookRegistrationRequired action = (AuthRepository.FacebookRegistrationRequired) event;
+        if (event instanceof LoginPresenter.FacebookRegistrationRequired) {
+            LoginPresenter.FacebookRegistrationRequired action = (LoginPresenter.FacebookRegistrationRequired) event;
             FacebookUserBean user = action.getFacebookUser();
-            // A Facebook user without an account is registered right away with this device's id.
+            // The Facebook user is signed in right away, with this device's id as push id.
             // The loading indicator stays up until the next event.
             deviceId[0] = DeviceInfo.getDeviceId();
             view.showLoading();
-            authRepository.registerFacebookUser(user, deviceId[0]);
-        } else if (event instanceof AuthRepository.FacebookLoginError) {
-            AuthRepository.FacebookLoginError action = (AuthRepository.FacebookLoginError) event;
+            authRepository.loginWithFacebook(user, deviceId[0]);
+        } else if (event instanceof LoginPresenter.FacebookLoginError) {
+            LoginPresenter.FacebookLoginError action = (LoginPresenter.FacebookLoginError) event;
             view.hideProgress();
             view.showError("Error", "No se pudo iniciar sesión con Facebook.", null);
-        } else if (event instanceof AuthRepository.LoginSuccess) {
-            AuthRepository.LoginSuccess action = (AuthRepository.LoginSuccess) event;
+        } else if (event instanceof LoginPresenter.LoginSuccess) {
+            LoginPresenter.LoginSuccess action = (LoginPresenter.LoginSuccess) event;
             // The repository's remember flag decides which branch of onSignedIn runs.
             onSignedIn(action.getUser(), action.isRemember(), false);
-        } else if (event instanceof AuthRepository.LoginError) {
+        } else if (event instanceof LoginPresenter.LoginError) {
             view.hideProgress();
-            AuthRepository.LoginError action = (AuthRepository.LoginError) event;
+            LoginPresenter.LoginError action = (LoginPresenter.LoginError) event;
             InfoResponse response = action.getResponse();
             view.showError(response.getMessageTitle(), response.getMessage(), response);
         }
@@ -158,7 +158,7 @@ public class FacebookLoginPresenter extends EventSubscriber {
         if (event instanceof ConnectionError || event instanceof ServiceError) {
             // Progress is hidden before the error is shown, so the screen never stays blocked.
             view.hideProgress();
-            view.handleError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -10,7 +10,6 @@ import app.base.PresenterView;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.events.ErrorEvent;
-import app.login2.AuthRepository;
 import app.presenter.NotificationPresenter;
 
 /**
@@ -20,7 +19,7 @@ import app.presenter.NotificationPresenter;
 public class LoginPresenter extends EventSubscriber {
 
     private LoginView view;
-    private AuthRepository authRepository;
+    private app.login2.LoginPresenter authRepository;
     private Bundle savedState;
     private NotificationPresenter notificationsManager;
 
@@ -36,7 +35,7 @@ public class LoginPresenter extends EventSubscriber {
 
     public LoginPresenter(LoginView view, Bundle savedState) {
         this.view = view;
-        this.authRepository = new AuthRepository(view.getContext(), this);
+        this.authRepository = new app.login2.LoginPresenter(view.getContext(), this);
         this.savedState = savedState;
         this.notificationsManager = new NotificationPresenter(
                 view.getContext(), this);
@@ -45,18 +44,18 @@ public class LoginPresenter extends EventSubscriber {
     @Override
     public void handle(Object sender, Object event) {
 
-        if (event instanceof AuthRepository.ForgotPasswordSuccess) {
-            InfoResponse response = ((AuthRepository.ForgotPasswordSuccess) event).getResponse();
+        if (event instanceof app.login2.LoginPresenter.ForgotPasswordSuccess) {
+            InfoResponse response = ((app.login2.LoginPresenter.ForgotPasswordSuccess) event).getResponse();
             view.showSuccess(response.getMessageTitle(), response.getMessage(), response);
-        } else if (event instanceof AuthRepository.ForgotPasswordError) {
-            InfoResponse response = ((AuthRepository.ForgotPasswordError) event).getResponse();
+        } else if (event instanceof app.login2.LoginPresenter.ForgotPasswordError) {
+            InfoResponse response = ((app.login2.LoginPresenter.ForgotPasswordError) event).getResponse();
             view.showError(response.getMessageTitle(), response.getMessage(), response);
         }
 
         // This is a separate check from the reset branch above. The cast assumes both error types
         // extend ErrorEvent.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.handleError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -13,7 +13,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin.PostForgotPa
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin.PostLoginRequest;
 import com.selsatro.AseguradoraGeneralApp.webservices.reqres.signin.PostLoginResponse;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.q_2;
+import com.facebook.FacebookException;
 
 import api.ApiClient;
 
@@ -72,7 +72,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
                     PostLoginResponse postLoginResponse = new PostLoginResponse(response.body());
 
                     // Validation runs before the user and session data are read from the response.
-                    postLoginResponse.validate();
+                    postLoginResponse.validateUser();
                     UserBean user = postLoginResponse.getUser();
 
                     // Taken from the credentials, so email logins store a null facebookID here.
@@ -196,7 +196,7 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     }
 
     @Override
-    public void onFacebookError(q_2 error) {
+    public void onFacebookError(FacebookException error) {
         subscriber.handle(this, new FacebookLoginError(error));
     }
 
@@ -278,9 +278,9 @@ public class LoginPresenter extends BasePresenter implements LoginView {
     }
 
     public static class FacebookLoginError implements ErrorEvent {
-        private q_2 error;
+        private FacebookException error;
 
-        public FacebookLoginError(q_2 error) {
+        public FacebookLoginError(FacebookException error) {
             this.error = error;
         }
 

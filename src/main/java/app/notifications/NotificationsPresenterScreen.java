@@ -37,12 +37,12 @@ public class NotificationsPresenterScreen extends EventSubscriber {
         // The list result and NotificationDetailsError share one if/else, so one object never
         // triggers both.
         if(data instanceof NotificationPresenter.NotificationsSuccess){
-            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getContainer();
-            view.showNotifications(((NotificationPresenter.NotificationsSuccess)data).getContainer().getNotifications());
-            view.showUnreadCount(response.getUnreadCount());
+            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getNotifications();
+            view.showNotifications(((NotificationPresenter.NotificationsSuccess)data).getNotifications().getNotifications());
+            view.showUnreadCount(response.getNotSeenCount());
         } else if(data instanceof NotificationPresenter.NotificationDetailsError){
             InfoResponse response = ((NotificationPresenter.NotificationDetailsError)data).getResponse();
-            view.showNotificationsError(response.getTitle(),response.getMessage());
+            view.showLoadError(response.getTitle(),response.getMessage());
         }
 
         if(data instanceof NotificationPresenter.NotificationCountSuccess){
@@ -50,33 +50,33 @@ public class NotificationsPresenterScreen extends EventSubscriber {
             view.showUnreadCount(count);
         } else if(data instanceof NotificationPresenter.NotificationEmptyError){
             InfoResponse response = ((NotificationPresenter.NotificationEmptyError)data).getResponse();
-            view.showCountError(response.getTitle(),response.getMessage());
+            view.showServiceError(response.getTitle(),response.getMessage());
         }
 
         if(data instanceof NotificationPresenter.NotificationDetailsSuccess){
             NotificationBean response = ((NotificationPresenter.NotificationDetailsSuccess)data).getNotification();
-            view.showNotificationDetail(response);
+            view.showNotification(response);
         } else if(data instanceof NotificationPresenter.NotificationDefaultError){
             InfoResponse response = ((NotificationPresenter.NotificationDefaultError)data).getResponse();
-            view.showDetailError(response.getTitle(),response.getMessage());
+            view.showValidationError(response.getTitle(),response.getMessage());
         }
         if(data instanceof NotificationPresenter.NotificationMarkFailure){
             InfoResponse response = ((NotificationPresenter.NotificationMarkFailure)data).getResponse();
-            view.showMarkFailure(response.getTitle(),response.getMessage());
+            view.showRequestResult(response.getTitle(),response.getMessage());
         } else if(data instanceof NotificationPresenter.NotificationMarkError){
             InfoResponse response = ((NotificationPresenter.NotificationMarkError)data).getResponse();
-            view.showMarkError(response.getTitle(),response.getMessage());
+            view.showCancelResult(response.getTitle(),response.getMessage());
         }
         // Both types are cast to ErrorEvent, so they must extend it or the cast throws.
         if(data instanceof ConnectionError || data instanceof ServiceError){
-            view.onComplaintEvent((ErrorEvent)data);
+            view.onRegistrationError((ErrorEvent)data);
         }
 
         // This check runs after all the others, so a list result sets the unread count a second
         // time, with the same value, after the list is shown.
         if(data instanceof NotificationPresenter.NotificationsSuccess){
-            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getContainer();
-            view.showUnreadCount(response.getUnreadCount());
+            NotificationsContainer response = ((NotificationPresenter.NotificationsSuccess)data).getNotifications();
+            view.showUnreadCount(response.getNotSeenCount());
         }
     }
 
@@ -104,13 +104,13 @@ public class NotificationsPresenterScreen extends EventSubscriber {
      */
     public interface NotificationView extends PresenterView {
         void showNotifications(List<NotificationBean> list);
-        void showNotificationDetail(NotificationBean data);
-        void showNotificationsError(String title, String message);
-        void showMarkError(String title, String message);
-        void showDetailError(String title, String message);
-        void showMarkFailure(String title, String message);
+        void showNotification(NotificationBean data);
+        void showLoadError(String title, String message);
+        void showCancelResult(String title, String message);
+        void showValidationError(String title, String message);
+        void showRequestResult(String title, String message);
         void showUnreadCount(int count);
-        void showCountError (String title, String message);
+        void showServiceError (String title, String message);
 
     }
 }

@@ -7,9 +7,8 @@ import android.content.Intent;
 import app.base.EventSubscriber;
 import app.util2.AppPreferences;
 
-import splash.SplashPresenter;
-
 import com.selsatro.AseguradoraGeneralApp.beans.SlideBean;
+import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class OnboardingPresenter extends EventSubscriber {
         Context context = view.getContext();
         if (!AppPreferences.getInstance().isOnboardingDisplayed()) {
             AppPreferences.getInstance().setOnboardingDisplayed(true);
-            context.startActivity(new Intent().setClassName(context, SplashPresenter.SIGN_IN));
+            context.startActivity(new Intent(context, SigninActivity.class));
         }
         ((Activity) context).finish();
     }

@@ -70,11 +70,11 @@ public class SlidesLoader extends BasePresenter {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 try {
-                    // An ApiErrorException or EmptyResponseException thrown here or by validate10
+                    // An ApiErrorException or EmptyResponseException thrown here or by validateContent
                     // skips the numbering and sends an error event instead of a result.
                     validateResponse(response);
                     GetOnboardingSlidesResponse info = new GetOnboardingSlidesResponse(response.body());
-                    info.validate10();
+                    info.validateContent();
                     List<SlideBean> slideBeanList = info.getSlideBeans();
 
                     // Number the slides starting at 1

@@ -132,7 +132,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
         // ClassCastException here.
         if (event instanceof ConnectionError
                 || event instanceof ServiceError) {
-            view.showServiceError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {
@@ -163,7 +163,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
     public String getPolicyNumber ()
     {
         return payIncidentRequest.getPayIncidentContentRequest()
-                .getIncident().getPolicyNumber();
+                .getPaymentInfo().getFiscalId();
     }
 
     public String getUserEmail ()
@@ -176,7 +176,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
         UserBean user = AppPreferences.getInstance().getUserProfile();
 
         return payIncidentRequest.getPayIncidentContentRequest()
-                .getIncident().getDate();
+                .getPaymentInfo().getName();
     }
 
     /**
@@ -187,7 +187,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
     {
         UserBean user =
                 AppPreferences.getInstance().getUserProfile();
-        creditCardPayment.getPayment().setCardHolder
+        creditCardPayment.getPayment().setName
                 (user.getFirstName() + " " + user.getLastName());
         return user.getFirstName() + " " + user.getLastName();
     }
@@ -201,7 +201,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
     {
         return "xxxx-xxxx-xxxx-" +
                 payIncidentRequest.getPayIncidentContentRequest()
-                        .getIncident().getCard().getNumber().substring(12);
+                        .getPaymentInfo().getCardInfo().getNumber().substring(12);
     }
 
     public String getCardNumber (){
@@ -211,7 +211,7 @@ public class IncidentPaymentPresenter extends EventSubscriber
     public double getIncidentAmount ()
     {
         return payIncidentRequest.getPayIncidentContentRequest()
-                .getAmount().getValue();
+                .getDeductibleInfo().getTotalAmount();
     }
 
     /**

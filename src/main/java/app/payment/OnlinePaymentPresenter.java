@@ -6,7 +6,6 @@ import app.base.EventSubscriber;
 import app.base.PresenterView;
 import app.events.ErrorEvent;
 import app.presenter.NotificationPresenter;
-import app.presenter.PendingFeesPresenter;
 import errors.ConnectionError;
 import errors.ServiceError;
 
@@ -31,7 +30,7 @@ public class OnlinePaymentPresenter extends EventSubscriber
 
     private OnlinePaymentView view;
 
-    private PendingFeesPresenter feesPresenter;
+    private app.presenter.OnlinePaymentPresenter feesPresenter;
     private NotificationPresenter notificationsPresenter;
 
     /**
@@ -44,7 +43,7 @@ public class OnlinePaymentPresenter extends EventSubscriber
     {
         super();
         this.view = view;
-        feesPresenter = new PendingFeesPresenter(view.getContext(), this);
+        feesPresenter = new app.presenter.OnlinePaymentPresenter(view.getContext(), this);
         notificationsPresenter = new NotificationPresenter(view.getContext(), this);
     }
 
@@ -53,14 +52,14 @@ public class OnlinePaymentPresenter extends EventSubscriber
     {
         // The fees are cached before display, so openCreditCardPayment can forward the same
         // object.
-        if (event instanceof PendingFeesPresenter.PendingFeesSuccess) {
-            PendingFeesPresenter.PendingFeesSuccess pfs = (PendingFeesPresenter.PendingFeesSuccess) event;
+        if (event instanceof app.presenter.OnlinePaymentPresenter.PendingFeesSuccess) {
+            app.presenter.OnlinePaymentPresenter.PendingFeesSuccess pfs = (app.presenter.OnlinePaymentPresenter.PendingFeesSuccess) event;
             fees = pfs.getFees();
             view.showFees(pfs.getFees());
         }
-        else if (event instanceof PendingFeesPresenter.PendingFeesError) {
+        else if (event instanceof app.presenter.OnlinePaymentPresenter.PendingFeesError) {
             InfoResponse infoResponse =
-                    ((PendingFeesPresenter.PendingFeesError) event).getInfoResponse();
+                    ((app.presenter.OnlinePaymentPresenter.PendingFeesError) event).getInfoResponse();
             view.showError(
                     infoResponse.getMessageTitle(),
                     infoResponse.getMessage()
@@ -69,7 +68,7 @@ public class OnlinePaymentPresenter extends EventSubscriber
 
         if (event instanceof ConnectionError
                 || event instanceof ServiceError) {
-            view.showServiceError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -33,7 +33,7 @@ import errors.ServiceError;
 public class PaymentDetailsPresenter extends EventSubscriber {
 
   /**
-   * Adds nothing to PresenterView; this presenter only uses getContext and onServiceError.
+   * Adds nothing to PresenterView; this presenter only uses getContext and onRegistrationError.
    */
   public interface PaymentView extends PresenterView {
   }
@@ -111,7 +111,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
     // Only connection and service failures reach the view; both are cast to ErrorEvent, and all
     // other events are ignored.
     if (event instanceof ConnectionError || event instanceof ServiceError) {
-      view.onServiceError((ErrorEvent) event);
+      view.onRegistrationError((ErrorEvent) event);
     }
   }
 
@@ -125,7 +125,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
     creditCardPaymentResponseBean.getPayment().setFiscalId(
         AppPreferences.getInstance().getUserProfile().getNit());
     creditCardPaymentResponseBean.getPayment()
-        .getCardInfo().setNumber(cardNumber.replace(" ", ""));
+        .getCard().setNumber(cardNumber.replace(" ", ""));
 
     // A bad security code throws out of this method before any navigation happens.
     String mDueMonth = formatMonth(dueDate);
@@ -133,11 +133,11 @@ public class PaymentDetailsPresenter extends EventSubscriber {
     Integer securityCodeNumber = parseSecurityCode(securityCode);
 
     creditCardPaymentResponseBean.getPayment()
-        .getCardInfo().setDueMonth(mDueMonth);
+        .getCard().setDueMonth(mDueMonth);
     creditCardPaymentResponseBean.getPayment()
-        .getCardInfo().setDueYear(mDueYear);
+        .getCard().setDueYear(mDueYear);
     creditCardPaymentResponseBean.getPayment()
-        .getCardInfo().setSecurityCode(String.valueOf(securityCodeNumber));
+        .getCard().setSecurityCode(String.valueOf(securityCodeNumber));
 
     // With no fees bean (the deductible path) or an empty list, no policies are added, yet the
     // confirmation screen still opens.
@@ -164,10 +164,10 @@ public class PaymentDetailsPresenter extends EventSubscriber {
                   if (feeBean.isSelected()) {
                     CreditCardPaymentBean.Fee fee = new CreditCardPaymentBean.Fee();
                     fee.setAmount(medicalPolicyPendingBean.computeFeeAmount(feeBean));
-                    fee.setNumber(feeBean.getFeeNumber());
+                    fee.setNumber(feeBean.getNumber());
                     fee.setCurrencySign(feeBean.getCurrencySign());
                     // The fee number also serves as the fee id.
-                    fee.setId(feeBean.getFeeNumber());
+                    fee.setId(feeBean.getNumber());
                     medicalPolicy.getFeesList().add(fee);
                   }
                 }
@@ -191,7 +191,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
                   if (feeBean.isSelected()) {
                     CreditCardPaymentBean.Fee fee = new CreditCardPaymentBean.Fee();
                     fee.setAmount(medicalPolicyPendingBean.computeFeeAmount(feeBean));
-                    fee.setNumber(feeBean.getFeeNumber());
+                    fee.setNumber(feeBean.getNumber());
                     fee.setCurrencySign(feeBean.getCurrencySign());
                     medicalPolicy.getFeesList().add(fee);
                   }

@@ -86,7 +86,7 @@ public class PolicyDetailsPresenter extends EventSubscriber {
 
     // Both failure types are cast to ErrorEvent before being passed to the view.
     if (event instanceof ConnectionError || event instanceof ServiceError) {
-      view.onServiceError((ErrorEvent) event);
+      view.onRegistrationError((ErrorEvent) event);
     }
 
     if (event instanceof NotificationPresenter.NotificationsSuccess) {
@@ -134,12 +134,13 @@ public class PolicyDetailsPresenter extends EventSubscriber {
       }
     }
 
-    // All three policy error types are cast to ResponseEvent and left to its handleFailure.
+    // All three policy error types are cast to ResponseEvent and passed to the view's error
+    // callback.
     if (event instanceof PolicyService.MedicalPolicyError
         || event instanceof PolicyService.DamagePolicyError ||
         event instanceof PolicyService.LifePolicyError){
       ResponseEvent responseEvent = (ResponseEvent) event;
-      responseEvent.handleFailure();
+      view.onRegistrationError(responseEvent);
     }
   }
 

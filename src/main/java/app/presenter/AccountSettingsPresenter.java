@@ -100,7 +100,7 @@ public class AccountSettingsPresenter extends BasePresenter {
                     GetAccountSettingsResponse service = new GetAccountSettingsResponse(response.body());
                     service.validate();
 
-                    AccountSettingsBean bean = service.getAccountSettings();
+                    AccountSettingsBean bean = service.toBean();
                     subscriber.handle(self, new GetSettingsSuccess(bean, service.getInfo()));
                 }  catch (ApiErrorException e) {
                     subscriber.handle(self, new GetSettingsFailure(e.getResponse()));

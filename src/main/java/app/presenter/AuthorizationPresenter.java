@@ -68,9 +68,9 @@ public class AuthorizationPresenter extends BasePresenter {
                     AuthorizationPresenter.this.checkResponse(response);
 
                     CreateAuthorizationResponse service = new CreateAuthorizationResponse(response.body());
-                    service.validate2();
+                    service.validateContent();
 
-                    // Sent only after validate2() returned without throwing.
+                    // Sent only after validateContent() returned without throwing.
                     subscriber.handle(self, new CreateAuthorizationSuccess(service.getInfo(), service.getAutorizationNumber()));
                 }  catch (ApiErrorException e) {
                     subscriber.handle(self, new CreateAuthorizationFailure(e.getResponse()));

@@ -62,7 +62,7 @@ public class FaqsPresenter extends BasePresenter {
                     FaqsPresenter.this.checkResponse(response);
 
                     PostCreateComplaintResponse service = new PostCreateComplaintResponse(response.body());
-                    service.validate4();
+                    service.validateResponse();
 
                     subscriber.handle(self, new CreateComplaintSuccess(service.getInfo()));
                 }  catch (ApiErrorException e) {
@@ -95,7 +95,7 @@ public class FaqsPresenter extends BasePresenter {
                     FaqsPresenter.this.checkResponse(response);
 
                     PostCreateSuggestionResponse service = new PostCreateSuggestionResponse(response.body());
-                    service.validate5();
+                    service.validateResponse();
 
                     subscriber.handle(self, new CreateSuggestionSuccess(service.getInfo()));
                 }  catch (ApiErrorException e) {
@@ -126,7 +126,7 @@ public class FaqsPresenter extends BasePresenter {
                     FaqsPresenter.this.checkResponse(response);
 
                     GetFaqsResponse service = new GetFaqsResponse(response.body());
-                    service.validate3();
+                    service.validateResponse();
 
                     subscriber.handle(self, new FaqsSuccess(service.getInfo(), service.getFaqsContainer()));
                 }  catch (ApiErrorException e) {

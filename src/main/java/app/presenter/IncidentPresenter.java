@@ -69,7 +69,7 @@ public class IncidentPresenter extends BasePresenter{
                     GetIncidentsResponse response = new GetIncidentsResponse(success.body());
                     // Parsing runs before getInfo() and getIncidentsContainer() are read, and the
                     // event carries what they return afterwards.
-                    response.parse();
+                    response.validateResponse();
                     subscriber.handle(self, new IncidentsSuccess(response.getInfo(), response.getIncidentsContainer()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new IncidentsError(e.getInfoResponse()));
@@ -99,7 +99,7 @@ public class IncidentPresenter extends BasePresenter{
                     validateResponse(success);
                     //the request was successful
                     GetIncidentsDetailsResponse response = new GetIncidentsDetailsResponse(success.body());
-                    response.parse();
+                    response.validateResponse();
                     subscriber.handle(self, new IncidentDetailsSuccess(response.getInfo(), response.getIncidentBean()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new IncidentDetailsError(e.getInfoResponse()));
@@ -140,16 +140,14 @@ public class IncidentPresenter extends BasePresenter{
                     EventBusHelper.post(new NoOpCallback());
                 }else{
                     PayIncidentResponse payIncidentResponse = success.body();
-                    // A null body and a body without content are handled the same way. Both become
-                    // a PayIncidentFailure whose info comes from parseErrorBody, not from the
-                    // body.
+                    // A body without content becomes a PayIncidentFailure with the body's own info;
+                    // a null body takes its info from the error body.
                     if(payIncidentResponse != null){
                         if(payIncidentResponse.getPayIncidentContentResponse() != null) {
                             eventSubscriber.handle(self, new PayIncidentSuccess(payIncidentResponse.getInfoResponse(),
                                     payIncidentResponse.getPayIncidentContentResponse()));
                         }else{
-                            ErrorBody errorBody = parseErrorBody(success.errorBody());
-                            eventSubscriber.handle(self, new PayIncidentFailure(errorBody.getInfoResponse()));
+                            eventSubscriber.handle(self, new PayIncidentFailure(payIncidentResponse.getInfoResponse()));
                         }
                     }else{
                         ErrorBody errorBody = parseErrorBody(success.errorBody());

@@ -59,7 +59,7 @@ public class NotificationPresenter extends BasePresenter {
                     validateResponse(success);
                     //the request was successful
                     GetNotificationsResponse response = new GetNotificationsResponse(success.body());
-                    response.parse();
+                    response.validateContent();
                     subscriber.handle(self, new NotificationsSuccess(response.getInfo(), response.getNotificationsContainer()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new NotificationDetailsError(e.getInfoResponse()));
@@ -85,7 +85,7 @@ public class NotificationPresenter extends BasePresenter {
                     validateResponse(success);
                     //the request was successful
                     GetNotificationDetailsResponse response = new GetNotificationDetailsResponse(success.body());
-                    response.parse();
+                    response.validateContent();
                     subscriber.handle(self, new NotificationDetailsSuccess(response.getInfo(), response.getNotificationBean()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new NotificationDetailsError(e.getInfoResponse()));

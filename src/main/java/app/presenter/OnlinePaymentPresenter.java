@@ -59,7 +59,7 @@ public class OnlinePaymentPresenter extends BasePresenter {
                     validateResponse(success);
                     //the request was successful
                     GetOPayHistoryResponse response = new GetOPayHistoryResponse(success.body());
-                    response.parse();
+                    response.validateContent();
                     subscriber.handle(self, new PaymentHistorySuccess(response.getInfo(), response.getPaymentsHistoryBean()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new PaymentHistoryError(e.getInfoResponse()));
@@ -94,7 +94,7 @@ public class OnlinePaymentPresenter extends BasePresenter {
                     validateResponse(success);
                     //the request was successful
                     GetOPayPendingPaymentsFeesResponse response = new GetOPayPendingPaymentsFeesResponse(success.body());
-                    response.parse();
+                    response.validateContent();
                     subscriber.handle(self, new PendingFeesSuccess(response.getInfo(), response.getPendingPaymentsFeesBean()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new PendingFeesError(e.getInfoResponse()));
@@ -124,7 +124,7 @@ public class OnlinePaymentPresenter extends BasePresenter {
                     validateResponse(success);
                     //the request was successful
                     GetOPayPendingsResponse response = new GetOPayPendingsResponse(success.body());
-                    response.parse();
+                    response.validateContent();
                     subscriber.handle(self, new PendingPaymentsSuccess(response.getInfo(), response.getPendingPaymentsBean()));
                 }catch (ApiErrorException e) {
                     subscriber.handle(self, new PendingPaymentsError(e.getInfoResponse()));

@@ -226,9 +226,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPoliciesResponse result = new GetPoliciesResponse(response.body());
-                    result.parse();
+                    result.validatePolicies();
 
-                    subscriber.handle(PolicyService.this.self, new PoliciesSuccess(result.getInfoResponse(), result.getPolicies()));
+                    subscriber.handle(PolicyService.this.self, new PoliciesSuccess(result.getInfo(), result.getPoliciesContainer()));
                 } catch (final ApiErrorException error) {
                     // The server's error info is passed on unchanged, so the subscriber can show
                     // the server's own message.
@@ -259,9 +259,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new LifePolicySuccess(result.getInfoResponse(), result.getLifePolicy()));
+                    subscriber.handle(PolicyService.this.self, new LifePolicySuccess(result.getInfo(), result.toFullLifePolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new LifePolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -289,9 +289,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new LifePolicySuccess(result.getInfoResponse(), result.getLifePolicy()));
+                    subscriber.handle(PolicyService.this.self, new LifePolicySuccess(result.getInfo(), result.toFullLifePolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new LifePolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -318,9 +318,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPendingPaymentsResponse result = new GetPendingPaymentsResponse(response.body());
-                    result.parse();
+                    result.validatePaymentBean();
 
-                    subscriber.handle(PolicyService.this.self, new PendingPaymentsSuccess(result.getInfoResponse(), result.getPolicyPayment()));
+                    subscriber.handle(PolicyService.this.self, new PendingPaymentsSuccess(result.getInfo(), result.getPolicyPaymentBean()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new PendingPaymentsError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -349,9 +349,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new DamagePolicySuccess(result.getInfoResponse(), result.getDamagePolicy()));
+                    subscriber.handle(PolicyService.this.self, new DamagePolicySuccess(result.getInfo(), result.toFullDamagePolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new DamagePolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -378,9 +378,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new DamagePolicySuccess(result.getInfoResponse(), result.getDamagePolicy()));
+                    subscriber.handle(PolicyService.this.self, new DamagePolicySuccess(result.getInfo(), result.toFullDamagePolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new DamagePolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -406,9 +406,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new MedicalPolicySuccess(result.getInfoResponse(), result.getMedicalPolicy()));
+                    subscriber.handle(PolicyService.this.self, new MedicalPolicySuccess(result.getInfo(), result.toFullMedicalPolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new MedicalPolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -435,9 +435,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     GetPolicyDetailsResponse result = new GetPolicyDetailsResponse(response.body());
-                    result.parse();
+                    result.validatePolicyDetails();
 
-                    subscriber.handle(PolicyService.this.self, new MedicalPolicySuccess(result.getInfoResponse(), result.getMedicalPolicy()));
+                    subscriber.handle(PolicyService.this.self, new MedicalPolicySuccess(result.getInfo(), result.toFullMedicalPolicy()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new MedicalPolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -467,9 +467,9 @@ public class PolicyService extends BasePresenter {
                     checkResponse(response);
 
                     PutImagePolicyResponse result = new PutImagePolicyResponse(response.body());
-                    result.parse();
+                    result.validateResponse();
 
-                    subscriber.handle(PolicyService.this.self, new PutImagePolicySuccess(result.getInfoResponse()));
+                    subscriber.handle(PolicyService.this.self, new PutImagePolicySuccess(result.getInfo()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new PutImagePolicyError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -500,9 +500,9 @@ public class PolicyService extends BasePresenter {
 
 
                     PutImagePolicyCertificateResponse result = new PutImagePolicyCertificateResponse(response.body());
-                    result.parse();
+                    result.validateResponse();
 
-                    subscriber.handle(PolicyService.this.self, new PaymentCertificateSuccess(result.getInfoResponse()));
+                    subscriber.handle(PolicyService.this.self, new PaymentCertificateSuccess(result.getInfo()));
                 } catch (final ApiErrorException error) {
                     subscriber.handle(PolicyService.this.self, new PaymentCertificateError(error.getErrorInfo()));
                 } catch (final EmptyResponseException emptyError) {
@@ -533,11 +533,11 @@ public class PolicyService extends BasePresenter {
                         checkResponse(response);
 
                         PostPaymentFeeResponse result = new PostPaymentFeeResponse(response.body());
-                        result.parse();
+                        result.validateVoucher();
 
                         // On success the voucher from the parsed response goes to the subscriber
                         // together with the info block.
-                        subscriber.handle(PolicyService.this.self, new PostPaymentFeeSuccess(result.getInfoResponse(), result.getVoucher()));
+                        subscriber.handle(PolicyService.this.self, new PostPaymentFeeSuccess(result.getInfo(), result.getVoucher()));
                     } catch (final ApiErrorException error) {
                         subscriber.handle(PolicyService.this.self, new PostPaymentFeeError(error.getErrorInfo()));
                     } catch (final EmptyResponseException emptyError) {

@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
+import app.events.ErrorEvent;
 import app.presenter.NotificationPresenter;
 import app.providers2.ProviderInteractor;
 import events.ResponseEvent;
@@ -79,8 +80,8 @@ public class ProvidersPresenter extends EventSubscriber {
             this.view.showAlert(responseEvent4.getError().getTitle(), responseEvent4.getError().getMessage());
         }
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            // Both error types are cast to ServiceError and must share that type.
-            this.view.showServiceError((ServiceError) event);
+            // Both error types are passed on as ErrorEvent, which both implement.
+            this.view.onRegistrationError((ErrorEvent) event);
         }
         if (event instanceof NotificationPresenter.NotificationsSuccess) {
             // The unseen notification count is what showProgress receives.

@@ -27,9 +27,9 @@ import app.base.EventSubscriber;
 
 import app.providers3.ProviderSearchFilter;
 
-import network.ApiCall;
-import network.ApiCallback;
-import network.ApiResponse;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import exceptions.ApiErrorException;
 import exceptions.EmptyResponseException;
@@ -276,18 +276,18 @@ public class ProviderInteractor extends BasePresenter {
      * or ConnectionError.
      */
     public void fetchAroundMePolicies() {
-        new ApiClient(this.context).loadAroundMePolicies(new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMePolicies(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 // Only ApiErrorException and EmptyResponseException are caught here; an unchecked
                 // exception thrown while parsing leaves onResponse without sending any event.
                 try {
                     String data = response.body();
                     GetAroundMePoliciesResponse parsedResponse = new GetAroundMePoliciesResponse(data);
-                    // validate() runs before the success event is built, so subscribers only get
-                    // policies from a response that passed it; an ApiErrorException thrown here
-                    // carries the InfoResponse that PoliciesFailure forwards.
-                    parsedResponse.validate();
+                    // validatePolicies() runs before the success event is built, so subscribers
+                    // only get policies from a response that passed it; an ApiErrorException
+                    // thrown here carries the InfoResponse that PoliciesFailure forwards.
+                    parsedResponse.validatePolicies();
                     ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new PoliciesSuccess(parsedResponse.getInfo(), parsedResponse.getPolicies()));
                 } catch (ApiErrorException e) {
                     ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new PoliciesFailure(e.getInfo()));
@@ -299,7 +299,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 // A transport failure never reaches the parser; the Throwable is handed on
                 // unchanged inside ConnectionError.
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
@@ -312,9 +312,9 @@ public class ProviderInteractor extends BasePresenter {
      * fetches handle the response the same way.
      */
     public void fetchAroundMeProviders(String term, String language) {
-        new ApiClient(this.context).loadAroundMeByLocation(term, language, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMeByLocation(term, language, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     // checkResponse runs before the body is read, so if it throws, nothing is
                     // parsed and only the matching catch sends an event.
@@ -334,7 +334,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -344,9 +344,9 @@ public class ProviderInteractor extends BasePresenter {
      * Same response handling as fetchAroundMeProviders, with num also passed to the request.
      */
     public void fetchAroundMeProvidersNear(String term, String language, long num) {
-        new ApiClient(this.context).loadAroundMeByCategory(term, language, num, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMeByCategory(term, language, num, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -362,7 +362,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -373,9 +373,9 @@ public class ProviderInteractor extends BasePresenter {
      * request.
      */
     public void fetchAroundMeProvidersFiltered(String term, String language, long num, String typePath) {
-        new ApiClient(this.context).loadAroundMe(term, language, num, typePath, new ApiCallback<String>() {
+        new ApiClient(this.context).loadAroundMe(term, language, num, typePath, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -391,7 +391,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -402,9 +402,9 @@ public class ProviderInteractor extends BasePresenter {
      * than GenericFailure.
      */
     public void fetchProviderCategories() {
-        new ApiClient(this.context).loadCategories(new ApiCallback<String>() {
+        new ApiClient(this.context).loadCategories(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -420,7 +420,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -430,9 +430,9 @@ public class ProviderInteractor extends BasePresenter {
      * Requests the country list; an error reply becomes GenericFailure.
      */
     public void fetchCountries() {
-        new ApiClient(this.context).loadCountryCatalog(new ApiCallback<String>() {
+        new ApiClient(this.context).loadCountryCatalog(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -447,7 +447,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -457,9 +457,9 @@ public class ProviderInteractor extends BasePresenter {
      * Requests the departments of the given country; an error reply becomes GenericFailure.
      */
     public void fetchDepartments(CountryBean country) {
-        new ApiClient(this.context).loadDepartments(country, new ApiCallback<String>() {
+        new ApiClient(this.context).loadDepartments(country, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -474,7 +474,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -485,9 +485,9 @@ public class ProviderInteractor extends BasePresenter {
      * GenericFailure.
      */
     public void fetchMunicipalities(CountryBean country, DepartmentBean department) {
-        new ApiClient(this.context).loadMunicipalities(country, department, new ApiCallback<String>() {
+        new ApiClient(this.context).loadMunicipalities(country, department, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -502,7 +502,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -513,9 +513,9 @@ public class ProviderInteractor extends BasePresenter {
      * and a success carries a single ProviderBean.
      */
     public void fetchProviderDetails(String providerId) {
-        new ApiClient(this.context).loadReports(providerId, new ApiCallback<String>() {
+        new ApiClient(this.context).loadReports(providerId, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -530,7 +530,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -541,9 +541,9 @@ public class ProviderInteractor extends BasePresenter {
      * with ProvidersSuccess.
      */
     public void fetchProvidersByCriteria(ProviderSearchFilter searchFilter) {
-        new ApiClient(this.context).searchIncidents(searchFilter, new ApiCallback<String>() {
+        new ApiClient(this.context).searchIncidents(searchFilter, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -561,7 +561,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -571,9 +571,9 @@ public class ProviderInteractor extends BasePresenter {
      * Requests the specialities list; an error reply becomes GenericFailure.
      */
     public void fetchSpecialities() {
-        new ApiClient(this.context).loadCountries(new ApiCallback<String>() {
+        new ApiClient(this.context).loadCountries(new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -588,7 +588,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });
@@ -599,9 +599,9 @@ public class ProviderInteractor extends BasePresenter {
      * becomes GenericFailure.
      */
     public void fetchZones(CountryBean country, DepartmentBean department, MunicipalityBean municipality) {
-        new ApiClient(this.context).loadDistricts(country, department, municipality, new ApiCallback<String>() {
+        new ApiClient(this.context).loadDistricts(country, department, municipality, new Callback<String>() {
             @Override
-            public void onResponse(ApiCall<String> call, ApiResponse<String> response) {
+            public void onResponse(Call<String> call, Response<String> response) {
                 try {
                     ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
@@ -616,7 +616,7 @@ public class ProviderInteractor extends BasePresenter {
             }
 
             @Override
-            public void onFailure(ApiCall<String> call, Throwable t) {
+            public void onFailure(Call<String> call, Throwable t) {
                 ProviderInteractor.this.subscriber.handle(ProviderInteractor.this.self, new ConnectionError(t));
             }
         });

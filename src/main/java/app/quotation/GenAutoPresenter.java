@@ -58,7 +58,7 @@ public class GenAutoPresenter extends EventSubscriber {
         // Checked apart from the PDF branches, so connection and service errors also reach the
         // view.
         if (event instanceof ConnectionError || event instanceof ServiceError)
-            view.handleError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
     }
 
     /**

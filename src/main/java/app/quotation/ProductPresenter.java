@@ -15,7 +15,7 @@ import app.base.PresenterView;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.events.ErrorEvent;
-import app.model.QuotationDetailsModel;
+import app.details.QuotationDetailsModel;
 import app.presenter.NotificationPresenter;
 
 /**
@@ -119,7 +119,7 @@ public class ProductPresenter extends EventSubscriber {
     @Override
     public void handle(Object sender, Object event) {
         if (event instanceof ConnectionError || event instanceof ServiceError)
-            view.handleError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
 
         // Checked separately from the error branch. It updates the view with the count of unseen
         // notifications.

@@ -141,7 +141,7 @@ public class VehicleFormPresenter extends EventSubscriber {
         // Checked apart from the service branches, so connection and service errors reach the view
         // whatever came before.
         if (event instanceof ConnectionError || event instanceof ServiceError)
-            view.handleError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
 
         // Updates the view with the count of unseen notifications.
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -9,7 +9,6 @@ import com.selsatro.AseguradoraGeneralApp.beans.faqs.FaqsContainer;
 import com.selsatro.AseguradoraGeneralApp.beans.faqs.SuggestionBean;
 import com.selsatro.AseguradoraGeneralApp.ui.faqs.faqs.FaqDetailActivity;
 
-import app.presenter.FaqsInteractor;
 import app.presenter.NotificationPresenter;
 
 import errors.ConnectionError;
@@ -29,7 +28,7 @@ public class FaqsPresenter extends EventSubscriber {
 
     private boolean signedIn = false;
     private FaqsPresenter.FaqsView view;
-    private FaqsInteractor interactor;
+    private app.presenter.FaqsPresenter interactor;
 
     public interface FaqsView extends PresenterView {
         void showFaqs(FaqsContainer faqsBean);
@@ -44,7 +43,7 @@ public class FaqsPresenter extends EventSubscriber {
         this.view = view;
         // The interactor gets this presenter as its subscriber, so its results arrive through
         // handle().
-        this.interactor = new FaqsInteractor(view.getContext(), this);
+        this.interactor = new app.presenter.FaqsPresenter(view.getContext(), this);
         if (args != null && args.containsKey("with_user_signedin")) {
             signedIn = true;
         }
@@ -56,33 +55,33 @@ public class FaqsPresenter extends EventSubscriber {
      */
     @Override
     public void handle(Object sender, Object event) {
-        if (event instanceof FaqsInteractor.FaqsSuccess) {
-            FaqsInteractor.FaqsSuccess faqsSuccess = (FaqsInteractor.FaqsSuccess) event;
+        if (event instanceof app.presenter.FaqsPresenter.FaqsSuccess) {
+            app.presenter.FaqsPresenter.FaqsSuccess faqsSuccess = (app.presenter.FaqsPresenter.FaqsSuccess) event;
             view.showFaqs(faqsSuccess.getFaqs());
-        } else if (event instanceof FaqsInteractor.FaqsFailure) {
-            FaqsInteractor.FaqsFailure faqsFailure = (FaqsInteractor.FaqsFailure) event;
+        } else if (event instanceof app.presenter.FaqsPresenter.FaqsFailure) {
+            app.presenter.FaqsPresenter.FaqsFailure faqsFailure = (app.presenter.FaqsPresenter.FaqsFailure) event;
             // Failure events pass the response's code and message to the view unchanged.
-            view.showFaqsError(faqsFailure.getResponse().getCode(), faqsFailure.getResponse().getMessage());
-        } else if (event instanceof FaqsInteractor.CreateComplaintSuccess) {
-            FaqsInteractor.CreateComplaintSuccess complaintSuccess = (FaqsInteractor.CreateComplaintSuccess) event;
-            view.showComplaintSuccess(complaintSuccess.getResponse().getCode(), complaintSuccess.getResponse().getMessage());
-        } else if (event instanceof FaqsInteractor.CreateComplaintFailure) {
-            FaqsInteractor.CreateComplaintFailure complaintFailure = (FaqsInteractor.CreateComplaintFailure) event;
-            view.showComplaintError(complaintFailure.getResponse().getCode(), complaintFailure.getResponse().getMessage());
+            view.showFaqsError(faqsFailure.getResponse().getMessageTitle(), faqsFailure.getResponse().getMessage());
+        } else if (event instanceof app.presenter.FaqsPresenter.CreateComplaintSuccess) {
+            app.presenter.FaqsPresenter.CreateComplaintSuccess complaintSuccess = (app.presenter.FaqsPresenter.CreateComplaintSuccess) event;
+            view.showComplaintSuccess(complaintSuccess.getResponse().getMessageTitle(), complaintSuccess.getResponse().getMessage());
+        } else if (event instanceof app.presenter.FaqsPresenter.CreateComplaintFailure) {
+            app.presenter.FaqsPresenter.CreateComplaintFailure complaintFailure = (app.presenter.FaqsPresenter.CreateComplaintFailure) event;
+            view.showComplaintError(complaintFailure.getResponse().getMessageTitle(), complaintFailure.getResponse().getMessage());
 
-        } else if (event instanceof FaqsInteractor.CreateSuggestionSuccess) {
-            FaqsInteractor.CreateSuggestionSuccess suggestionSuccess = (FaqsInteractor.CreateSuggestionSuccess) event;
-            view.showSuggestionSuccess(suggestionSuccess.getResponse().getCode(), suggestionSuccess.getResponse().getMessage());
+        } else if (event instanceof app.presenter.FaqsPresenter.CreateSuggestionSuccess) {
+            app.presenter.FaqsPresenter.CreateSuggestionSuccess suggestionSuccess = (app.presenter.FaqsPresenter.CreateSuggestionSuccess) event;
+            view.showSuggestionSuccess(suggestionSuccess.getResponse().getMessageTitle(), suggestionSuccess.getResponse().getMessage());
 
-        } else if (event instanceof FaqsInteractor.CreateSuggestionFailure) {
-            FaqsInteractor.CreateSuggestionFailure suggestionFailure = (FaqsInteractor.CreateSuggestionFailure) event;
-            view.showSuggestionError(suggestionFailure.getResponse().getCode(), suggestionFailure.getResponse().getMessage());
+        } else if (event instanceof app.presenter.FaqsPresenter.CreateSuggestionFailure) {
+            app.presenter.FaqsPresenter.CreateSuggestionFailure suggestionFailure = (app.presenter.FaqsPresenter.CreateSuggestionFailure) event;
+            view.showSuggestionError(suggestionFailure.getResponse().getMessageTitle(), suggestionFailure.getResponse().getMessage());
         }
 
         // This check is separate from the chain above, so connection and service errors always
         // reach the view's generic error display. Both types are cast to ErrorEvent.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.showError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         // Notification results are marked consumed here but nothing is shown on this screen.
@@ -117,6 +116,6 @@ public class FaqsPresenter extends EventSubscriber {
     }
 
     public void loadFaqs() {
-        interactor.getFaqs();
+        interactor.loadFaqs();
     }
 }

@@ -430,9 +430,9 @@ public class InsuranceDataPresenter extends BasePresenter
                 {
                     checkResponse(response);
                     GetCatalogsUserFormsResponse wsResponse = new GetCatalogsUserFormsResponse(response.body());
-                    wsResponse.checkComplete();
+                    wsResponse.validateContent();
 
-                    UserFormCatalogsSuccess successEvent = new UserFormCatalogsSuccess(wsResponse.getCatalogs(), wsResponse.getInfo());
+                    UserFormCatalogsSuccess successEvent = new UserFormCatalogsSuccess(wsResponse.toBean(), wsResponse.getInfo());
                     subscriber.handle(InsuranceDataPresenter.this, successEvent);
                 }
                 catch (ApiErrorException ex)
@@ -467,10 +467,11 @@ public class InsuranceDataPresenter extends BasePresenter
             {
                 try
                 {
-                    // The save is tried before the body is parsed, and either event carries the
-                    // parsed info.
+                    // The save is tried before the reply is parsed, and either event carries the
+                    // parsed info. The PDF has no info block; only an error reply carries one, in
+                    // its error body.
                     boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.body());
-                    GetMediflexPDFResponse wsResponse = new GetMediflexPDFResponse(response.body().toString());
+                    GetMediflexPDFResponse wsResponse = new GetMediflexPDFResponse(response.body() != null ? "" : response.errorBody().string());
                     // A failed main save falls back to savePdfFallback; the error event is posted
                     // only when both return false.
                     if(resultSavePdf)
@@ -511,7 +512,7 @@ public class InsuranceDataPresenter extends BasePresenter
                 try
                 {
                     boolean resultSavePdf = PdfUtils.savePdf(context, quotePath, response.body());
-                    GetGENAutoPDFResponse wsResponse = new GetGENAutoPDFResponse(response.body().toString());
+                    GetGENAutoPDFResponse wsResponse = new GetGENAutoPDFResponse(response.body() != null ? "" : response.errorBody().string());
                     // A false save is final here and posts GenAutoPdfError.
                     if(resultSavePdf)
                         subscriber.handle(self, new GenAutoPdfSuccess(wsResponse.getInfo()));

@@ -8,10 +8,10 @@ import android.widget.LinearLayout;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 
-import vd.c0_2;
-import vd.t_2;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
-class MarkerIconCallback implements c0_2 {
+class MarkerIconCallback implements Target {
 
     final MarkerIconLoader loader;
 
@@ -20,9 +20,9 @@ class MarkerIconCallback implements c0_2 {
     }
 
     @Override
-    public void c(Bitmap bitmap, t_2.e_2 from) {
-        // The count goes up before rendering, so together with a each category adds one. The map
-        // centers when the count reaches categories.size().
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+        // The count goes up before rendering, so together with onPrepareLoad each category adds
+        // one. The map centers when the count reaches categories.size().
         loader.mapFragment.loadedCount++;
         View marker = loader.mapFragment.getLayoutInflater().inflate(R.layout.custom_marker, null);
         LinearLayout lyMain = (LinearLayout) marker.findViewById(R.id.lyMain);
@@ -57,15 +57,16 @@ class MarkerIconCallback implements c0_2 {
     }
 
     /**
-     * Nothing is counted here, so centering waits on the c and a paths only.
+     * Nothing is counted here, so centering waits on the onBitmapLoaded and onPrepareLoad paths
+     * only.
      */
     @Override
-    public void b(Drawable errorDrawable) {
+    public void onBitmapFailed(Drawable errorDrawable) {
 
     }
 
     @Override
-    public void a(Drawable placeHolderDrawable) {
+    public void onPrepareLoad(Drawable placeHolderDrawable) {
         loader.mapFragment.loadedCount++;
 
         if (loader.mapFragment.loadedCount == loader.categories.size()) {

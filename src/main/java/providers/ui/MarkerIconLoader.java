@@ -4,7 +4,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.providers.ProviderCategoryBean;
 
 import java.util.List;
 
-import vd.t_2;
+import com.squareup.picasso.Picasso;
 
 /**
  * Runnable that requests one category's icon. Its fields stay package-visible because
@@ -24,9 +24,9 @@ class MarkerIconLoader implements Runnable {
 
     @Override
     public void run() {
-        t_2
-                .p(mapFragment.getActivity())
-                .k(category.getIcon())
-                .d(new MarkerIconCallback(this));
+        Picasso
+                .with(mapFragment.getActivity())
+                .load(category.getIcon())
+                .into(new MarkerIconCallback(this));
     }
 }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.AdapterListener;
 import app.providers.ProvidersPresenter;
 import app.providers3.ProviderSearchFilter;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.LoadingDialog;
 import event.bus.EventBusHelper;
 import event.bus.EventMessage;
@@ -259,7 +259,7 @@ public class ProvidersListFragment extends Fragment implements AdapterListener, 
     }
 
     @Override
-    public void showRequestError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 

@@ -4,18 +4,18 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.common.BaseActivity;
 
-import zc.a_2;
-import zc.c_2;
+import com.mikepenz.materialdrawer.AccountHeader;
+import com.mikepenz.materialdrawer.Drawer;
 
 /**
  * Base for presenters that own the toolbar and drawer; drawer and accountHeader stay null until a
  * subclass assigns them.
  */
-public abstract class BaseToolbarPresenter implements c_2.a_2 {
+public abstract class BaseToolbarPresenter implements Drawer.OnDrawerItemClickListener {
     protected BaseActivity activity;
     protected Toolbar toolbar;
-    protected c_2 drawer;
-    protected a_2 accountHeader;
+    protected Drawer drawer;
+    protected AccountHeader accountHeader;
 
     public BaseToolbarPresenter(BaseActivity activity) {
         this.activity = activity;
@@ -25,7 +25,7 @@ public abstract class BaseToolbarPresenter implements c_2.a_2 {
 
     public abstract void setup();
 
-    public c_2 getDrawer() {
+    public Drawer getDrawer() {
         return this.drawer;
     }
 }

@@ -1,6 +1,7 @@
 package app.menu.presenter;
 
-import ad.c_2;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.DimenHolder;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.common.BaseActivity;
 import app.util2.ImageLoader;
@@ -38,13 +40,14 @@ import com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersActivity;
 import com.selsatro.AseguradoraGeneralApp.ui.quotations.InsurancePricingActivity;
 import com.selsatro.AseguradoraGeneralApp.ui.user_registration.TermsAndConditionsActivity;
 
-import dd.i_2;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import zc.b_2;
-import zc.d_2;
+import com.mikepenz.materialdrawer.AccountHeaderBuilder;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 /**
  * Builds the signed-in drawer: header with the user's name and avatar, the menu items, and a
@@ -52,7 +55,7 @@ import zc.d_2;
  */
 public class MainMenuPresenter extends BaseToolbarPresenter {
     private UserBean user;
-    private i_2 notificationsItem = null;
+    private PrimaryDrawerItem notificationsItem = null;
     private View headerView = null;
     private int badgeCount;
     // Every local "pushReceiver" broadcast adds one to the notifications badge.
@@ -81,7 +84,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
     }
 
     private void registerPushReceiver() {
-        p0.a_2.b(this.activity).c(pushReceiver, new IntentFilter("pushReceiver"));
+        LocalBroadcastManager.getInstance(this.activity).registerReceiver(pushReceiver, new IntentFilter("pushReceiver"));
     }
 
     /**
@@ -89,74 +92,74 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
      * "Inicio"), so renumbering one side means renumbering the other. Every path returns false.
      */
     @Override
-    public boolean a(View view, int i, ed.a_2 drawerItem) {
+    public boolean onItemClick(View view, int i, IDrawerItem drawerItem) {
         Intent intent;
-        switch ((int) drawerItem.j()) {
+        switch ((int) drawerItem.getIdentifier()) {
             case 1:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyPoliciesActivity.class);
                 break;
 
             case 2:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, OPayMainActivity.class);
                 break;
 
             case 3:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = InsurancePricingActivity.newIntent(this.activity, true);
                 break;
 
             case 4:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyElectronicCardsActivity.class);
                 break;
 
             case 5:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyAuthorizationsListActivity.class);
                 break;
 
             case 6:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyIncidentsActivity.class);
                 break;
 
             case 7:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, EmergenciesHistorialListActivity.class);
                 break;
 
             case 8:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyProvidersActivity.class);
                 break;
 
             case 9:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, FaqsActivity.class);
                 break;
 
             case 10:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, MyNotificationsActivity.class);
                 break;
 
             // Terms is started here with its own "fromMenu" extra and returns early, so it skips
             // the shared start at the end.
             case 11:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 Intent termsRedirection = new Intent(this.activity, TermsAndConditionsActivity.class);
                 termsRedirection.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 termsRedirection.putExtra("fromMenu", true);
                 this.activity.startActivity(termsRedirection);
                 return false;
             case 12:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, OnboardingAssistantActivity.class);
                 break;
             case 13:
-                this.drawer.a();
+                this.drawer.closeDrawer();
                 intent = new Intent(this.activity, HomeActivity.class);
                 break;
             // Any other value starts nothing.
@@ -174,23 +177,23 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
     public void setup() {
         this.createHeader();
 
-        final c_2 config = new c_2();
-        config.b(120);
+        final DimenHolder config = new DimenHolder();
+        config.setDp(120);
         // createHeader() runs first so accountHeader is set before it is passed in.
         // createMenuItems() runs inside this chain, before drawer is assigned, so its
-        // setBadgeCount(0) does not reach drawer.w.
-        this.drawer = new d_2()
-                .v(config)
-                .s(activity)
-                .y(this.toolbar)
-                .x(-1L)
-                .o(this.accountHeader)
-                .A(false)
-                .q(true)
-                .u(false)
-                .a(createMenuItems())
-                .w(this)
-                .b();
+        // setBadgeCount(0) does not reach drawer.updateItem.
+        this.drawer = new DrawerBuilder()
+                .withHeaderHeight(config)
+                .withActivity(activity)
+                .withToolbar(this.toolbar)
+                .withSelectedItem(-1L)
+                .withAccountHeader(this.accountHeader)
+                .withTranslucentStatusBar(false)
+                .withActionBarDrawerToggle(true)
+                .withHeaderDivider(false)
+                .addDrawerItems(createMenuItems())
+                .withOnDrawerItemClickListener(this)
+                .build();
     }
 
     protected void createHeader() {
@@ -198,84 +201,84 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
         // The root is null, so the root layout params in header_menu_signedin are dropped.
         this.headerView = inflater.inflate(R.layout.header_menu_signedin, null, false);
         // On a repeat setup() the existing accountHeader is kept. headerView is re-inflated, but
-        // bindHeader then binds the view from drawer.e().
+        // bindHeader then binds the view from drawer.getHeader().
         if (this.drawer == null) {
-            this.accountHeader = new b_2()
-                .q(this.activity)
-                .r(false)
-                .s(R.color.white)
-                .t(this.activity.getResources().getColor(R.color.black))
-                .p(this.headerView)
-                .c();
+            this.accountHeader = new AccountHeaderBuilder()
+                .withActivity(this.activity)
+                .withCompactStyle(false)
+                .withHeaderBackground(R.color.white)
+                .withTextColor(this.activity.getResources().getColor(R.color.black))
+                .withAccountHeader(this.headerView)
+                .build();
         }
         bindHeader(this.user);
     }
 
-    protected ed.a_2[] createMenuItems() {
-        List<ed.a_2> menuItems = new ArrayList<>();
+    protected IDrawerItem[] createMenuItems() {
+        List<IDrawerItem> menuItems = new ArrayList<>();
         int itemColor = ContextCompat.getColor(this.activity, R.color.md_grey_700);
         // The font is loaded on every call; createFromAsset throws if the file is not in assets.
         Typeface typeFace = Typeface.createFromAsset(activity.getAssets(), "GothamHTF-Medium.otf");
 
         // List order is display order: "Inicio" (13) comes third, so an item's number is not its
         // position.
-        menuItems.add(new i_2().S("Mis seguros").U(typeFace).T(itemColor).R(R.drawable.ml_misseguros)
-                .z(false)
-                .m(1L));
+        menuItems.add(new PrimaryDrawerItem().withName("Mis seguros").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_misseguros)
+                .withSelectable(false)
+                .withIdentifier(1L));
 
-        menuItems.add(new i_2().S("Pago en línea").U(typeFace).T(itemColor).R(R.drawable.ml_pago_en_linea)
-                .z(false)
-                .m(2L));
+        menuItems.add(new PrimaryDrawerItem().withName("Pago en línea").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_pago_en_linea)
+                .withSelectable(false)
+                .withIdentifier(2L));
 
-        menuItems.add(new i_2().S("Inicio").U(typeFace).T(itemColor).R(R.drawable.inicio_active)
-                        .z(false)
-                        .m(13L));
+        menuItems.add(new PrimaryDrawerItem().withName("Inicio").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.inicio_active)
+                        .withSelectable(false)
+                        .withIdentifier(13L));
 
-        menuItems.add(new i_2().S("Cotizadores").U(typeFace).T(itemColor).R(R.drawable.ml_cotizadores)
-                        .z(false)
-                        .m(3L));
+        menuItems.add(new PrimaryDrawerItem().withName("Cotizadores").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_cotizadores)
+                        .withSelectable(false)
+                        .withIdentifier(3L));
 
-        menuItems.add(new i_2().S("Carné electrónico").U(typeFace).T(itemColor).R(R.drawable.ml_carne)
-                .z(false)
-                .m(4L));
+        menuItems.add(new PrimaryDrawerItem().withName("Carné electrónico").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_carne)
+                .withSelectable(false)
+                .withIdentifier(4L));
 
-        menuItems.add(new i_2().S("Autorización de gastos médicos").U(typeFace).T(itemColor).R(R.drawable.ml_autorizacion_medica)
-                .z(false)
-                .m(5L));
+        menuItems.add(new PrimaryDrawerItem().withName("Autorización de gastos médicos").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_autorizacion_medica)
+                .withSelectable(false)
+                .withIdentifier(5L));
 
-        menuItems.add(new i_2().S("Siniestros").U(typeFace).T(itemColor).R(R.drawable.ml_siniestros)
-                .z(false)
-                .m(6L));
+        menuItems.add(new PrimaryDrawerItem().withName("Siniestros").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_siniestros)
+                .withSelectable(false)
+                .withIdentifier(6L));
 
-        menuItems.add(new i_2().S("Historial de asistencias").U(typeFace).T(itemColor).R(R.drawable.ml_historialdeasistencias)
-                .z(false)
-                .m(7L));
+        menuItems.add(new PrimaryDrawerItem().withName("Historial de asistencias").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_historialdeasistencias)
+                .withSelectable(false)
+                .withIdentifier(7L));
 
-        menuItems.add(new i_2().S("Red de proveedores").U(typeFace).T(itemColor).R(R.drawable.ml_reddeproveedores)
-                .z(false)
-                .m(8L));
+        menuItems.add(new PrimaryDrawerItem().withName("Red de proveedores").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_reddeproveedores)
+                .withSelectable(false)
+                .withIdentifier(8L));
 
-        menuItems.add(new i_2().S("FAQs / Quejas / Sugerencias").U(typeFace).T(itemColor).R(R.drawable.ml_faqs)
-                .z(false)
-                .m(9L));
+        menuItems.add(new PrimaryDrawerItem().withName("FAQs / Quejas / Sugerencias").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_faqs)
+                .withSelectable(false)
+                .withIdentifier(9L));
 
         // Kept in a field so setBadgeCount can change its badge. The setBadgeCount(0) after it is
         // stored sets the first badge and discards any count received earlier.
-        this.notificationsItem = (i_2) new i_2().U(typeFace).S("Notificaciones").T(itemColor).R(R.drawable.ml_notificaciones)
-                .z(false)
-                .m(10L);
+        this.notificationsItem = (PrimaryDrawerItem) new PrimaryDrawerItem().withTypeface(typeFace).withName("Notificaciones").withTextColor(itemColor).withIcon(R.drawable.ml_notificaciones)
+                .withSelectable(false)
+                .withIdentifier(10L);
         menuItems.add(this.notificationsItem);
         setBadgeCount(0);
 
-        menuItems.add(new i_2().S("Términos y condiciones").U(typeFace).T(itemColor).R(R.drawable.ml_terminosycondiciones)
-                .z(false)
-                .m(11L));
+        menuItems.add(new PrimaryDrawerItem().withName("Términos y condiciones").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_terminosycondiciones)
+                .withSelectable(false)
+                .withIdentifier(11L));
 
-        menuItems.add(new i_2().S("Ver beneficios del app").U(typeFace).T(itemColor).R(R.drawable.ml_beneficios)
-                .z(false)
-                .m(12L));
+        menuItems.add(new PrimaryDrawerItem().withName("Ver beneficios del app").withTypeface(typeFace).withTextColor(itemColor).withIcon(R.drawable.ml_beneficios)
+                .withSelectable(false)
+                .withIdentifier(12L));
 
-        ed.a_2[] result = new ed.a_2[menuItems.size()];
+        IDrawerItem[] result = new IDrawerItem[menuItems.size()];
         for (int i = 0; i < menuItems.size(); i++) {
             result[i] = menuItems.get(i);
         }
@@ -293,7 +296,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
         if (this.drawer == null) {
             view = this.headerView;
         } else {
-            view = this.drawer.e();
+            view = this.drawer.getHeader();
         }
 
         ImageView claimsView = (ImageView) view.findViewById(R.id.ivReportarSiniestro);
@@ -302,7 +305,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
             public void onClick(View v) {
                 // These listeners read drawer when clicked, not when attached, so a header bound
                 // before the drawer existed still works once setup() has finished.
-                drawer.a();
+                drawer.closeDrawer();
                 Intent intent = new Intent(activity, EmergencyServiceRequestActivity.class);
                 activity.startActivity(intent);
             }
@@ -322,7 +325,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MyProfileViewerActivity.class);
                 activity.startActivity(intent);
-                drawer.a();
+                drawer.closeDrawer();
             }
         });
         relativeHeader.setOnClickListener(new View.OnClickListener() {
@@ -330,7 +333,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MyProfileViewerActivity.class);
                 activity.startActivity(intent);
-                drawer.a();
+                drawer.closeDrawer();
             }
         });
         ImageView avatar = (ImageView) view.findViewById(R.id.ivAvatar);
@@ -342,7 +345,7 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
             public void onClick(View v) {
                 Intent intent = new Intent(activity, MyProfileViewerActivity.class);
                 activity.startActivity(intent);
-                drawer.a();
+                drawer.closeDrawer();
             }
         });
     }
@@ -355,23 +358,23 @@ public class MainMenuPresenter extends BaseToolbarPresenter {
         this.badgeCount = badgeCount;
         if (this.notificationsItem== null) return;
 
-        i_2 menuItemBuilder = null;
-        ad.a_2 badgeStyle = null;
+        PrimaryDrawerItem menuItemBuilder = null;
+        BadgeStyle badgeStyle = null;
         if(badgeCount <= 0) {
-            menuItemBuilder = (i_2) this.notificationsItem.a0("0");
-            badgeStyle = new ad.a_2().h(Color.WHITE).g(R.color.md_grey_300);
+            menuItemBuilder = (PrimaryDrawerItem) this.notificationsItem.withBadge("0");
+            badgeStyle = new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.md_grey_300);
         } else if(badgeCount < 100) {
-            menuItemBuilder = (i_2) this.notificationsItem.a0(String.valueOf(badgeCount).trim());
-            badgeStyle = new ad.a_2().h(Color.WHITE).g(R.color.red_accent);
+            menuItemBuilder = (PrimaryDrawerItem) this.notificationsItem.withBadge(String.valueOf(badgeCount).trim());
+            badgeStyle = new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.red_accent);
         } else {
-            menuItemBuilder = (i_2) this.notificationsItem.a0("+99");
-            badgeStyle = new ad.a_2().h(Color.WHITE).g(R.color.red_accent);
+            menuItemBuilder = (PrimaryDrawerItem) this.notificationsItem.withBadge("+99");
+            badgeStyle = new BadgeStyle().withTextColor(Color.WHITE).withColorRes(R.color.red_accent);
         }
-        menuItemBuilder.b0(badgeStyle);
+        menuItemBuilder.withBadgeStyle(badgeStyle);
         // Before the drawer exists the change lives only on notificationsItem, the same object
         // handed to the drawer in setup().
         if(drawer != null) {
-            drawer.w(notificationsItem);
+            drawer.updateItem(notificationsItem);
         }
     }
 }

@@ -27,6 +27,7 @@ import app.presenter.PolicyService;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
+import app.events.ErrorEvent;
 
 import events.ResponseEvent;
 import errors.ServiceError;
@@ -135,7 +136,7 @@ public class MyPoliciesPresenter extends EventSubscriber{
             view.showLitePolicies( policies.getPolicies());
         }else if (event instanceof PolicyService.PoliciesError){
             // PoliciesError is a ResponseEvent whose response carries the title and message shown.
-            ResponseEvent<LitePoliciesContainer> errorResponse = (PolicyService.PoliciesError)event;
+            ResponseEvent errorResponse = (PolicyService.PoliciesError)event;
             view.showError(errorResponse.getResponse().getMessageTitle(), errorResponse.getResponse().getMessage());
         }
 
@@ -187,16 +188,16 @@ public class MyPoliciesPresenter extends EventSubscriber{
         }else if (event instanceof PolicyService.MedicalPolicyError || event instanceof PolicyService.DamagePolicyError ||
                 event instanceof PolicyService.LifePolicyError){
             // All three detail error types are read as ResponseEvent<InfoResponse>.
-            ResponseEvent<InfoResponse> errorResponse = (ResponseEvent)event;
+            ResponseEvent errorResponse = (ResponseEvent)event;
             InfoResponse infoResponse = errorResponse.getResponse();
             view.showErrorMessage(infoResponse.getMessageTitle(), infoResponse.getMessage());
 
         }
 
-        // Connection and server errors are passed to the view as ServiceError. This check is
+        // Connection and server errors are passed to the view as an ErrorEvent. This check is
         // independent of the branches above.
         if (event instanceof ConnectionError || event instanceof ServiceError){
-            view.onServiceError((ServiceError) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
     }
 

@@ -62,7 +62,7 @@ public class CarPolicyPresenter extends EventSubscriber {
             // ConnectionError and ServiceError must both be ErrorEvent subtypes for this cast to
             // hold.
             ErrorEvent error = (ErrorEvent) e;
-            view.onServiceError(error);
+            view.onRegistrationError(error);
         }
     }
 

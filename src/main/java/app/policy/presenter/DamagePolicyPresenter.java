@@ -60,7 +60,7 @@ public class DamagePolicyPresenter extends EventSubscriber {
 
             // The cast above needs ConnectionError and ServiceError to be ErrorEvent subtypes, or
             // it throws ClassCastException.
-            view.onServiceError(error);
+            view.onRegistrationError(error);
 
         }
 

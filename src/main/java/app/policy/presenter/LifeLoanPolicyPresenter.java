@@ -70,7 +70,7 @@ public class LifeLoanPolicyPresenter extends EventSubscriber {
             // Relies on ConnectionError and ServiceError being ErrorEvent subtypes, or the cast
             // throws ClassCastException.
             ErrorEvent error = (ErrorEvent) event;
-            view.onServiceError(error);
+            view.onRegistrationError(error);
         }
     }
 

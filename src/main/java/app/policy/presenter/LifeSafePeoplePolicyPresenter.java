@@ -75,7 +75,7 @@ public class LifeSafePeoplePolicyPresenter extends EventSubscriber {
             // Needs ConnectionError and ServiceError to extend ErrorEvent, or this cast throws
             // ClassCastException.
             ErrorEvent error = (ErrorEvent) event;
-            view.onServiceError(error); // 通知服务错误
+            view.onRegistrationError(error); // 通知服务错误
         }
     }
 

@@ -51,7 +51,7 @@ public class MedicalPolicyPresenter extends EventSubscriber {
             ErrorEvent error = (ErrorEvent) event;
             // Needs ConnectionError and ServiceError to be ErrorEvent subtypes, or the cast throws
             // ClassCastException.
-            view.onServiceError(error);
+            view.onRegistrationError(error);
 
         }
 

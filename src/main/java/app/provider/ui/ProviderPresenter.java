@@ -172,7 +172,7 @@ public class ProviderPresenter extends EventSubscriber {
 
         // Both error types are passed on as ErrorEvent, so both must be subtypes of it.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.showError((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
 
         if (event instanceof NotificationPresenter.NotificationsSuccess) {

@@ -162,7 +162,7 @@ public class AuthorizationDetailsPresenter extends EventSubscriber
 		// The cast requires both error types to be ErrorEvent subtypes, or it throws
 		// ClassCastException.
 		if (_arg instanceof ConnectionError || _arg instanceof ServiceError)
-		    parentPresenter.onServiceError((ErrorEvent) _arg);
+		    parentPresenter.onRegistrationError((ErrorEvent) _arg);
 		if (_arg instanceof NotificationsSuccess)
 		{
 			NotificationsContainer cont = ((NotificationsSuccess) _arg).getNotifications();
@@ -177,7 +177,7 @@ public class AuthorizationDetailsPresenter extends EventSubscriber
 
 	public void acceptAuthorization()
 	{
-		detailsInteractor.loadAuthorizationList();
+		detailsInteractor.loadAuthorizations();
 	}
 
 	public void rejectAuthorization()

@@ -105,7 +105,7 @@ public class MyAuthorizationsPresenter extends EventSubscriber
 		// The cast requires both error types to be ErrorEvent subtypes, or it throws
 		// ClassCastException.
 		if (_arg instanceof ConnectionError || _arg instanceof ServiceError)
-		    view.onServiceError((ErrorEvent) _arg);
+		    view.onRegistrationError((ErrorEvent) _arg);
 		if (_arg instanceof NotificationsSuccess)
 		{
 			NotificationsContainer cont = ((NotificationsSuccess) _arg).getNotifications();
@@ -155,7 +155,7 @@ public class MyAuthorizationsPresenter extends EventSubscriber
 	
 	public void refreshAuthorizations()
 	{
-		authorizationsInteractor.loadAuthorizations();
+		authorizationsInteractor.loadAuthorizationsList();
 	}
 	
 	public void openNewAuthorization()

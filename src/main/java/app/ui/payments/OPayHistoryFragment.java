@@ -20,6 +20,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 
 import adapters.AdapterListener;
+import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.payment.PolicyDetailsPresenter;
@@ -163,11 +164,11 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
         // LinearLayoutManager, item animator and adapter over the returned list.
         if(!history.getMedicalPaymentHistoryBeanList().isEmpty()) {
             // use a linear layout manager
-            medicalLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+            medicalLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             medicalList.setLayoutManager(medicalLayoutManager);
 
             // specify an adapter
-            medicalAdapter = new MedicalPaymentsAdapter(history.getMedicalPaymentHistoryBeanList(), e());
+            medicalAdapter = new MedicalPaymentsAdapter(history.getMedicalPaymentHistoryBeanList(), getContext());
             medicalList.setItemAnimator(new DefaultItemAnimator());
             medicalList.setAdapter(medicalAdapter);
         }else{
@@ -176,11 +177,11 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
 
         if(!history.getDamagePaymentHistoryBeanList().isEmpty()) {
             // use a linear layout manager
-            damageLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+            damageLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             damageList.setLayoutManager(damageLayoutManager);
 
             // specify an adapter
-            damageAdapter = new DamagePaymentsAdapter(history.getDamagePaymentHistoryBeanList(), e());
+            damageAdapter = new DamagePaymentsAdapter(history.getDamagePaymentHistoryBeanList(), getContext());
             damageList.setItemAnimator(new DefaultItemAnimator());
             damageList.setAdapter(damageAdapter);
         }else{
@@ -189,11 +190,11 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
 
         if(!history.getLifePaymentHistoryBeanList().isEmpty()) {
             // use a linear layout manager
-            lifeLayoutManager = new LinearLayoutManager(e(), LinearLayoutManager.VERTICAL, false);
+            lifeLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             lifeList.setLayoutManager(lifeLayoutManager);
 
             // specify an adapter
-            lifeAdapter = new LifePaymentsAdapter(history.getLifePaymentHistoryBeanList(), e());
+            lifeAdapter = new LifePaymentsAdapter(history.getLifePaymentHistoryBeanList(), getContext());
             lifeList.setItemAnimator(new DefaultItemAnimator());
             lifeList.setAdapter(lifeAdapter);
         }else{
@@ -227,7 +228,7 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
     }
 
     @Override
-    public void showError(ServiceError err) {
+    public void onRegistrationError(ErrorEvent err) {
         // Exceptions thrown while updating the views are caught and ignored.
         try {
             showRetryState();

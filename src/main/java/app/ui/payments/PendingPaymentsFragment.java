@@ -153,9 +153,9 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
     public void showPendingPayments(OPayPendingPaymentsBean pendingPayments) {
         // New adapters are built on every result, so each refresh replaces the rows from the
         // previous load. Only the medical adapter gets true for the last argument.
-        medicalAdapter = new PendingPaymentsAdapter(e(), this, presenter,true);
-        damageAdapter = new PendingPaymentsAdapter(e(), this, presenter,false);
-        lifeAdapter = new PendingPaymentsAdapter(e(), this, presenter,false);
+        medicalAdapter = new PendingPaymentsAdapter(getContext(), this, presenter,true);
+        damageAdapter = new PendingPaymentsAdapter(getContext(), this, presenter,false);
+        lifeAdapter = new PendingPaymentsAdapter(getContext(), this, presenter,false);
 
         medicalAdapter.attachTo(medicalList);
         damageAdapter.attachTo(damageList);
@@ -214,7 +214,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
     }
 
     @Override
-    public void showError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
         try {
             showRetryState();
 
@@ -246,7 +246,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
      */
     public void openLoadingDialog() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(e());
+            loadingDialog = new LoadingDialog(getContext());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

@@ -111,10 +111,10 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
 
             // Build the credit card payment
             CreditCardPaymentBean ccPayment = new CreditCardPaymentBean();
-            ccPayment.getPayment().setNit(AppPreferences.getInstance().getUserProfile().getNit());
+            ccPayment.getPayment().setFiscalId(AppPreferences.getInstance().getUserProfile().getNit());
             ccPayment.getPayment().getCard().setNumber(cardNumberClean);
-            ccPayment.getPayment().getCard().setExpirationMonth(month);
-            ccPayment.getPayment().getCard().setExpirationYear(year);
+            ccPayment.getPayment().getCard().setDueMonth(month);
+            ccPayment.getPayment().getCard().setDueYear(year);
             ccPayment.getPayment().getCard().setSecurityCode(code);
 
             // Only these three policy types add an entry. Any other type, or a null policy, leaves
@@ -124,12 +124,12 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
                 APolicyPaymentBean payment = this.payment;
                 AFullPolicy policy = (FullMedicalPolicy) this.policy;
 
-                ccPayment.getPayment().setContractor(policy.getContractor());
+                ccPayment.getPayment().setName(policy.getContractor());
                 CreditCardPaymentBean.MedicalPolicy creditCardPolicy = new CreditCardPaymentBean.MedicalPolicy();
                 creditCardPolicy.setCategory(policy.getCategory());
                 creditCardPolicy.setType(policy.getType());
-                creditCardPolicy.setCurrency(view.getContext().getString(R.string.quetzal));
-                creditCardPolicy.setPolicy(policy.getPolicy());
+                creditCardPolicy.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                creditCardPolicy.setNumber(policy.getPolicy());
                 ccPayment.getPoliciesList().add(creditCardPolicy);
 
                 // Compute total amount
@@ -137,15 +137,15 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
                 // Only selected fees are copied and summed. Selected fees of 150.0 and 75.5 give
                 // 225.5, and none selected gives 0.0. Needs payment to be non-null.
                 for (EndorsementBean endorsement : payment.getEndorsementsBeanList()) {
-                    for (FeeBean fee : endorsement.getFees()) {
+                    for (FeeBean fee : endorsement.getFeesBeanList()) {
                         if (fee.isSelected()) {
                             CreditCardPaymentBean.Fee cardPayFee = new CreditCardPaymentBean.Fee();
                             cardPayFee.setAmount(fee.getAmount());
-                            cardPayFee.setFeeNumber(fee.getFeeNumber());
-                            // The fee number is reused as the description.
-                            cardPayFee.setDescription(fee.getFeeNumber());
-                            cardPayFee.setCurrency(view.getContext().getString(R.string.quetzal));
-                            creditCardPolicy.getFees().add(cardPayFee);
+                            cardPayFee.setNumber(fee.getNumber());
+                            // The fee number also serves as the fee id.
+                            cardPayFee.setId(fee.getNumber());
+                            cardPayFee.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                            creditCardPolicy.getFeesList().add(cardPayFee);
                             totalAmount += fee.getAmount();
                         }
                     }
@@ -157,25 +157,25 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
                 APolicyPaymentBean payment = this.payment;
                 AFullPolicy policy = (FullDamagePolicy) this.policy;
 
-                ccPayment.getPayment().setContractor(policy.getContractor());
+                ccPayment.getPayment().setName(policy.getContractor());
                 CreditCardPaymentBean.MedicalPolicy creditCardPolicy = new CreditCardPaymentBean.MedicalPolicy();
                 creditCardPolicy.setCategory(policy.getCategory());
                 creditCardPolicy.setType(policy.getType());
-                creditCardPolicy.setCurrency(view.getContext().getString(R.string.quetzal));
-                creditCardPolicy.setPolicy(policy.getPolicy());
+                creditCardPolicy.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                creditCardPolicy.setNumber(policy.getPolicy());
                 ccPayment.getPoliciesList().add(creditCardPolicy);
 
                 // Compute total amount
                 double totalAmount = 0.0;
                 for (EndorsementBean endorsement : payment.getEndorsementsBeanList()) {
-                    for (FeeBean fee : endorsement.getFees()) {
+                    for (FeeBean fee : endorsement.getFeesBeanList()) {
                         if (fee.isSelected()) {
                             CreditCardPaymentBean.Fee cardPayFee = new CreditCardPaymentBean.Fee();
                             cardPayFee.setAmount(fee.getAmount());
-                            cardPayFee.setFeeNumber(fee.getFeeNumber());
-                            cardPayFee.setDescription(fee.getFeeNumber());
-                            cardPayFee.setCurrency(view.getContext().getString(R.string.quetzal));
-                            creditCardPolicy.getFees().add(cardPayFee);
+                            cardPayFee.setNumber(fee.getNumber());
+                            cardPayFee.setId(fee.getNumber());
+                            cardPayFee.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                            creditCardPolicy.getFeesList().add(cardPayFee);
                             totalAmount += fee.getAmount();
                         }
                     }
@@ -187,25 +187,25 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
                 APolicyPaymentBean payment = this.payment;
                 AFullPolicy policy = (FullLifePolicy) this.policy;
 
-                ccPayment.getPayment().setContractor(policy.getContractor());
+                ccPayment.getPayment().setName(policy.getContractor());
                 CreditCardPaymentBean.MedicalPolicy creditCardPolicy = new CreditCardPaymentBean.MedicalPolicy();
                 creditCardPolicy.setCategory(policy.getCategory());
                 creditCardPolicy.setType(policy.getType());
-                creditCardPolicy.setCurrency(view.getContext().getString(R.string.quetzal));
-                creditCardPolicy.setPolicy(policy.getPolicy());
+                creditCardPolicy.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                creditCardPolicy.setNumber(policy.getPolicy());
                 ccPayment.getPoliciesList().add(creditCardPolicy);
 
                 // Compute total amount
                 double totalAmount = 0.0;
                 for (EndorsementBean endorsement : payment.getEndorsementsBeanList()) {
-                    for (FeeBean fee : endorsement.getFees()) {
+                    for (FeeBean fee : endorsement.getFeesBeanList()) {
                         if (fee.isSelected()) {
                             CreditCardPaymentBean.Fee cardPayFee = new CreditCardPaymentBean.Fee();
                             cardPayFee.setAmount(fee.getAmount());
-                            cardPayFee.setFeeNumber(fee.getFeeNumber());
-                            cardPayFee.setDescription(fee.getFeeNumber());
-                            cardPayFee.setCurrency(view.getContext().getString(R.string.quetzal));
-                            creditCardPolicy.getFees().add(cardPayFee);
+                            cardPayFee.setNumber(fee.getNumber());
+                            cardPayFee.setId(fee.getNumber());
+                            cardPayFee.setCurrencySign(view.getContext().getString(R.string.quetzal));
+                            creditCardPolicy.getFeesList().add(cardPayFee);
                             totalAmount += fee.getAmount();
                         }
                     }
@@ -230,7 +230,7 @@ public class PaymentConfirmationPresenter extends EventSubscriber {
     public void handle(Object subscriber, Object event) {
         // Only connection and service errors reach the view; every other event is ignored.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.onEvent2((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
     }
 

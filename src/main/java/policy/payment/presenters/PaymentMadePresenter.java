@@ -61,10 +61,10 @@ public class PaymentMadePresenter extends EventSubscriber {
         for (CreditCardPaymentBean.APolicyPayment policy : this.creditCardPayment.getPoliciesList()) {
             List<CreditCardPaymentBean.Fee> list;
             if (policy instanceof CreditCardPaymentBean.MedicalPolicy) {
-                list = ((CreditCardPaymentBean.MedicalPolicy) policy).getFees();
+                list = ((CreditCardPaymentBean.MedicalPolicy) policy).getFeesList();
                 count += list.size();
             } else if (policy instanceof CreditCardPaymentBean.DamagePolicy) {
-                list = ((CreditCardPaymentBean.DamagePolicy) policy).getFees();
+                list = ((CreditCardPaymentBean.DamagePolicy) policy).getFeesList();
                 count += list.size();
             } else {
                 count += 0;
@@ -147,7 +147,7 @@ public class PaymentMadePresenter extends EventSubscriber {
         // This is a separate if, not an else, so these errors reach the view whatever the branches
         // above did.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.onEvent2((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
     }
 

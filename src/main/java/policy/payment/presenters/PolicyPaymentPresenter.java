@@ -52,7 +52,7 @@ public class PolicyPaymentPresenter extends EventSubscriber {
         // This is a separate if, not an else, so connection and service errors always reach the
         // view.
         if (event instanceof ConnectionError || event instanceof ServiceError) {
-            view.onEvent2((ErrorEvent) event);
+            view.onRegistrationError((ErrorEvent) event);
         }
     }
 

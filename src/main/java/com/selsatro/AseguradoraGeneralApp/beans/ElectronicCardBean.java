@@ -89,6 +89,10 @@ public class ElectronicCardBean extends IncidentItem {
         return null;
     }
 
+    public String getAmbulanceNumber() {
+        return ambulanceNumber;
+    }
+
     public String getAssistanceNumber() {
         return assistanceNumber;
     }

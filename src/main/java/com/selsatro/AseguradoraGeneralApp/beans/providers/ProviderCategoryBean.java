@@ -21,6 +21,13 @@ public class ProviderCategoryBean extends IncidentItem {
         return null;
     }
 
+    /**
+     * The marker image made from the icon; null until the icon has loaded.
+     */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
+
     public String getIcon() {
         return icon;
     }
@@ -56,7 +63,7 @@ public class ProviderCategoryBean extends IncidentItem {
     }
 
     public boolean isTutorial(){
-        return name != null && name.toLowerCase().contains("turorial");
+        return name != null && name.toLowerCase().contains("tutorial");
     }
 
     @Override

@@ -10,9 +10,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsatro.AseguradoraGeneralApp.R;
-import base.EventSubscriber;
-import common.BaseActivity;
-import common.DateUtils;
+import app.base.EventSubscriber;
+import app.common.BaseActivity;
+import app.common.DateUtils;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
@@ -69,7 +69,7 @@ public class MyAuthorizationApprovedDetailsActivity extends BaseActivity {
             ab.setDisplayShowTitleEnabled(true);
             // The title is set only when the action bar exists.
             toolbarTitleText.setText("Mis autorizaciones");
-            setupBackNavigation();
+            setBackIcon();
         }
 
         // Views can be found only after setContentView; binding earlier would leave every field
@@ -81,8 +81,8 @@ public class MyAuthorizationApprovedDetailsActivity extends BaseActivity {
         // OK closes the screen.
         try {
             MyAuthorizationBean bean = (MyAuthorizationBean) getIntent().getExtras().getSerializable("auth");
-            typeNameText.setText(bean.getTypeName());
-            detailText.setText(bean.getDetail());
+            typeNameText.setText(bean.getTypeName2());
+            detailText.setText(bean.getDescription());
 
             statusText1.setText("Estado: " + bean.getStatus());
             // The status text and green styling are fixed for this screen; only the status label
@@ -91,16 +91,16 @@ public class MyAuthorizationApprovedDetailsActivity extends BaseActivity {
             statusText1.setTextColor(androidx.core.content.ContextCompat.getColor(this, com.selsatro.AseguradoraGeneralApp.R.color.md_green_500));
             statusText2.setTextColor(androidx.core.content.ContextCompat.getColor(this, com.selsatro.AseguradoraGeneralApp.R.color.md_green_500));
             statusImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.chequeverde3x));
-            issueDateText.setText(DateUtils.formatDate(bean.getIssueDate()));
+            issueDateText.setText(DateUtils.formatDateUpper(bean.getCreatedAt()));
             // Needs getAuthorization() to be non-null; otherwise the error dialog is shown.
-            authorizationDateText.setText(DateUtils.formatDate(bean.getAuthorization().getAuthorizationDate()));
+            authorizationDateText.setText(DateUtils.formatDateUpper(bean.getAuthorization().getDate()));
             policyText.setText(bean.getPolicy());
             authorizationNumberText.setText("#" + bean.getAuthorization().getNumber());
-            holderText.setText(bean.getHolder());
+            holderText.setText(bean.getInsured());
             patientText.setText(bean.getPatient());
             providerText.setText(bean.getAuthorization().getProvider());
         } catch (Exception e) {
-            showMessageDialog("Error", e.toString(), this, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            showConfirmDialog("Error", e.toString(), this, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

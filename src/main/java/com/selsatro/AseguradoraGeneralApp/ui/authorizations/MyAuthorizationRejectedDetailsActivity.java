@@ -14,9 +14,9 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selsatro.AseguradoraGeneralApp.R;
-import base.EventSubscriber;
-import common.BaseActivity;
-import common.DateUtils;
+import app.base.EventSubscriber;
+import app.common.BaseActivity;
+import app.common.DateUtils;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
@@ -76,7 +76,7 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
             ab.setHomeButtonEnabled(true);
             ab.setDisplayShowTitleEnabled(true);
             toolbarTitleText.setText("Mis autorizaciones");
-            setupBackNavigation();
+            setBackIcon();
         }
 
         bindViews();
@@ -104,13 +104,13 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
             // Missing extras, a wrong type or null fields all end in the error dialog, and
             // pressing OK closes the screen.
             MyAuthorizationBean bean = (MyAuthorizationBean) getIntent().getExtras().getSerializable("auth");
-            typeNameText.setText(bean.getTypeName());
-            detailText.setText(bean.getDetail());
+            typeNameText.setText(bean.getTypeName2());
+            detailText.setText(bean.getDescription());
 
             statusText1.setText("Estado: " + bean.getStatus());
             // Red alert styling is applied only when the bean flags it. Otherwise the icon is set
             // to GONE, so it takes no space.
-            if(bean.hasAlert()) {
+            if(bean.isRejected()) {
                 statusText1.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.red));
 
                 statusImage.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(this, R.drawable.ic_alert));
@@ -118,8 +118,8 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
                 statusImage.setVisibility(View.GONE);
             }
 
-            issueDateText.setText(DateUtils.formatDate(bean.getIssueDate()));
-            reasonText.setText(bean.getReason());
+            issueDateText.setText(DateUtils.formatDateUpper(bean.getCreatedAt()));
+            reasonText.setText(bean.getReasonForRejection());
 
             policyText.setText(bean.getPolicy());
 
@@ -127,10 +127,10 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
             // this screen.
             preauthorizationText.setText("#" + bean.getPreauthorizationNumber());
 
-            holderText.setText(bean.getHolder());
+            holderText.setText(bean.getInsured());
             patientText.setText(bean.getPatient());
         } catch (Exception e) {
-            showMessageDialog("Error", e.toString(), this, getString(R.string.ok), new DialogInterface.OnClickListener() {
+            showConfirmDialog("Error", e.toString(), this, getString(R.string.ok), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     finish();

@@ -16,14 +16,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selsatro.AseguradoraGeneralApp.R;
-import authorizations.ui.MyAuthorizationsAdapter;
-import base.EventSubscriber;
-import common.BaseActivity;
-import errors.ServiceError;
+import app.authorizations.ui.MyAuthorizationsAdapter;
+import app.base.EventSubscriber;
+import app.common.BaseActivity;
+import app.events.ErrorEvent;
 import adapters.AdapterListener;
-import menu.presenter.MainMenuPresenter;
-import ui.authorizations.MyAuthorizationsPresenter;
-import util2.AppPreferences;
+import app.menu.presenter.MainMenuPresenter;
+import app.ui.authorizations.MyAuthorizationsPresenter;
+import app.util2.AppPreferences;
 import com.selsatro.AseguradoraGeneralApp.beans.authorizations.MyAuthorizationBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomButton;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
@@ -120,7 +120,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
         // Only MyAuthorizationBean items open details; clicks on other data are ignored.
         if (data instanceof MyAuthorizationBean) {
             showProgress2();
-            authorizationsController.loadAuthorizationDetails(((MyAuthorizationBean) data).getId());
+            authorizationsController.loadAuthorizations(((MyAuthorizationBean) data).getIdentifier());
         }
 
     }
@@ -179,7 +179,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
     }
 
     @Override
-    public void onLoadFailed(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
         // Only hides progress; the panels keep whatever state they had.
         hideLoading2();
@@ -209,9 +209,9 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
         authorizationsController.start();
         if (!showBack) {
             paginator = new MainMenuPresenter(this, AppPreferences.getInstance().getUserProfile());
-            paginator.setupMenu();
+            paginator.setup();
         } else {
-            setupBackNavigation();
+            setBackIcon();
         }
 
         listAdapter = new MyAuthorizationsAdapter(this, this);
@@ -220,14 +220,14 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
         requestButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                authorizationsController.requestNewAuthorization();
+                authorizationsController.openNewAuthorization();
             }
         });
 
         requestButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                authorizationsController.requestNewAuthorization();
+                authorizationsController.openNewAuthorization();
             }
         });
 
@@ -235,7 +235,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
             @Override
             public void onClick(View v) {
                 showLoading2();
-                authorizationsController.loadAuthorizations();
+                authorizationsController.refreshAuthorizations();
             }
         });
     }
@@ -244,8 +244,8 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
     public void onBackPressed() {
         // paginator exists only when showBack is false; checking showBack first means getDrawer is
         // never called on null.
-        if (!showBack && paginator.getDrawer().isOpen()) {
-            paginator.getDrawer().close();
+        if (!showBack && paginator.getDrawer().isDrawerOpen()) {
+            paginator.getDrawer().closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -283,7 +283,7 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
 
         // instanceof is false for null, so the refresh is skipped in back-navigation mode.
         if (paginator instanceof MainMenuPresenter) {
-            paginator.refresh(AppPreferences.getInstance().getUserProfile());
+            paginator.bindHeader(AppPreferences.getInstance().getUserProfile());
         }
 
         // The loading panel covers the screen only before the first result.
@@ -291,8 +291,8 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
             showLoading2();
         }
         // Reloads on every resume, including the first one right after onCreate.
-        authorizationsController.loadAuthorizations();
-        authorizationsController.setData(null);
+        authorizationsController.refreshAuthorizations();
+        authorizationsController.dismissNotification(null);
     }
 
 }

@@ -137,7 +137,7 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
     }
 
     @Override
-    public void showFaqsError(String title, String message) {
+    public void showComplaintError(String title, String message) {
 
     }
 
@@ -152,12 +152,12 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
     }
 
     /**
-     * Complaint failures show the retry panel with the message from the caller. The other show
+     * FAQ load failures show the retry panel with the message from the caller. The other show
      * callbacks here do nothing.
      */
     @Override
-    public void showComplaintError(String title, String message) {
-        this.hideLoading();
+    public void showFaqsError(String title, String message) {
+        this.hideLoading2();
         this.showRetry();
         CustomTextView tvMsg = (CustomTextView) findViewById(R.id.tvRetry);
         tvMsg.setText(message);
@@ -173,8 +173,8 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
      * errors; other errors keep the current tvRetry text.
      */
     @Override
-    public void onError(ErrorEvent error) {
-        this.hideLoading();
+    public void onRegistrationError(ErrorEvent error) {
+        this.hideLoading2();
         this.showRetry();
         if (error instanceof ConnectionError || error instanceof ServiceError) {
             CustomTextView tvMsg = (CustomTextView) findViewById(R.id.tvRetry);
@@ -361,7 +361,7 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
     @Override
     public void onBackPressed() {
         if (sessionHelper.getDrawer().isDrawerOpen())
-            sessionHelper.getDrawer().close();
+            sessionHelper.getDrawer().closeDrawer();
         else super.onBackPressed();
     }
 }

@@ -30,7 +30,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.selsatro.AseguradoraGeneralApp.ui.emergencies.services_request.EmergencyServiceRequestActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import tutorial.HelpLauncher;
+import help.HelpLauncher;
 
 import java.util.ArrayList;
 import java.util.List;

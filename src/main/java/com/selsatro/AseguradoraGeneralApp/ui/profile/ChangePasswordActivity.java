@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
      * Only connection and service errors show a toast. Any other ErrorEvent just hides the progress.
      */
     @Override
-    public void showError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         String message;
         hideLoading2();
         if (error instanceof ConnectionError) {

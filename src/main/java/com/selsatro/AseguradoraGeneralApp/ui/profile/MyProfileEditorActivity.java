@@ -129,7 +129,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
      * view.
      */
     @Override
-    public void onServiceFailure(ErrorEvent e) {
+    public void onRegistrationError(ErrorEvent e) {
         hideLoading2();
         String error;
         if (e instanceof ConnectionError) {
@@ -208,9 +208,9 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             return;
         }
 
-        // Only length and a nonzero value are checked here. Thirteen zeros parse to 0 and are
-        // rejected, and so is any entry longer than 13 characters.
-        if(dpi.length() > 13 || Long.valueOf(dpi) == 0){
+        // A DPI must be 1 to 13 digits and not all zeros (thirteen zeros parse to 0). A passport
+        // (type 2) holds letters too, so it is not parsed as a number.
+        if(user.getPersonalIdentification().getType() != 2 && (!dpi.matches("\\d{1,13}") || Long.valueOf(dpi) == 0)){
             tiDPI.setError("Ingrese un número de DPI válido");
             etDPI.requestFocus();
             return;

@@ -156,12 +156,12 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
         fullNameView.setText(user.getFirstName() + " " + user.getLastName());
         emailView.setText(user.getEmail());
         if(user.getPersonalIdentification() != null) {
-            DocumentType documentType = DocumentType.fromId(user.getPersonalIdentification().getDocumentTypeId());
+            DocumentType documentType = DocumentType.fromId(user.getPersonalIdentification().getType());
             // documentTypeView is set only when the id resolves to a DocumentType. Otherwise it
             // keeps its previous text.
             if(documentType != null)
                 documentTypeView.setText(documentType.getName());
-            documentNumberView.setText(user.getPersonalIdentification().getDocumentNumber());
+            documentNumberView.setText(user.getPersonalIdentification().getNumber());
         }
         nitView.setText(user.getNit());
         // A null birthday shows as blank instead of being passed to the formatter.
@@ -236,7 +236,7 @@ public class MyProfileViewerActivity extends BaseActivity implements ProfileMenu
      * Only connection and service errors show a toast. Other ErrorEvent types are silently dropped.
      */
     @Override
-    public void showError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         String message;
         hideLoading2();
         if (error instanceof ConnectionError) {

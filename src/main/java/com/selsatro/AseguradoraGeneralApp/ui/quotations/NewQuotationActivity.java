@@ -55,6 +55,7 @@ import app.quotation.VehicleFormPresenter;
 import app.spinners.FlagSpinnerAdapter;
 import app.util2.AppPreferences;
 
+import app.events.ErrorEvent;
 import errors.ServiceError;
 import errors.ConnectionError;
 
@@ -729,7 +730,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
             quote.setGender(gender.getCode());
             quote.setBirthday(DateUtils.parseDate(birthdayEdit.getText().toString().trim(), dateFormatPattern));
             if (smokerSpinner.getAdapter().getItem(smokerSpinner.getSelectedItemPosition()) != null) {
-                quote.setIsSmoker(smokerSpinner.getSelectedItemPosition() == 0);
+                quote.setIsSmoker(smokerSpinner.getSelectedItemPosition() == 1);
             }
             if (birthdayValid) {
                 showProgress2();
@@ -814,7 +815,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
     }
 
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return this;
     }
 
@@ -825,7 +826,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         
         flagsSpinner.setAdapter(new FlagSpinnerAdapter(this, catalogs.getCountryBeanList()));
         if (presenter.getInsurance() == QuoteBean.Insurance.genauto) {
-            presenter.loadLines();
+            presenter.loadBrands();
         } else {
             showContent();
         }
@@ -1059,7 +1060,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
     }
     
     @Override
-    public void onServiceFailure(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
 
         if(error instanceof ConnectionError){
@@ -1151,7 +1152,8 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
 
         presenter.start();
 
-        presenter.loadBrands();
+        // loadLines loads the user form catalogs; showUserForm then asks for the brands.
+        presenter.loadLines();
 
         titleView.setText(presenter.getTitle());
     }

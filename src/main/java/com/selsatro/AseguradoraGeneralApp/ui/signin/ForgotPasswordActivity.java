@@ -210,7 +210,7 @@ public class ForgotPasswordActivity extends BaseActivity implements LoginView
     }
 
     @Override
-    public void onServiceError(ErrorEvent error)
+    public void onRegistrationError(ErrorEvent error)
     {
         hideLoading2();
         

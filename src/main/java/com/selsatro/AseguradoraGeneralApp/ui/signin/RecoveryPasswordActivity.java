@@ -36,7 +36,7 @@ public class RecoveryPasswordActivity extends BaseActivity implements Credential
     private TextView codeInput;
     private TextView password1Input;
     private TextView password2Input;
-    private androidx.appcompat.widget.f_2 saveButton;
+    private androidx.appcompat.widget.AppCompatButton saveButton;
 
     /**
      * Toma los datos introducidos y trata de actualizar el password.
@@ -122,7 +122,7 @@ public class RecoveryPasswordActivity extends BaseActivity implements Credential
     }
 
     @Override
-    public void onServiceError(ErrorEvent error)
+    public void onRegistrationError(ErrorEvent error)
     {
         hideLoading2();
 

@@ -194,12 +194,12 @@ public class SigninActivity extends BaseActivity implements FacebookLoginPresent
     }
 
     @Override
-    public void showServiceError(ServiceError error) {
+    public void onRegistrationError(app.events.ErrorEvent error) {
         hideLoading2();
 
         String description;
         String title;
-        // Only connection and server errors produce a dialog. Any other ServiceError just hides
+        // Only connection and server errors produce a dialog. Any other ErrorEvent just hides
         // the loading dialog and shows nothing.
         if (error instanceof ConnectionError) {
             description = getString(R.string.dialog_message);

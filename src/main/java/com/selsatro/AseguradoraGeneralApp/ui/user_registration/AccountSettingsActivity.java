@@ -72,7 +72,7 @@ public class AccountSettingsActivity extends BaseActivity implements AccountSett
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Configuraciones");
-            setupToolbar();
+            setBackIcon();
         }
 
         settingsRecycler = (RecyclerView) findViewById(R.id.rvSettingsNotification);
@@ -163,10 +163,10 @@ public class AccountSettingsActivity extends BaseActivity implements AccountSett
     }
 
     @Override
-    public void onError(ServiceError error) {
+    public void onError(app.events.ErrorEvent error) {
         hideLoading2();
         Context context = getContext();
-        // Only connection and server errors open a dialog. Any other ServiceError just hides the
+        // Only connection and server errors open a dialog. Any other ErrorEvent just hides the
         // progress and leaves the screen as it is.
         if (error instanceof ConnectionError) {
             showAndReturnMessageDialog(getString(R.string.dialog_message), getString(R.string.ServiceConnectionError), context);

@@ -43,7 +43,7 @@ public class DigitalDocumentTermsActivity extends BaseActivity {
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Documentación digital");
-            setupToolbar();
+            setBackIcon();
         }
 
         termsText = (CustomTextView) findViewById(R.id.tvTyC);

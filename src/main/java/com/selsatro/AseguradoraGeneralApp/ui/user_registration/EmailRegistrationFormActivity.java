@@ -465,7 +465,7 @@ if (type.getName().isEmpty())
         // This is the only place the request is sent. Any check that set focusView, or either
         // unchecked box, stops it here.
         if (focusView == null && digitalDocAccepted && termsAccepted) {
-            showLoading();
+            showLoading14();
             presenter.registerUser(registrationInfoBean);
         }
     }

@@ -53,7 +53,7 @@ import app.spinners.DocumentTypeSpinnerAdapter;
 import app.spinners.FlagSpinnerAdapter;
 import app.util2.InputValidators;
 
-import facebook.FacebookUserBean;
+import app.facebook.FacebookUserBean;
 import errors.ConnectionError;
 import errors.ServiceError;
 import device.DeviceInfo;
@@ -819,7 +819,7 @@ public class FacebookRegistrationFormActivity extends BaseActivity implements Re
     }
 
     @Override
-    public void onRegistrationError(ServiceError error) {
+    public void onRegistrationError(app.events.ErrorEvent error) {
         hideLoading2();
         // Errors that are neither a ConnectionError nor a ServiceError hide the loading view
         // but show no message.

@@ -222,7 +222,7 @@ public class RegistrationModeActivity extends BaseActivity implements Registrati
 
     @Override
     public void onAlertAccepted() {
-        showProgress();
+        showLoading14();
     }
 
     @Override

@@ -24,7 +24,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.selsatro.AseguradoraGeneralApp.ui.policies.main.MyPoliciesActivity;
 import app.events.ErrorEvent;
-import presenter.RegistrationPresenter;
+import presenters.RegistrationPresenter;
 
 /**
  * Shows the terms text. Opened with the "fromMenu" extra it is read-only and has no accept button;

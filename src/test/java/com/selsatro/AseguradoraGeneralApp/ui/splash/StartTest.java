@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.TestServer;
 import com.selsatro.AseguradoraGeneralApp.ui.onboarding.OnboardingAssistantActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.util2.AppPreferences;
-import splash.SplashPresenter;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -61,9 +61,9 @@ public class StartTest {
         onboarding.findViewById(R.id.tvOmitir).performClick();
 
         Intent next = shadowOf(onboarding).getNextStartedActivity();
-        assertEquals(SplashPresenter.SIGN_IN, next.getComponent().getClassName());
+        assertEquals(SigninActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, AppPreferences.getInstance().isOnboardingDisplayed());
         EmptySplashActivity splash = Robolectric.buildActivity(EmptySplashActivity.class).setup().get();
-        assertEquals(SplashPresenter.SIGN_IN, shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(SigninActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -49,7 +49,7 @@ import spinner.SpinnerItem;
 import errors.ConnectionError;
 import errors.ServiceError;
 import app.events.ErrorEvent;
-import compression.ImageCompressor;
+import id.zelory.compressor.Compressor;
 
 import java.io.File;
 import java.io.IOException;
@@ -238,7 +238,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
                 }
             } else {
                 authorization.setPolicy(policy.getCode());
-                authorization.setAuthType(authType.getId());
+                authorization.setType(authType.getId());
                 authorization.setDescription(description);
 
                 showProgress2();
@@ -460,7 +460,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
      * only hides the loading indicator.
      */
     @Override
-    public void onServiceError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
         int messageId;
         if (error instanceof ConnectionError) {
@@ -471,7 +471,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
             }
             messageId = R.string.ServiceError;
         }
-        showMessage(getString(messageId));
+        showToast(getString(messageId));
         finish();
     }
 
@@ -490,7 +490,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
         // Shrinks to at most 300x300, JPEG at quality 75, written to the public Pictures
         // directory. A null file gives null.
         if (image != null) {
-            ImageCompressor compressor = new ImageCompressor(this)
+            Compressor compressor = new Compressor(this)
                     .setMaxWidth(300)
                     .setMaxHeight(300)
                     .setQuality(75)

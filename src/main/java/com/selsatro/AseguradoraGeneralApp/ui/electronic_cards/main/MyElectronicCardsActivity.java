@@ -29,6 +29,7 @@ import adapters.AdapterListener;
 import app.menu.presenter.MainMenuPresenter;
 import errors.ConnectionError;
 import app.base.EventSubscriber;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 /**
@@ -124,7 +125,7 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
     }
 
     @Override
-    public void showServiceError(ServiceError serviceError) {
+    public void showServiceError(ErrorEvent serviceError) {
         hideLoading2();
 
         // Only connection and server errors replace the retry text. Other ServiceError kinds leave

@@ -17,7 +17,7 @@ import app.common.BaseActivity;
 import app.emergencies.EmergencyListPresenter;
 import app.emergencies.adapter.EmergencyAdapter;
 import app.menu.presenter.MainMenuPresenter;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -109,7 +109,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 
 	@Override
 	public void showEmergencies(List<EmergencyBean> beans) {
-		hideLoading();
+		hideLoading2();
 		adapter.setItems(beans);
 		if (beans == null || beans.isEmpty()){
 			showNoContent();
@@ -122,7 +122,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 
 	@Override
 	public void showError(String error, String loadError) {
-		hideLoading();
+		hideLoading2();
 		// The list is treated as empty only when the error text matches this exact string. Any
 		// change to that wording in the presenter turns the empty case into a dialog. A null
 		// loadError throws here.
@@ -144,16 +144,16 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 	}
 
 	@Override
-	public void showServiceError(ServiceError err) {
+	public void onRegistrationError(ErrorEvent err) {
 		// Layout visibility is left unchanged, so during the first load the waiting layout stays
 		// visible.
-		hideLoading();
+		hideLoading2();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (listController.getDrawer().l()) {
-			listController.getDrawer().a();
+		if (listController.getDrawer().isDrawerOpen()) {
+			listController.getDrawer().closeDrawer();
 		} else {
 			super.onBackPressed();
 		}
@@ -173,7 +173,7 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 
 		// This must be created before onResume, which binds the user header through it.
 		listController = new MainMenuPresenter(this,AppPreferences.getInstance().getUserProfile());
-		listController.setUp();
+		listController.setup();
 
 		// initViews must run before the call button and the adapter are set up, because both use
 		// fields it assigns.

@@ -25,6 +25,7 @@ import app.common.BaseActivity;
 import app.base.EventSubscriber;
 import app.emergencies.ServiceMenuPresenter;
 import app.emergency.ui.Coordinates;
+import app.events.ErrorEvent;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.support.DynamicSquareLayout;
@@ -257,11 +258,11 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
 
                     this.locationRequest = new LocationRequest();
 
-                    this.locationRequest.L(1000);
-                    this.locationRequest.K(1000);
+                    this.locationRequest.setInterval(1000);
+                    this.locationRequest.setFastestInterval(1000);
 
 
-                    this.locationRequest.N(100);
+                    this.locationRequest.setPriority(100);
 
                     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
                     builder.addLocationRequest(this.locationRequest);
@@ -348,6 +349,13 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
         return this;
     }
 
+    /**
+     * ServiceMenuPresenter reports no errors, so there is nothing to show.
+     */
+    @Override
+    public void onRegistrationError(ErrorEvent error) {
+    }
+
     @Override
     public void finish() {
 
@@ -374,9 +382,9 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
         if (actionBar  != null) {
 
             //set back button
-            actionBar .t(true);
-            actionBar .z(true);
-            actionBar .w(true);
+            actionBar .setDisplayHomeAsUpEnabled(true);
+            actionBar .setHomeButtonEnabled(true);
+            actionBar .setDisplayShowTitleEnabled(true);
             this.toolbarTitle.setText("Solicitud de servicio");
             setBackIcon();
         }

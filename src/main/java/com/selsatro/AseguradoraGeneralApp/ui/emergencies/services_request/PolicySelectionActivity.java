@@ -286,7 +286,7 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
     }
 
     @Override
-    public void onServiceError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
 
         this.hideLoading2();
 
@@ -326,9 +326,9 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
         if (actionBar  != null) {
 
             //set back button
-            actionBar .t(true);
-            actionBar .z(true);
-            actionBar .w(true);
+            actionBar .setDisplayHomeAsUpEnabled(true);
+            actionBar .setHomeButtonEnabled(true);
+            actionBar .setDisplayShowTitleEnabled(true);
             this.toolbarTitle.setText("Solicitud de servicio");
             setBackIcon();
         }

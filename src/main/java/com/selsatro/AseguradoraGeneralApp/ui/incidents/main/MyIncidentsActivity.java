@@ -23,7 +23,7 @@ import app.incidents4.IncidentsPresenter;
 import app.common.BaseActivity;
 import app.base.EventSubscriber;
 import base.IncidentItem;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 import app.menu.presenter.MainMenuPresenter;
 import app.incidents2.IncidentsTabFragment;
@@ -199,7 +199,7 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
      */
     @Override
     public void showDialog(String message, String code) {
-        hideLoading();
+        hideLoading2();
         showTabs(new IncidentsContainer());
     }
 
@@ -271,7 +271,7 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
 
         showWaitLayout();
 
-        if (getIntent().getExtras().containsKey("tab")) initialTab = getIntent().getExtras().getString("tab");
+        if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("tab")) initialTab = getIntent().getExtras().getString("tab");
     }
 
     /**
@@ -317,8 +317,8 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
     }
 
     @Override
-    public void onRequestFinished(ServiceError error) {
-        hideLoading();
+    public void onRegistrationError(ErrorEvent error) {
+        hideLoading2();
     }
 
     /**

@@ -27,7 +27,7 @@ import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.menu.presenter.MainMenuPresenter;
 import app.notifications.NotificationsPresenterScreen;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -152,7 +152,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
      */
     @Override
     public void showNotifications(List<NotificationBean> list) {
-        hideLoading();
+        hideLoading2();
         if (!list.isEmpty()) {
             lastCursor = list.get(list.size() - 1).getIdentification();
             if (reloading) {
@@ -182,8 +182,8 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    public void onRequestFinished(ServiceError error) {
-        hideLoading();
+    public void onRegistrationError(ErrorEvent error) {
+        hideLoading2();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
      */
     @Override
     public void showLoadError(String message, String code) {
-        hideLoading();
+        hideLoading2();
         if (notifications.isEmpty() && lastCursor != null && !lastCursor.isEmpty()) {
             showEmpty();
         }
@@ -356,7 +356,7 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
         if (viewHolder instanceof NotificationsAdapter.NotificationViewHolder) {
             if (canSwipe) {
                 canSwipe = false;
-                showProgressDialog();
+                showLoading14();
 
                 // The item is read before removeItem because the removal shifts the positions that
                 // follow it.

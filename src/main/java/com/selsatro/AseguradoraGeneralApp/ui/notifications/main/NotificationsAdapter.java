@@ -24,7 +24,7 @@ import com.selsatro.AseguradoraGeneralApp.ui.online_payment.main.OPayMainActivit
 import com.selsatro.AseguradoraGeneralApp.ui.policies.main.MyPoliciesActivity;
 import com.selsatro.AseguradoraGeneralApp.ui.profile.MyProfileViewerActivity;
 
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.notifications.NotificationsPresenterScreen;
 
 import java.io.Serializable;
@@ -173,7 +173,7 @@ public class  NotificationsAdapter extends RecyclerView.Adapter<NotificationsAda
      */
     public void removeItem(int position) {
         notifications.remove(position);
-        R1(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -209,7 +209,7 @@ public class  NotificationsAdapter extends RecyclerView.Adapter<NotificationsAda
     }
 
     @Override
-    public void onServiceError(final ServiceError serviceError) {
+    public void onRegistrationError(final ErrorEvent serviceError) {
 
     }
 

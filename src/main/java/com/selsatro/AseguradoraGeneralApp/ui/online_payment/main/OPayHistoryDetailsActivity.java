@@ -25,6 +25,7 @@ import com.selsatro.AseguradoraGeneralApp.webservices.reqres.base.InfoResponse;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
+import app.events.ErrorEvent;
 import app.payment.IncidentPresenter;
 
 /**
@@ -165,6 +166,13 @@ public class OPayHistoryDetailsActivity extends BaseActivity implements Incident
     public void showError(String title, String message) {
         hideLoading2();
         showAndReturnMessageDialog( title, message, this );
+    }
+
+    /**
+     * The presenter reports no failures through this callback.
+     */
+    @Override
+    public void onRegistrationError(ErrorEvent error) {
     }
 
     @Override

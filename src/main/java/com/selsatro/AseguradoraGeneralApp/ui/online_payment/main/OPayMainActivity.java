@@ -10,10 +10,11 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selsatro.AseguradoraGeneralApp.R;
+import com.selsatro.AseguradoraGeneralApp.beans.UserBean;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.OPayPaymentsHistoryBean;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.OPayPendingPaymentsBean;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
@@ -29,7 +30,7 @@ import app.menu.presenter.MainMenuPresenter;
 import app.payment.PolicyDetailsPresenter;
 import app.ui.payments.OPayHistoryFragment;
 import app.ui.payments.PendingPaymentsFragment;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 /**
@@ -51,7 +52,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
 
     @Override
     public void hideLoading() {
-        showProgress2();
+        hideLoading2();
     }
 
     @Override
@@ -85,7 +86,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
     }
 
     @Override
-    public void onCallbackReceived(ServiceError serviceError) {
+    public void onRegistrationError(ErrorEvent serviceError) {
 
     }
 
@@ -97,8 +98,8 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
     @Override
     public void onBackPressed() {
         // Back leaves the screen only when this drawer check is false.
-        if( controller.getDrawer().l() ){
-            controller.getDrawer().a();
+        if( controller.getDrawer().isDrawerOpen() ){
+            controller.getDrawer().closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -151,7 +152,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
         if(!tabsInitialized){
             viewPager = findViewById(R.id.viewpager);
 
-            String role = AppPreferences.getInstance().getUserProfile();
+            UserBean role = AppPreferences.getInstance().getUserProfile();
             controller = new MainMenuPresenter(this, role);
             controller.setup();
 
@@ -166,14 +167,14 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
             // Custom tab views are set after setupWithViewPager, which rebuilds the tabs from the
             // adapter.
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab=tabLayout.B(i);
-                tab.o(adapter.getTabView(i));
+                TabLayout.Tab tab=tabLayout.getTabAt(i);
+                tab.setCustomView(adapter.getTabView(i));
             }
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
-                TabLayout.Tab tab = tabLayout.B(i);
+                TabLayout.Tab tab = tabLayout.getTabAt(i);
                 if(tab != null){
-                    CustomTextView tvTitle = tab.e().findViewById(R.id.tvTitle);
+                    CustomTextView tvTitle = tab.getCustomView().findViewById(R.id.tvTitle);
                     tvTitle.setTextColor(getResources().getColor(R.color.gray_tabs));
                     // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, for both width and height.
                     tvTitle.getLayoutParams().width = -2;
@@ -186,26 +187,26 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
                 }
             }
 
-            tabLayout.h( new TabLayout.d_2() {
+            tabLayout.addOnTabSelectedListener( new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                     // Guards against tabs without a custom view, which would have no tvTitle.
-                    if(tab != null && tab.e() != null){
-                        CustomTextView textView = tab.e().findViewById(R.id.tvTitle);
+                    if(tab != null && tab.getCustomView() != null){
+                        CustomTextView textView = tab.getCustomView().findViewById(R.id.tvTitle);
                         textView.setTextColor(getResources().getColor(R.color.gray_tabs));
                     }
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
-                    if(tab != null && tab.e() != null){
-                        CustomTextView textView = tab.e().findViewById(R.id.tvTitle);
+                    if(tab != null && tab.getCustomView() != null){
+                        CustomTextView textView = tab.getCustomView().findViewById(R.id.tvTitle);
                         textView.setTextColor(getResources().getColor(R.color.black));
                     }
                 }
@@ -213,7 +214,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
 
 
         }else {
-            tabLayout.B(selectedTab).l();
+            tabLayout.getTabAt(selectedTab).select();
         }
     }
 
@@ -222,7 +223,7 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
 
     }
 
-    class TabsPagerAdapter extends r_2 {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
 
@@ -238,11 +239,11 @@ public class OPayMainActivity extends BaseActivity implements PolicyDetailsPrese
             fragments.add( historyFragment );
         }
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
         @Override
-        public Fragment s(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

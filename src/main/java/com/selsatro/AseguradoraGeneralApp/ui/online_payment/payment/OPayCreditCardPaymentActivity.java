@@ -209,7 +209,7 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
     }
 
     @Override
-    public void onError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
 
         // Only connection and service errors show a toast and close the screen. Any other error
@@ -264,8 +264,8 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
         SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
-            .c(OPayCreditCardPaymentActivity.this)
-            .b(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
+            .context(OPayCreditCardPaymentActivity.this)
+            .callback(new com.tsongkha.spinnerdatepicker.DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int dayOfMonth) {
                     // Picker months are zero-based: 2 (March) becomes "03". With year 2031 the
@@ -277,21 +277,21 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
                     expiryField.setText(monthStr + "/" + ((String.valueOf(selectedYear)).charAt(2)) + (selectedYear % 10));
                 }
             })
-            .h(R.style.NumberPickerStyle)
-            .f(false).g(false).d(year, month, day)
-            .e(year, month, day);
+            .spinnerTheme(R.style.NumberPickerStyle)
+            .showTitle(false).showDaySpinner(false).defaultDate(year, month, day)
+            .minDate(year, month, day);
 
-        builder.a().show();
+        builder.build().show();
     }
 
     /**
-     * Only the length is checked: 3 or 4 characters.
+     * Only the length is checked: 3 characters, as the presenter rejects codes above 999.
      */
     private Boolean validateCvv() {
         if (cvvField.getText().toString().isEmpty()) {
             cvvLayout.setError("Debe llenar este campo.");
             return false;
-        } else if (cvvField.getText().toString().length() != 3 && cvvField.getText().toString().length() != 4) {
+        } else if (cvvField.getText().toString().length() != 3) {
             cvvLayout.setError("Código inválido.");
             return false;
         }

@@ -127,7 +127,7 @@ public class OPayPaymentConfirmationActivity extends BaseActivity implements Inc
     }
 
     @Override
-    public void onError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
 
         // Only connection and service errors show a toast and close the screen. Other errors leave

@@ -67,12 +67,12 @@ public class FeesAdapter extends BaseAdapter {
             // Hidden by default; only dollar fees of medical policies show the second amount.
             amount2View.setVisibility(View.GONE);
 
-            if(!this.fee.isEditable()) {
+            if(this.fee.isTraditionalType()) {
                 editIcon.setVisibility(View.GONE);
             }
 
             // Shows the position within the plan, e.g. "Cuota 3/12".
-            this.descriptionView.setText("Cuota "+this.fee.getFeeNumber()+"/"+this.fee.getTotalFees());
+            this.descriptionView.setText("Cuota "+this.fee.getNumber()+"/"+this.fee.getTotal());
 
             if(this.fee.isExpired()) {
                 this.periodView.setText("Vencida: " + DateUtils.formatDateUpper(this.fee.getDueDate()));
@@ -86,7 +86,7 @@ public class FeesAdapter extends BaseAdapter {
             if(this.fee.getCertificate() == null || this.fee.getCertificate().isEmpty()){
                 infoView.setVisibility(View.GONE);
             }else {
-                infoView.setText("Cert. " + this.fee.getCertificate() + " / " + this.fee.getCertificateDetail());
+                infoView.setText("Cert. " + this.fee.getCertificate() + " / " + this.fee.getContractor());
                 infoView.setVisibility(View.VISIBLE);
             }
 
@@ -110,7 +110,7 @@ public class FeesAdapter extends BaseAdapter {
                 amountView.setText(context.getString(R.string.quetzal)+NumberFormatUtils.formatTwoDecimals(amount));
             }
 
-            this.checkBox.setChecked(fee.isChecked());
+            this.checkBox.setChecked(fee.isSelected());
             this.checkBox.setEnabled(this.fee.isEnabledView());
 
             // selectionListener is used without a null check, so it must be set before the user
@@ -119,7 +119,7 @@ public class FeesAdapter extends BaseAdapter {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
-                    FeeViewHolder.this.fee.setChecked(b);
+                    FeeViewHolder.this.fee.setSelected(b);
                     selectionListener.onFeeChanged(FeeViewHolder.this.fee);
                 }
             });

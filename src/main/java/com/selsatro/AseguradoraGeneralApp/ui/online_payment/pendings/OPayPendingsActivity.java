@@ -37,7 +37,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import callbacks.ConfirmCallback;
 import dialog.ConfirmDialog;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
     }
 
     @Override
-    public void onDataReady(ServiceError serviceError) {
+    public void onRegistrationError(ErrorEvent serviceError) {
     }
 
     private void showLoading8(){
@@ -212,7 +212,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
 
                     // Static rows only update their own fee. They do not go through the ordered
                     // cascade in updateFeeSelection.
-                    fee.setChecked(b);
+                    fee.setSelected(b);
 
                     totalAmount.setText(getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(policy.computeTotalAmount()));
                     updateTotal();
@@ -437,17 +437,17 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
             int index = allFees.indexOf(selectedFee);
 
             // Checking a fee checks every earlier one; unchecking it unchecks every later one
-            if(selectedFee.isChecked()) {
+            if(selectedFee.isSelected()) {
                 for (int i = index - 1; i >= 0; i--) {
                     FeeBean beforeFee = allFees.get(i);
-                    beforeFee.setChecked(true);
+                    beforeFee.setSelected(true);
                     feesAdapter.updateItem(beforeFee);
                 }
             }else{
                 for (int i = index + 1; i < allFees.size(); i++) {
                     FeeBean afterFee = allFees.get(i);
 
-                    afterFee.setChecked(false);
+                    afterFee.setSelected(false);
                     feesAdapter.updateItem(afterFee);
                 }
             }
@@ -456,7 +456,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
         for (int i = 0; i < allFees.size(); i++) {
             FeeBean fee = allFees.get(i);
 
-            boolean isSelected = fee.isChecked();
+            boolean isSelected = fee.isSelected();
 
             // The last fee has no successor: get(i + 1) throws, the empty catch skips it, and
             // updateItem still runs.
@@ -474,7 +474,6 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                     if(!temp.isExpired()) {
                         temp.setEnabledView(false);
                         temp.setSelected(false);
-                        temp.setChecked(false);
                     }
                 }
             }catch (Exception e){}
@@ -545,7 +544,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
         presenter = new OnlinePaymentPresenter(this);
         presenter.register();
         showLoading8();
-        presenter.loadPendingFees();
+        presenter.fetchFees();
 
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override

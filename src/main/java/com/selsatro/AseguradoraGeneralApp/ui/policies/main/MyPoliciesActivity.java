@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -34,7 +34,7 @@ import app.menu.presenter.MainMenuPresenter;
 import app.policies.main.MyPoliciesPresenter;
 import y3.ActivePoliciesFragment;
 import y3.ExpiredPoliciesFragment;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.util2.AppPreferences;
 
 import java.util.ArrayList;
@@ -173,7 +173,7 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
      * Fixed two-page adapter. Index 0 is active policies and 1 is expired; createTabView relies on
      * this same order.
      */
-    class PoliciesPagerAdapter extends r_2 {
+    class PoliciesPagerAdapter extends FragmentPagerAdapter {
 
         private LitePoliciesContainer policiesContainer;
 
@@ -197,12 +197,12 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
          * Always 2, the two fragments added in the constructor.
          */
         @Override
-        public int d() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public Fragment s(int i) {
+        public Fragment getItem(int i) {
             return fragments.get(i);
         }
 
@@ -258,10 +258,10 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
     @Override
     public void onBackPressed() {
 
-        // When the drawer's l() is true, back is consumed by calling a(). Otherwise the default
+        // When the drawer is open, back is consumed by closing it. Otherwise the default
         // back handling runs.
-        if (menuController.getDrawer().l()) {
-            menuController.getDrawer().a();
+        if (menuController.getDrawer().isDrawerOpen()) {
+            menuController.getDrawer().closeDrawer();
         } else {
             super.onBackPressed();
         }
@@ -358,8 +358,8 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
                 tabLayout.getTabAt(i).setCustomView(adapterViewPager.createTabView(i));
             }
 
-            // Tab 0 is the first page shown, so it starts with the look c() applies. The other
-            // tabs start with the look b() applies.
+            // Tab 0 is the first page shown, so it starts with the look onTabSelected applies. The other
+            // tabs start with the look onTabUnselected applies.
             for(int i = 0; i < tabLayout.getTabCount(); i++){
                 TabLayout.Tab t = tabLayout.getTabAt(i);
                 if(t != null) {
@@ -380,15 +380,15 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
                 }
             }
 
-            // b() applies a gray title and the plain badge; c() applies a black title and the
-            // active badge. a() does nothing. The initial styling above must match these.
-            tabLayout.h(new TabLayout.d_2() {
+            // onTabUnselected applies a gray title and the plain badge; onTabSelected applies a black title and the
+            // active badge. onTabReselected does nothing. The initial styling above must match these.
+            tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.Tab tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                 }
 
                 @Override
-                public void b(TabLayout.Tab tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                     // Tabs without a custom view are skipped, since their title and badge cannot
                     // be looked up.
@@ -405,7 +405,7 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
                 }
 
                 @Override
-                public void c(TabLayout.Tab tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
 
                     if(tab != null && tab.getCustomView() != null) {
                         View tabView = tab.getCustomView();
@@ -424,7 +424,7 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
         this.hideLoading2();
 
         // Only ConnectionError switches to the retry state. Other error types just hide the

@@ -38,6 +38,7 @@ import common.ExpiryDateWatcher;
 import app.common.MonthPickerFragment;
 import errors.ConnectionError;
 import errors.ServiceError;
+import app.events.ErrorEvent;
 import policy.payment.presenters.PaymentConfirmationPresenter;
 import app.util2.InputValidators;
 
@@ -176,7 +177,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
             cvvLayout.setError("Debe llenar este campo.");
             return false;
 
-        } else if(cvvField.getText().toString().length() == 3 || cvvField.getText().toString().length() == 4){
+        } else if(cvvField.getText().toString().length() == 3){
             return true;
 
         } else {
@@ -234,7 +235,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
     }
 
     @Override
-    public void onServiceError(ServiceError e) {
+    public void onRegistrationError(ErrorEvent e) {
 
         this.hideLoading2();
 

@@ -18,7 +18,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import policy.payment.presenters.PaymentMadePresenter;
 
 /**
@@ -77,7 +77,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements
     }
 
     @Override
-    public void onEvent2(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 
@@ -103,7 +103,7 @@ public class PaymentConfirmationActivity extends BaseActivity implements
             actionBar.setHomeButtonEnabled(true);
             actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Confirmación de pago");
-            configureToolbar();
+            setBackIcon();
         }
 
         // Views must be bound before the setText calls below, or those calls hit null fields.

@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.g_2;
+import androidx.appcompat.widget.AppCompatCheckBox;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.online_payment.pendings.FeeBean;
@@ -89,10 +89,10 @@ public class PaymentFeeAdapter extends BaseAdapter {
             return;
         }
         // Quetzal is checked first, so a fee flagged as both currencies is treated as quetzal.
-        if (fee.isQuetzalCurrency()) {
+        if (fee.isQuetzal()) {
             fee.setAmount(amount);
             amount = amount / rate;
-        } else if (fee.isDollarCurrency()) {
+        } else if (fee.isDollar()) {
             fee.setAmount(amount * rate);
         } else {
             return;
@@ -108,7 +108,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
         protected FeeBean fee = null;
         protected FeeBean boundFee = new FeeBean();
         protected TextView descriptionText, periodText, amountText, convertedAmountText, infoText;
-        protected g_2 checkBox;
+        protected AppCompatCheckBox checkBox;
         protected ImageView overdueIcon;  //vencida
         protected ImageView editIcon;
         /**
@@ -123,7 +123,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
             periodText = (TextView) view.findViewById(R.id.tvPeriod);
             amountText = (TextView) view.findViewById(R.id.tvAmount);
             convertedAmountText = (TextView) view.findViewById(R.id.tvAmount2);
-            checkBox = (g_2) view.findViewById(R.id.cbCheck);
+            checkBox = (AppCompatCheckBox) view.findViewById(R.id.cbCheck);
             overdueIcon = (ImageView) view.findViewById(R.id.ivVencida);
             editIcon = (ImageView) view.findViewById(R.id.ivEdit);
             infoText = (TextView) view.findViewById(R.id.tvInfo);
@@ -294,20 +294,20 @@ public class PaymentFeeAdapter extends BaseAdapter {
 
 
             // Asignación del valor del check
+            // The previous listener is removed first, so a rebind during layout (after updateItem)
+            // does not fire it and notify the adapter again.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(fee.isSelected());
 
             // Definir el listener del check
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                // setChecked above runs before this listener is replaced, so on a recycled holder
-                // the previous listener may fire. It reads the fee field, which already holds the
-                // new fee.
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     fee.setSelected(isChecked);
 
                     // feeSelectionListener starts null, so setFeeSelectionListener must be called
                     // before any check can change.
-                    feeSelectionListener.onFeeChecked(fee, o());
+                    feeSelectionListener.onFeeChecked(fee, getAdapterPosition());
                 }
             });
         }

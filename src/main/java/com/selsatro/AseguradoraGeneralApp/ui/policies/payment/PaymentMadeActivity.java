@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
+import app.events.ErrorEvent;
 import policy.payment.presenters.VoucherDetailPresenter;
 
 /**
@@ -115,6 +116,10 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
         return this;
     }
 
+    @Override
+    public void onRegistrationError(ErrorEvent error) {
+    }
+
     /**
      * Back goes to the policy list through the presenter and does not call super, so the default
      * finish never runs.
@@ -138,7 +143,7 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
             actionBar.setHomeButtonEnabled(false);
             actionBar.setDisplayShowTitleEnabled(true);
             toolbarTitle.setText("Comprobante de pago");
-            configureToolbar();
+            setBackIcon();
         }
 
         bindViews();

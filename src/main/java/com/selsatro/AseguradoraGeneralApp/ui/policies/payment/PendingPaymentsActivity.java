@@ -42,6 +42,7 @@ import errors.ConnectionError;
 import base.IncidentItem;
 import policy.payment.presenters.PolicyPaymentPresenter;
 import errors.ServiceError;
+import app.events.ErrorEvent;
 
 /**
  * Screen listing a policy's pending fees grouped by endorsement. The user picks fees and confirms
@@ -103,9 +104,9 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
         // Loading is shown before the request so that a result delivered at once through
         // showPayment, which ends in showContent, is not hidden again afterwards.
         showLoading();
-        presenter.loadPendingPayments();
+        presenter.loadPolicyDetails();
 
-        policyDescription.setText("Póliza " + presenter.getPolicy().getPolicyNumber().toUpperCase());
+        policyDescription.setText("Póliza " + presenter.getPolicy().getPolicy().toUpperCase());
     }
 
     @Override
@@ -172,7 +173,7 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
     private void renderPolicy(APolicyPaymentBean policyPayment) {
         this.policyPayment = policyPayment;
         try {
-            String abrev = policyPayment.getPolicy().getInsuranceType();
+            String abrev = policyPayment.getPolicy().getCategory();
             if (abrev.equals("life_insurances")) {
                 toolbarTitle.setText("Seguros de vida");
                 subtitle.setText("Aportación a pólizas de seguro");
@@ -488,12 +489,11 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
     }
 
     /**
-     * Any other ServiceError subtype only hides loading and keeps the screen open.
-     * errors.ServiceError is a different type from the imported services.ServiceError.
+     * Any other ErrorEvent only hides loading and keeps the screen open.
      */
     @Override
-    public void onServiceError(ServiceError serviceError) {
-        hideLoading();
+    public void onRegistrationError(ErrorEvent serviceError) {
+        hideLoading2();
         if (serviceError instanceof ConnectionError) {
             showToast(getString(R.string.ServiceConnectionError));
             PendingPaymentsActivity.this.finish();
@@ -504,7 +504,7 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
     }
 
     @Override
-    public void showMessage(String title, String message) {
+    public void showPaymentError(String title, String message) {
         showConfirmDialog(title, message, this, getString(R.string.ok), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {

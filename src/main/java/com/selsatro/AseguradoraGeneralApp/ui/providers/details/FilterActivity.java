@@ -18,7 +18,7 @@ import app.common.BaseActivity;
 import app.base.EventSubscriber;
 import app.provider.ui.ProviderPresenter;
 import app.provider.ui.ProviderPresenter.ProviderView;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.beans.CountryBean;
@@ -75,17 +75,17 @@ import java.util.List;
         // Category, speciality, policy, department and zone ids are found by comparing the shown
         // text with bean names. When nothing matches, the field keeps its previous value (0 at
         // start). When two beans share a name, the last one in the list wins.
-        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getName())) {
-            categoryId = EProviderCategory.MEDICOS.getId();
+        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getTypeName())) {
+            categoryId = EProviderCategory.MEDICOS.getIdentifier();
         }
-        if (categoryText.getText().equals(EProviderCategory.TALLERES.getName())) {
-            categoryId = EProviderCategory.TALLERES.getId();
+        if (categoryText.getText().equals(EProviderCategory.TALLERES.getTypeName())) {
+            categoryId = EProviderCategory.TALLERES.getIdentifier();
         }
-        if (categoryText.getText().equals(EProviderCategory.LABORATORIOS.getName())) {
-            categoryId = EProviderCategory.LABORATORIOS.getId();
+        if (categoryText.getText().equals(EProviderCategory.LABORATORIOS.getTypeName())) {
+            categoryId = EProviderCategory.LABORATORIOS.getIdentifier();
         }
-        if (categoryText.getText().equals(EProviderCategory.FARMACIAS.getName())) {
-            categoryId = EProviderCategory.FARMACIAS.getId();
+        if (categoryText.getText().equals(EProviderCategory.FARMACIAS.getTypeName())) {
+            categoryId = EProviderCategory.FARMACIAS.getIdentifier();
         }
         for (SpecialityBean speciality : specialities) {
             if (specialityText.getText().equals(speciality.getName())) {
@@ -96,34 +96,34 @@ import java.util.List;
         // chosen policy when TALLERES is picked. The matching loop is the only place that tells
         // the two apart.
         for (ProviderBean.Policy policy : policies) {
-            if (specialityText.getText().equals(policy.getName())) {
+            if (specialityText.getText().equals(policy.getTitle())) {
                 policyId = policy.getId();
             }
         }
         for (DepartmentBean department : departments) {
             if (departmentText.getText().equals(department.getName())) {
-                departmentId = department.getId();
+                departmentId = (int) department.getId();
             }
         }
         for (ZoneBean zone : zones) {
             if (zoneText.getText().equals(zone.getName())) {
-                zoneId = zone.getId();
+                zoneId = (int) zone.getId();
             }
         }
     }
 
     // Carga las categorías en el picker.
     private void setupCategoryPicker() {
-        categoryNames.add(EProviderCategory.MEDICOS.getName());
-        categoryNames.add(EProviderCategory.TALLERES.getName());
-        categoryNames.add(EProviderCategory.LABORATORIOS.getName());
-        categoryNames.add(EProviderCategory.FARMACIAS.getName());
+        categoryNames.add(EProviderCategory.MEDICOS.getTypeName());
+        categoryNames.add(EProviderCategory.TALLERES.getTypeName());
+        categoryNames.add(EProviderCategory.LABORATORIOS.getTypeName());
+        categoryNames.add(EProviderCategory.FARMACIAS.getTypeName());
         final ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_dropdown_item, categoryNames);
         categoryLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this)
-                        .m("Categoría")
+                        .setTitle("Categoría")
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -138,11 +138,11 @@ import java.util.List;
                                         // ids, so the names added above must stay in an order
                                         // where each position equals its category id minus one.
                                         // Reordering them sends a selection to the wrong branch.
-                                        if (which+1 == EProviderCategory.MEDICOS.getId())
+                                        if (which+1 == EProviderCategory.MEDICOS.getIdentifier())
                                             setupSpecialityPicker();
-                                        else if (which+1 == EProviderCategory.TALLERES.getId())
+                                        else if (which+1 == EProviderCategory.TALLERES.getIdentifier())
                                             setupPolicyPicker();
-                                        else if (which+1 == EProviderCategory.LABORATORIOS.getId() || which+1 == EProviderCategory.FARMACIAS.getId()) { // La condición para laboratorios es que no tengas especialidad.
+                                        else if (which+1 == EProviderCategory.LABORATORIOS.getIdentifier() || which+1 == EProviderCategory.FARMACIAS.getIdentifier()) { // La condición para laboratorios es que no tengas especialidad.
                                             // LABORATORIOS and FARMACIAS have no speciality, so
                                             // the row shows "-" and is disabled. Its last click
                                             // listener is left attached.
@@ -153,7 +153,7 @@ import java.util.List;
                                 }
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }
@@ -165,7 +165,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this)
-                        .m("Departamentos")
+                        .setTitle("Departamentos")
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -178,7 +178,7 @@ import java.util.List;
                                 }
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }
@@ -193,7 +193,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this)
-                        .m("Pólizas")
+                        .setTitle("Pólizas")
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -206,7 +206,7 @@ import java.util.List;
                                 }
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
         // The row is enabled only after its listener is set. It starts disabled in onCreate.
@@ -223,7 +223,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this)
-                        .m("Especialidades")
+                        .setTitle("Especialidades")
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -236,7 +236,7 @@ import java.util.List;
                                 }
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
         specialityLayout.setEnabled(true);
@@ -249,7 +249,7 @@ import java.util.List;
             @Override
             public void onClick(View v) {
                 new androidx.appcompat.app.AlertDialog.Builder(FilterActivity.this)
-                        .m("Zonas")
+                        .setTitle("Zonas")
                         .setAdapter(adapter, new DialogInterface.OnClickListener() {
 
                             @Override
@@ -262,7 +262,7 @@ import java.util.List;
                                 }
                                 dialog.dismiss();
                             }
-                        }).a().show();
+                        }).create().show();
             }
         });
     }
@@ -293,7 +293,7 @@ import java.util.List;
         policyNames.clear();
         policies.addAll(providerPolicies);
         for (ProviderBean.Policy policy : providerPolicies) {
-            policyNames.add(policy.getName());
+            policyNames.add(policy.getTitle());
         }
     }
 
@@ -350,7 +350,7 @@ import java.util.List;
 
     // Implementación de los métodos necesarios para mostrar mensajes.
     @Override
-    public Context getViewContext() {
+    public Context getContext() {
         return null;
     }
 
@@ -370,7 +370,7 @@ import java.util.List;
     }
 
     @Override
-    public void showAlert(String title, String message) {
+    public void showDepartmentsError(String title, String message) {
 
     }
 
@@ -380,7 +380,7 @@ import java.util.List;
     }
 
     @Override
-    public void showServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 
@@ -500,13 +500,13 @@ import java.util.List;
                         intent.putExtra("category", categoryText.getText());
                         // The speciality extras go out only for MEDICOS and the policy extras only
                         // for TALLERES. LABORATORIOS and FARMACIAS carry just the category.
-                        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getName())) {
+                        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getTypeName())) {
                             // specialityId and policyId are long and the other ids are int, so the
                             // caller must read each extra with the matching type.
                             intent.putExtra("speciality_id", specialityId);
                             intent.putExtra("speciality", specialityText.getText());
                         }
-                        if (categoryText.getText().equals(EProviderCategory.TALLERES.getName())) {
+                        if (categoryText.getText().equals(EProviderCategory.TALLERES.getTypeName())) {
                             intent.putExtra("policy_id", policyId);
                             intent.putExtra("policy", specialityText.getText());
                         }

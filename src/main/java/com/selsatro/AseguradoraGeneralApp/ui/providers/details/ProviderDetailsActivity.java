@@ -31,7 +31,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.provider.ui.ProviderPresenter;
 import app.util2.AppPreferences;
 import app.util2.ImageLoader;
@@ -200,7 +200,7 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
     }
 
     @Override
-    public void showAlert(String s, String s1) {
+    public void showDepartmentsError(String s, String s1) {
 
         dismissLoading();
 
@@ -240,7 +240,7 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
 
 
     @Override
-    public void showServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 
@@ -351,8 +351,9 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
         provider = (ProviderBean)getIntent().getExtras().getSerializable("provider");
 
         if(provider != null) {
-            // The loading indicator is dismissed only in showCategories, showAlert or showDialog.
-            showLoading();
+            // The loading indicator is dismissed only in showCategories, showDepartmentsError or
+            // showDialog.
+            showLoading14();
             presenter.filterProviders(String.valueOf(provider.getId()));
         }else{
             presenter.loadDepartments();

@@ -12,6 +12,7 @@ import com.selsatro.AseguradoraGeneralApp.beans.providers.ZoneBean;
 
 import app.base.EventSubscriber;
 import app.base.PresenterView;
+import app.events.ErrorEvent;
 import errors.ServiceError;
 import events.ResponseEvent;
 import app.providers3.ProviderSearchFilter;
@@ -159,11 +160,11 @@ public class ProviderDetailsPresenter extends EventSubscriber
 
         if(event instanceof ConnectionError || event instanceof ServiceError)
         {
-            // ConnectionError and ServiceError are both handled as ServiceError and passed to the
+            // ConnectionError and ServiceError are both handled as ErrorEvent and passed to the
             // view unchanged.
-            ServiceError error = (ServiceError)event;
+            ErrorEvent error = (ErrorEvent)event;
 
-            view.showServiceError(error);
+            view.onRegistrationError(error);
         }
     }
 

@@ -693,7 +693,7 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
      * Only connection and service errors produce a toast. Any other ErrorEvent is ignored.
      */
     @Override
-    public void showRequestError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         String message = "";
         if (error instanceof ConnectionError) {
             message = getString(R.string.ServiceConnectionError);

@@ -31,7 +31,7 @@ import java.util.List;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.drawer.SignedOutDrawer;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import providers.ui.ProvidersListFragment;
 import fragments.ProvidersMapFragment;
 import app.menu.presenter.BaseToolbarPresenter;
@@ -107,7 +107,7 @@ public class MyProvidersActivity extends BaseActivity implements ProvidersPresen
     }
 
     @Override
-    public void onServiceError(ServiceError instructionsError) {
+    public void onRegistrationError(ErrorEvent instructionsError) {
         // Only the base loading indicator is hidden here; the wait, retry and pager views keep
         // their current visibility.
         hideLoading2();

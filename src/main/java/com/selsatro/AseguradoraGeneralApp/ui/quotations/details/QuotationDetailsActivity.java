@@ -118,7 +118,7 @@ public class QuotationDetailsActivity extends BaseActivity implements ProductPre
     }
 
     @Override
-    public void showServiceError(ErrorEvent failure) {
+    public void onRegistrationError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {
@@ -129,7 +129,7 @@ public class QuotationDetailsActivity extends BaseActivity implements ProductPre
             }
             message = R.string.ServiceError;
         }
-        showErrorMessage(getString(message));
+        showToast(getString(message));
         finish();
     }
 

@@ -223,7 +223,7 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
     }
 
     @Override
-    public void showServiceError(ErrorEvent failure) {
+    public void onRegistrationError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {
@@ -234,7 +234,7 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
             }
             message = R.string.ServiceError;
         }
-        showErrorMessage(getString(message));
+        showToast(getString(message));
         finish();
     }
 
@@ -248,23 +248,23 @@ public class QuotationGENAutoSummaryActivity extends BaseActivity implements Gen
         Locale.getDefault();
         String carPrice = "Q." + InputValidators.formatAmount(quotationGenutoBean.getCarPrice().toString());
         carPriceText.setText(carPrice);
-        CoverageGENAutoBean coverageBean = quotationGenutoBean.getCoverage();
+        CoverageGENAutoBean coverageBean = quotationGenutoBean.getCoverages();
         String pilotDeath = "Q." + InputValidators.formatAmount(coverageBean.getAccidentalDeathOfPilot().toString());
         pilotDeathText.setText(pilotDeath);
         String civilLiability = "Q." + InputValidators.formatAmount(coverageBean.getCivilLiability().toString());
         civilLiabilityText.setText(civilLiability);
         String ownDamages = "Q." + InputValidators.formatAmount(coverageBean.getOwnDamages().toString());
         ownDamagesText.setText(ownDamages);
-        assistPlusText.setText(coverageBean.getGenAssistPlus());
+        assistPlusText.setText(coverageBean.getGENAssistPlus());
 
         LimitPerPersonBean medicalExpensesLimit = coverageBean.getMedicalExpenses();
-        String limitPerPersonLimit = "Q." + InputValidators.formatAmount(medicalExpensesLimit.getLimitPerPerson().toString());
+        String limitPerPersonLimit = "Q." + InputValidators.formatAmount(medicalExpensesLimit.getLimit().toString());
         medicalLimitText.setText(limitPerPersonLimit);
         String limitPerPersonAmount = "Q." + InputValidators.formatAmount(medicalExpensesLimit.getUpToAmount().toString());
         medicalAmountText.setText(limitPerPersonAmount);
 
         LimitPerPersonBean accidentsLimit = coverageBean.getPersonalAccidents();
-        String accidentsLimitText = "Q." + InputValidators.formatAmount(accidentsLimit.getLimitPerPerson().toString());
+        String accidentsLimitText = "Q." + InputValidators.formatAmount(accidentsLimit.getLimit().toString());
         personalAccidentsLimitText.setText(accidentsLimitText);
         String accidentsAmount = "Q." + InputValidators.formatAmount(accidentsLimit.getUpToAmount().toString());
         personalAccidentsAmountText.setText(accidentsAmount);

@@ -201,7 +201,7 @@ public class QuotationMediflexSummaryActivity extends BaseActivity implements Me
     }
 
     @Override
-    public void showServiceError(ErrorEvent failure) {
+    public void onRegistrationError(ErrorEvent failure) {
         hideLoading2();
         int message;
         if (failure instanceof ConnectionError) {
@@ -212,7 +212,7 @@ public class QuotationMediflexSummaryActivity extends BaseActivity implements Me
             }
             message = R.string.ServiceError;
         }
-        showErrorMessage(getString(message));
+        showToast(getString(message));
         finish();
     }
 

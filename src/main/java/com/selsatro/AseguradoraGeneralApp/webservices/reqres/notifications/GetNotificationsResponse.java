@@ -19,7 +19,7 @@ public class GetNotificationsResponse extends AResponse {
     public GetNotificationsResponse(String payload) {
         super(payload);
 
-        Integer notSeen = (Integer) getContentArray("not_seen_count", Integer.class);
+        Integer notSeen = (Integer) getContentValue("not_seen_count", Integer.class);
         Notification[] notifications =(Notification[]) getContentValue("notifications", Notification[].class);
 
 

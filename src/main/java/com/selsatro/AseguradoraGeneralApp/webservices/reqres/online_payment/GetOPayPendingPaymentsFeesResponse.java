@@ -19,7 +19,7 @@ public class GetOPayPendingPaymentsFeesResponse extends AResponse {
 
     public GetOPayPendingPaymentsFeesResponse(String payload) {
         super(payload);
-        exchangeRate = (Double) getContentArray("exchange_rate", Double.class);
+        exchangeRate = (Double) getContentValue("exchange_rate", Double.class);
         policies = (Policy[]) getContentValue("policies", Policy[].class);
     }
 

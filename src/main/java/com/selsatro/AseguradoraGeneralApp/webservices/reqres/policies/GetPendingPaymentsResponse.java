@@ -31,7 +31,7 @@ public class GetPendingPaymentsResponse extends AResponse {
 
         // Exchange rate and policy are always read but kept only when endorsements exist. A
         // missing policy leaves the bean's policy unset.
-        Double exchangeRate = getContentArray("exchange_rate", Double.class);
+        Double exchangeRate = getContentValue("exchange_rate", Double.class);
         Policy policy = getContentObject("policy", Policy.class);
         Endorsement[] endorsements = getContentValue("endorsements", Endorsement[].class);
 

@@ -23,8 +23,8 @@ public class GetCatalogsUserFormsResponse extends AResponse
 	 * file, so the content is parsed before they read it.
 	 */
 	private Country[] countryArray = getContentValue("countries", Country[].class);
-	private String digitalDocumentation = getContentArray("digital_documentation", String.class);
-	private String termsAndConditions = getContentArray("terms_and_conditions", String.class);
+	private String digitalDocumentation = getContentValue("digital_documentation", String.class);
+	private String termsAndConditions = getContentValue("terms_and_conditions", String.class);
 
 	/**
 	 * This only works after validateContent has passed, because a null countryArray throws

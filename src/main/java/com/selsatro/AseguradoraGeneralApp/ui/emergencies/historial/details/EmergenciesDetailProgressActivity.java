@@ -126,7 +126,7 @@ public class EmergenciesDetailProgressActivity extends BaseActivity{
             this.openDateView.setText(openData);
             this.providerView.setText(this.emergency.getProvider().getName());
             // The provider time is shown exactly as the bean holds it, with no formatting.
-            this.timeView.setText(this.emergency.getProvider().getTime());
+            this.timeView.setText(this.emergency.getProvider().getEstimatedTimeOfArrival());
 
             // Set type icon
             Integer typeIconRes = getTypeIconRes(this.emergency.getType().getId());

@@ -110,7 +110,7 @@ public class HomeAssistanceActivity extends BaseActivity {
             }
         });
 
-        infoText.setHtmlText("Recuerde que la asistencia en el hogar depende de " +
+        infoText.setText("Recuerde que la asistencia en el hogar depende de " +
                 "si su p\u00f3liza de auto la incluye. Si no, ella tiene un " +
                 "costo adicional.",true);
     }

@@ -120,7 +120,7 @@ public class RoadsideAssistanceActivity extends BaseActivity {
             }
         });
 
-        infoText.setHtmlText("Recuerde que utilizaremos su GPS para " +
+        infoText.setText("Recuerde que utilizaremos su GPS para " +
                 "accesar a su ubicaci\u00f3n y brindarle la asistencia que " +
                 "solicite.",true);
     }

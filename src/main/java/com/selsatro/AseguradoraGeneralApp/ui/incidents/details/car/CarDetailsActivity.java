@@ -32,14 +32,14 @@ import com.google.android.material.tabs.TabLayout;
 
 import incidents.CarDetailsPresenter;
 
-import tabs.TabsPagerAdapter;
+import adapters.TabsPagerAdapter;
 
 import ui.incidents.car.CarIncidentDataFragment;
 import ui.incidents.car.CarStatesFragment;
 
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
-import events.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows one car incident, with a header holding the name, subtitle and icon, and two tabs for the
@@ -236,7 +236,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsPresen
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onServiceError(ErrorEvent error) {
         hideLoading2();
 
     }
@@ -255,7 +255,7 @@ public class CarDetailsActivity extends BaseActivity implements CarDetailsPresen
 
         ValueHolder holder = new ValueHolder();
         holder.setValue("Car incident");
-        AppEventBus.getDefault().post(holder);
+        EventBus.getDefault().post(holder);
     }
 
     @Override

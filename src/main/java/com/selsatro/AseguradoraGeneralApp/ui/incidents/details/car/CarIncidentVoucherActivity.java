@@ -136,12 +136,12 @@ public class CarIncidentVoucherActivity extends BaseActivity {
      * authorization or amount in the voucher throws here.
      */
     private void populateVoucher() {
-        authorizationText.setText(voucher.getAuthorization().toString());
+        authorizationText.setText(voucher.getAuthorizationNumber().toString());
         nameText.setText(voucher.getName());
         dateText.setText(voucher.getDate());
-        totalText.setText(getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getTotal().doubleValue()));
-        amountText.setText("Deducible: " + getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getDeductible().doubleValue()));
-        othersText.setText("Otros: " + getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getOthers().doubleValue()));
+        totalText.setText(getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getTotalAmount().doubleValue()));
+        amountText.setText("Deducible: " + getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getDeductibleAmount().doubleValue()));
+        othersText.setText("Otros: " + getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(voucher.getOthersAmount().doubleValue()));
     }
 
     private void loadVoucher() {

@@ -23,7 +23,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextView;
 import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import com.google.android.material.tabs.TabLayout;
 
-import presenters.CarDetailsPresenter;
+import incidents.CarDetailsPresenter;
 
 import adapters.TabsPagerAdapter;
 
@@ -35,9 +35,9 @@ import app.common.BaseActivity;
 import app.common.ValueHolder;
 import app.util2.ImageLoader;
 
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Detail screen for one claim of the various kind: header, toolbar and two tabs, filled once the
@@ -106,14 +106,14 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
         }
 
         /* Handling custom TabLayout selection events */
-        tabLayout.h(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
                 // A tab may have no custom view, so both handlers check before recoloring its
                 // title.
@@ -124,7 +124,7 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 if (tab != null && tab.getCustomView() != null) {
                     CustomTextView customTextView = tab.getCustomView().findViewById(R.id.tvTitle);
@@ -154,7 +154,7 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
      * is read in onCreate before loadIncident is called.
      */
     @Override
-    public void onIncidentLoaded(FullIncidentBean incidentBean) {
+    public void showIncident(FullIncidentBean incidentBean) {
         hideLoading2();
         nameView.setText(incidentBean.getTitle());
         claimView.setText(incidentBean.getSubtitle());
@@ -164,7 +164,7 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
         this.incident = incidentBean;
         ValueHolder valueHolder = new ValueHolder();
         valueHolder.setValue("Various incident");
-        EventDispatcher.getInstance().post(valueHolder);
+        EventBus.getDefault().post(valueHolder);
 
     }
     /**
@@ -175,12 +175,12 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
     }
 
     @Override
-    public void onServiceError(ServiceError serviceError) {
+    public void onServiceError(ErrorEvent serviceError) {
         hideLoading2();
     }
 
     @Override
-    public void onResultCode(int cause) {
+    public void onLoadingChanged(int cause) {
 
     }
 
@@ -189,7 +189,7 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
      * indicator and keep it open.
      */
     @Override
-    public void onRequestError(String code, String message) {
+    public void showError(String code, String message) {
         hideLoading2();
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         finish();
@@ -211,7 +211,7 @@ public class VariousDetailsActivity extends BaseActivity implements CarDetailsPr
         try {
             this.variousIncident = (VariousIncidentsBean) getIntent().getExtras().getSerializable("various");
 
-            this.presenter.loadIncident(variousIncident.getId());
+            this.presenter.loadIncidentDetails(variousIncident.getNumber());
         } catch (Exception e) {
             hideLoading2();
             e.printStackTrace();

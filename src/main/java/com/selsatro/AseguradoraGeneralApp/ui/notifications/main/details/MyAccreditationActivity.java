@@ -21,7 +21,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.notifications.NotificationsPresenterScreen;
 
 import java.util.List;
@@ -192,7 +192,7 @@ public class MyAccreditationActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    public void onServiceError(final ServiceError serviceError) {
+    public void onRegistrationError(final ErrorEvent serviceError) {
 
     }
 

@@ -20,7 +20,7 @@ import com.selsatro.AseguradoraGeneralApp.support.custom_ui.CustomTextViewBold;
 
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.notifications.NotificationsPresenterScreen;
 
 import java.util.List;
@@ -162,7 +162,7 @@ public class MyAccreditationRefActivity extends BaseActivity implements Notifica
     }
 
     @Override
-    public void onServiceError(final ServiceError serviceError) {
+    public void onRegistrationError(final ErrorEvent serviceError) {
 
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.NumberFormatUtils;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.notifications.NotificationsPresenterScreen;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -147,7 +147,7 @@ public class MyCheckActivity extends BaseActivity implements NotificationsPresen
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 
@@ -179,7 +179,7 @@ public class MyCheckActivity extends BaseActivity implements NotificationsPresen
         reasonText.setText("");
 
         detailsText.setText(detail.getText());
-        checkNumberText.setText(detail.getCheck().getCheckNumber());
+        checkNumberText.setText(detail.getCheck().getNumber());
         bankText.setText(detail.getCheck().getBank());
         amountText.setText(NumberFormatUtils.formatTwoDecimals(detail.getCheck().getAmount()));
         drawerText.setText(detail.getCheck().getDrawer());

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import app.info.InfoAdapter;
 import app.notifications.NotificationsPresenterScreen;
 
@@ -154,7 +154,7 @@ public class MyInfoActivity extends BaseActivity implements NotificationsPresent
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
 
     }
 

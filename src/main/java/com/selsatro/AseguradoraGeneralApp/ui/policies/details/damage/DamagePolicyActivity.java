@@ -40,7 +40,7 @@ import app.common.DateUtils;
 import app.events.ErrorEvent;
 import errors.ConnectionError;
 import errors.ServiceError;
-import insured.InsuredPropertiesAdapter;
+import app.insured.InsuredPropertiesAdapter;
 import photopicker.PhotoPicker;
 import photopicker.PhotoPickerCallback;
 import app.policies.main.MyPoliciesPresenter;
@@ -289,8 +289,8 @@ public class DamagePolicyActivity extends BaseActivity implements DamagePolicyPr
      * just hides the loading view and stays.
      */
     @Override
-    public void onServiceError(ErrorEvent error) {
-        hideLoading();
+    public void onRegistrationError(ErrorEvent error) {
+        hideLoading2();
         int idRes;
         if (error instanceof ConnectionError) {
             idRes = R.string.ServiceConnectionError;

@@ -43,7 +43,7 @@ import app.util2.ImageLoader;
 import app.insured.CoveragesAdapter;
 import adapters.AdapterListener;
 import app.policy.presenter.CarPolicyPresenter;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
 import java.io.File;
 import java.util.List;
@@ -125,7 +125,7 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
     }
 
     @Override
-    public void onServiceError(ServiceError serviceError) {
+    public void onRegistrationError(ErrorEvent serviceError) {
 
     }
 

@@ -54,7 +54,7 @@ import photopicker.PhotoPickerCallback;
 import java.io.File;
 import java.util.List;
 
-import adapter.InsuredPeopleAdapter;
+import adapters.InsuredPeopleAdapter;
 
 import adapters.AdapterListener;
 
@@ -243,10 +243,10 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
             policy = presenter.getPolicy();
 
             // load avatar
-            ImageLoader.loadImage(LifeLoanPolicyActivity.this, avatarImage, policy.getImageUrl());
+            ImageLoader.loadImage(LifeLoanPolicyActivity.this, avatarImage, policy.getImage());
 
             // set plate/policy id text
-            plateText.setText(policy.getPlate());
+            plateText.setText(policy.getPolicy());
 
             // set contractor
             contractorText.setText(policy.getContractor());
@@ -378,7 +378,7 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
     }
 
     @Override
-    public void onServiceError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         // The loading state is hidden for every failure. Only connection and service errors show a
         // toast and close the screen; any other ErrorEvent leaves the screen open with no message.
         hideLoading2();
@@ -440,7 +440,7 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
                 this.policy = presenter.getPolicy();
 
                 // reload policies
-                paymentLoader.requestDamagePolicies(policy.getPolicyId(), subscriber);
+                paymentLoader.requestDamagePolicies(policy.getUrlNumber(), subscriber);
             }
         }else{
             //
@@ -467,7 +467,7 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
                             avatarImage.setImageBitmap(photoBitmap);
 
                             // upload image
-                            presenter.uploadImage(policy.getPolicyId(), photoBitmap, photoExtension);
+                            presenter.uploadImage(policy.getUrlNumber(), photoBitmap, photoExtension);
                         }catch (Exception e){
                             // show error
                             showAndReturnMessageDialog(getString(R.string.error), getString(R.string.processing_image_error), LifeLoanPolicyActivity.this);

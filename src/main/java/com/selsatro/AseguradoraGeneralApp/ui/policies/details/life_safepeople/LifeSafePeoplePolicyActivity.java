@@ -295,7 +295,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
      * just hides the loading indicator.
      */
     @Override
-    public void onServiceError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
         int msgId = 0;
         if ((error instanceof ConnectionError)) {
@@ -446,7 +446,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
                 R.string.storage_permission_settings_content
         };
 
-        if (RequestPermissions.hasPermissions(permissionItem, LifeSafePeoplePolicyActivity.this)) {
+        if (RequestPermissions.hasAllPermissions(permissionItem, LifeSafePeoplePolicyActivity.this)) {
             // All permissions granted
             buildAlertDialog(getString(R.string.profile_pic),
                     getString(R.string.phototools_take_or_select_photo_message),

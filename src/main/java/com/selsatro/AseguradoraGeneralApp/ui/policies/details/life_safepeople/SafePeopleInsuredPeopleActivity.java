@@ -37,13 +37,13 @@ import adapters.AdapterListener;
 import app.base.EventSubscriber;
 import app.common.BaseActivity;
 import app.common.DateUtils;
-import contract.StartActivityForResultContract;
-import coverages.CoveragesPresenter;
+import androidx.activity.result.contract.ActivityResultContracts;
+import adapters.CoverageAdapter;
 import app.util2.ImageLoader;
 import photopicker.PhotoPicker;
 import photopicker.PhotoPickerCallback;
 import app.policy.presenter.MedicalPolicyPresenter;
-import errors.ServiceError;
+import app.events.ErrorEvent;
 
 import java.io.File;
 import java.util.List;
@@ -76,7 +76,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
     private ScrollView scrollContainer;
 
     private InsuredPeopleBean insuredPerson;
-    private CoveragesPresenter coveragesPresenter;
+    private CoverageAdapter coveragesPresenter;
     private boolean coveragesExpanded = true;
     private boolean deductiblesExpanded = true;
     private Bitmap photoBitmap = null;
@@ -154,7 +154,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
         plateText.setVisibility(View.GONE);
 
         // Coberturas
-        coveragesTitleText.setText("Coberturas de " +  policy.getProductName() + ":");
+        coveragesTitleText.setText("Coberturas de " +  policy.getType() + ":");
 
         // Vigencia
         String stringValidity = "Vigencia ";
@@ -230,7 +230,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
         // The take or select dialog is only offered when both camera and storage permissions are
         // already granted.
         if(RequestPermissions.hasAllPermissions(permission, this))
-            showAndReturnMessageDialog(getString(R.string.policy_pic), getString(R.string.phototools_take_or_select_photo_message), getString(R.string.phototools_take_photo_text), (dialog, which) -> onTakePhotoClicked(dialog, which), getString(R.string.phototools_select_photo_text), (dialog, which) -> onSelectPhotoClicked(dialog, which));
+            buildAlertDialog(getString(R.string.policy_pic), getString(R.string.phototools_take_or_select_photo_message), getString(R.string.phototools_take_photo_text), (dialog, which) -> onTakePhotoClicked(dialog, which), getString(R.string.phototools_select_photo_text), (dialog, which) -> onSelectPhotoClicked(dialog, which));
         else {
             Intent permissionIntent = new Intent(this, RequestPermissions.class);
             permissionIntent.putExtra("permission_item", permission);
@@ -278,7 +278,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
     }
 
     @Override
@@ -327,7 +327,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
                         avatarImage.setImageBitmap(photoBitmap);
 
                         //Sube la imagen
-                        policyPresenter.uploadImage(policy.getPolicyId(), insuredPerson.getCertificate(), photoBitmap, photoExtension);
+                        policyPresenter.uploadImage(policy.getUrlNumber(), insuredPerson.getCertificate(), photoBitmap, photoExtension);
 
                     } catch (Exception e) {
                         showMessageDialog(getString(R.string.error), getString(R.string.processing_image_error), SafePeopleInsuredPeopleActivity.this);
@@ -380,7 +380,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
             // The policy comes from the "policy" extra. If it is missing or of another type, the
             // dialog's OK button finishes the activity.
             policy = (FullLifePolicy) getIntent().getExtras().getSerializable("policy");
-            toolbarTitleText.setText("P\u00f3liza "+ policy.getPolicyNumber());
+            toolbarTitleText.setText("P\u00f3liza "+ policy.getPolicy());
         } catch (Exception e) {
             e.printStackTrace();
             showConfirmDialog("Error", e.toString(), this, getString(R.string.ok), new DialogInterface.OnClickListener() {
@@ -393,8 +393,8 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
         underlineText(claimsLink);
 
         // Created before populateDetails, which passes the coverages list to it.
-        coveragesPresenter = new CoveragesPresenter(this, this);
-        coveragesPresenter.attachRecycler(coveragesRecycler);
+        coveragesPresenter = new CoverageAdapter(this, this);
+        coveragesPresenter.attachTo(coveragesRecycler);
 
         // onStart runs before populateDetails, which reads the insured person from this presenter
         // through getBean.
@@ -402,7 +402,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
         policyPresenter.onStart();
 
         // Must follow bindViews and the policy lookup, since it uses the bound views and
-        // policy.getProductName().
+        // policy.getType().
         populateDetails();
         setupExpandableSections();
     }
@@ -430,7 +430,7 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
      * it is started, which is when registerForActivityResult still accepts registrations.
      */
     ActivityResultLauncher<Intent> permissionLauncher8 = registerForActivityResult(
-            new StartActivityForResultContract(),
+            new ActivityResultContracts.StartActivityForResult(),
             result -> onPermissionResult(result)
     );
 

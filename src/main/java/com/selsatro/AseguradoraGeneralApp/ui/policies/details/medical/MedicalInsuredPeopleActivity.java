@@ -46,7 +46,7 @@ import photopicker.PhotoPickerCallback;
 import java.io.File;
 import java.util.List;
 
-import errors.ServiceError;
+import app.events.ErrorEvent;
 import adapters.AdapterListener;
 import adapters.CoverageAdapter;
 
@@ -324,7 +324,7 @@ public class MedicalInsuredPeopleActivity extends BaseActivity implements Medica
     }
 
     @Override
-    public void onServiceError(ServiceError error) {
+    public void onRegistrationError(ErrorEvent error) {
     }
 
     @Override
@@ -394,7 +394,7 @@ public class MedicalInsuredPeopleActivity extends BaseActivity implements Medica
         try{
             Bundle bundle = getIntent().getExtras();
             policy = (FullMedicalPolicy) bundle.getSerializable("policy");
-            toolbarTitle.setText("Póliza " + policy.getPolicyNumber());
+            toolbarTitle.setText("Póliza " + policy.getPolicy());
         }catch (Exception e){
             e.printStackTrace();
             showConfirmDialog("Error", e.toString(), this,

@@ -52,11 +52,11 @@ import app.events.ErrorEvent;
 import photopicker.PhotoPicker;
 import photopicker.PhotoPickerCallback;
 
-import responses.PolicyResponses;
+import app.presenter.PolicyService;
 
 import adapters.AdapterListener;
 
-import adapters.InsuredListAdapter;
+import adapters.InsuredPeopleAdapter;
 
 import java.io.File;
 import java.util.List;
@@ -73,7 +73,7 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
 
     private MyPoliciesPresenter dataLoader;
 
-    private InsuredListAdapter listAdapter;
+    private InsuredPeopleAdapter listAdapter;
 
     private LinearLayout loadingLayout;
     private RelativeLayout headerLayout;
@@ -305,7 +305,7 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
     }
 
     @Override
-    public void onServiceError(ErrorEvent error) {
+    public void onRegistrationError(ErrorEvent error) {
         // The loading view is hidden for every error. Only connection and service errors show a
         // toast and close the screen. Any other ErrorEvent leaves the activity open with no
         // message.
@@ -333,8 +333,8 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
                 EventSubscriber paySubscriber = new EventSubscriber() {
                     @Override
                     public void handle(Object sender, Object event) {
-                        if (event instanceof PolicyResponses.MedicalPolicySuccess) {
-                            PolicyResponses.MedicalPolicySuccess medical = (PolicyResponses.MedicalPolicySuccess) event;
+                        if (event instanceof PolicyService.MedicalPolicySuccess) {
+                            PolicyService.MedicalPolicySuccess medical = (PolicyService.MedicalPolicySuccess) event;
                             presenter.updatePolicy(medical.getMedicalPolicy());
 
                             // The refreshed policy is shown by running onViewsReady again after
@@ -355,7 +355,7 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
                 // The policy is read again from the presenter rather than from the field, which
                 // stays unset until the first delayed onViewsReady has run.
                 policy = presenter.getFullPolicy();
-                dataLoader.loadMedicalPolicy(policy.getUrlNumber(), paySubscriber);
+                dataLoader.requestLifePolicies(policy.getUrlNumber(), paySubscriber);
             }
         } else {
             // Any other result comes from the camera or gallery picker
@@ -422,7 +422,7 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
 
         // The adapter and views must exist before the presenter and the delayed onViewsReady,
         // which fills them.
-        listAdapter = new InsuredListAdapter(this, this);
+        listAdapter = new InsuredPeopleAdapter(this, this);
         listAdapter.attachTo(insuredList);
 
         presenter = new MedicalPolicyPresenter(this, getIntent().getExtras(), this);

@@ -98,7 +98,7 @@ public class GENcareDetails extends BaseActivity {
 			final String numberHolder;
 			
 			titulo = card.getType().equals("") ? "" : card.getType();
-			numberHolder = (card.getAssistanceNumber().isEmpty() ? "" : card.getAssistanceNumber()) + (card.getAssistanceNumber().isEmpty() ? "" : " " + card.getAssistanceNumber().trim());
+			numberHolder = card.getAssistanceNumber().isEmpty() ? "" : card.getAssistanceNumber().trim();
 			
 			if(titulo.length() > 22)
 				title.setText(titulo.substring(0, 19) + "...");

@@ -77,8 +77,8 @@ public class GENEscolarDetails extends BaseActivity {
             }
         });
 
-        // A missing extra or card, or a null type or assistance number, throws here and ends in
-        // the error dialog, which closes the screen on OK.
+        // A missing extra or card, or a null type, assistance or ambulance number, throws here and
+        // ends in the error dialog, which closes the screen on OK.
         try {
             card = (ElectronicCardBean)getIntent().getExtras().getSerializable("card");
 
@@ -93,12 +93,10 @@ public class GENEscolarDetails extends BaseActivity {
 
             // isEmpty makes a null number throw instead of giving an empty string; an empty number
             // leaves both the label and the dial string empty.
-            String assistancePrefix = "" + (card.getAssistanceNumber().isEmpty() ? "" : card.getAssistanceNumber());
             // Declared final so the dial listeners below can capture it.
-            final String assistanceNumber = assistancePrefix + (card.getAssistanceNumber().isEmpty() ? "" : " " + card.getAssistanceNumber().trim());
+            final String assistanceNumber = card.getAssistanceNumber().isEmpty() ? "" : card.getAssistanceNumber().trim();
 
-            String ambulancePrefix = "" + (card.getAssistanceNumber().isEmpty() ? "" : card.getAssistanceNumber());
-            final String ambulanceNumber = ambulancePrefix + (card.getAssistanceNumber().isEmpty() ? "" : " " + card.getAssistanceNumber().trim());
+            final String ambulanceNumber = card.getAmbulanceNumber().isEmpty() ? "" : card.getAmbulanceNumber().trim();
 
             // This uses the same 22-character cap as the card screen: a longer title keeps 19
             // characters plus "...".

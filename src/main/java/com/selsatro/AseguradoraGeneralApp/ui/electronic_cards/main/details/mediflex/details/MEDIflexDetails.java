@@ -95,7 +95,7 @@ public class MEDIflexDetails extends BaseActivity {
                 assistanceNumber = card.getAssistanceNumber();
             }
 
-            final String fullNumber = assistanceNumber + "" + (!card.getAssistanceNumber().isEmpty() ? " " + card.getAssistanceNumber().trim() : "");
+            final String fullNumber = assistanceNumber.trim();
 
             // Titles longer than 22 characters are cut to 19 characters plus "...", so the result
             // is 22 characters. For example, a 30-character type becomes 19 characters + "...".
