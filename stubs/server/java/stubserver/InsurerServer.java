@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 public final class InsurerServer {
     static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
 
-    public final State state;
+    public volatile State state;
     private final HttpServer http;
     private final ExecutorService pool;
     private final List<Route> routes = new ArrayList<>();
@@ -65,6 +65,11 @@ public final class InsurerServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+    }
+
+    /** Forgets every change: the state is seeded again from the data file. */
+    public void reset() throws java.io.IOException {
+        state = State.load();
     }
 
     public int port() { return http.getAddress().getPort(); }

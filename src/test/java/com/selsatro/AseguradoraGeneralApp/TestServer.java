@@ -8,9 +8,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
 
 import java.util.function.BooleanSupplier;
 
+import app.base.EventSubscriber;
+import app.login2.LoginPresenter;
+import app.util2.AppPreferences;
+import com.selsatro.AseguradoraGeneralApp.beans.UserBean;
 import stubserver.InsurerServer;
 
 /**
@@ -18,6 +25,9 @@ import stubserver.InsurerServer;
  * API client once per process, with the app's API setting pointed at it.
  */
 public final class TestServer {
+    public static final String DEMO_EMAIL = "demo@example.com";
+    public static final String DEMO_PASSWORD = "Demo1234";
+
     private static InsurerServer server;
 
     private TestServer() {
@@ -29,6 +39,37 @@ public final class TestServer {
             System.setProperty("insurer.api.url", server.baseUrl());
         }
         return server;
+    }
+
+    /**
+     * The server as seeded, for a test's start.
+     */
+    public static InsurerServer fresh() {
+        try {
+            get().reset();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return server;
+    }
+
+    /**
+     * Signs the demo user in through the app's own sign-in call and keeps the session as the
+     * sign-in screen does.
+     */
+    public static UserBean signIn() {
+        final UserBean[] user = new UserBean[1];
+        new LoginPresenter(RuntimeEnvironment.getApplication(), new EventSubscriber() {
+            @Override
+            public void handle(Object tag, Object event) {
+                if (event instanceof LoginPresenter.LoginSuccess) {
+                    user[0] = ((LoginPresenter.LoginSuccess) event).getUser();
+                }
+            }
+        }).loginWithEmail(DEMO_EMAIL, DEMO_PASSWORD, "");
+        waitUntil(() -> user[0] != null);
+        AppPreferences.getInstance().saveUserProfile(user[0], true);
+        return user[0];
     }
 
     /**

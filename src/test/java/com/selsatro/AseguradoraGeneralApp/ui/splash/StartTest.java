@@ -29,7 +29,7 @@ public class StartTest {
 
     @Before
     public void setUp() {
-        TestServer.get();
+        TestServer.fresh();
     }
 
     private OnboardingAssistantActivity startFromLauncher() {
