@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /** GET v1/faqs (no session), POST v1/complaints and v1/suggestions (session optional). */
 final class FaqsApi {
@@ -36,19 +37,30 @@ final class FaqsApi {
         return ok(J.obj("categories", out));
     }
 
+    /** An address as the app's form takes it (local part may hold %). */
+    private static final Pattern EMAIL = Pattern.compile("^[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}$");
+
     private static Reply message(Call c, String key, String store, String title, String text) {
         Integer user = J.optionalUser(c);
         JsonObject in = J.need(c, key);
         String name = J.text(in, "name"), email = J.text(in, "email"), message = J.text(in, "message");
-        if (name.length() < 3 || !name.matches("[\\p{L} .'-]+")) throw J.bad("Ingresa tu nombre completo (solo letras)");
-        if (!J.isEmail(email)) throw J.bad("Ingresa un correo electrónico válido");
         double phone = J.num(in, "phone");
-        if (Double.isNaN(phone) || !String.valueOf((long) phone).matches("\\d{8,12}")) throw J.bad("El teléfono debe tener entre 8 y 12 dígitos");
-        if (message.length() < 10) throw J.bad("Escribe tu mensaje (mínimo 10 caracteres)");
+        // A signed-in user sends only the message plus what the profile holds; the account fills the rest.
+        JsonObject account = user == null ? null : c.state().user(user);
+        if (account != null) {
+            if (name.isEmpty()) name = (J.text(account, "first_name") + " " + J.text(account, "last_name")).trim();
+            if (email.isEmpty()) email = J.text(account, "email");
+            if (phone == 0) phone = J.num(account, "phone");
+        }
+        boolean noPhone = account != null && phone == 0;
+        if (name.isEmpty() || !name.matches("[\\p{L} .'-]+")) throw J.bad("Ingresa tu nombre y apellido (solo letras)");
+        if (!EMAIL.matcher(email).matches()) throw J.bad("Ingresa un correo electrónico válido");
+        if (!noPhone && (Double.isNaN(phone) || !String.valueOf((long) phone).matches("\\d{8,15}"))) throw J.bad("El teléfono debe tener entre 8 y 15 dígitos");
+        if (message.isEmpty()) throw J.bad("Escribe tu mensaje");
         if (message.length() > 1000) throw J.bad("El mensaje no puede superar 1000 caracteres");
         String number = String.valueOf(c.state().next(store, 500));
         c.state().list(store).add(J.obj("number", number, "user_id", user, "name", name, "email", email,
-                "phone", (long) phone, "message", message, "created_at", J.now()));
+                "phone", noPhone ? null : (Object) (long) phone, "message", message, "created_at", J.now()));
         return J.done(title, String.format(text, number));
     }
 }
