@@ -504,6 +504,11 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
 
     @Override
     public void onPhotoRemoved(MyAuthorizationBean.Photo photo) {
+        // photoBeans holds the upload of each photo at the same index.
+        int index = photos.indexOf(photo);
+        if (index >= 0) {
+            photoBeans.remove(index);
+        }
         photos.remove(photo);
         photosAdapter.removeItem(photo);
 
