@@ -171,7 +171,10 @@ final class AccountApi {
         u.addProperty("first_login", true);
         u.add("settings", new JsonObject());
         int id = c.state().addUser(u);
-        return ok(J.obj("user", view(c, u))).sessionId(c.state().newSession(id))
+        // The registration's session is the account's first, as a sign-in's would be.
+        JsonObject shown = view(c, u);
+        u.addProperty("first_login", false);
+        return ok(J.obj("user", shown)).sessionId(c.state().newSession(id))
                 .message("Cuenta creada", "Bienvenido, " + J.str(u, "first_name") + ".");
     }
 
