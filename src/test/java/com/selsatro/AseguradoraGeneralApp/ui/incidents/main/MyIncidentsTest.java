@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -114,5 +115,20 @@ public class MyIncidentsTest {
 
         assertEquals(1, ((ViewPager) incidents.findViewById(R.id.viewpager)).getCurrentItem());
         assertNotNull(texts(incidents.getWindow().getDecorView(), "Reembolso de gastos").get(0));
+    }
+
+    @Test
+    public void aGroupWithoutIncidentsShowsZeroAndItsEmptyNotice() {
+        for (var i : server.state.list("incidents").deepCopy())
+            if ("medical_expenses".equals(i.getAsJsonObject().get("kind").getAsString())) server.state.list("incidents").remove(i);
+        MyIncidentsActivity incidents = loaded(Robolectric.buildActivity(MyIncidentsActivity.class).setup().get());
+
+        assertEquals("Gastos médicos 0", badge(incidents, 1));
+        ((TabLayout) incidents.findViewById(R.id.tabs)).getTabAt(1).select();
+        View medical = ((FragmentPagerAdapter) ((ViewPager) incidents.findViewById(R.id.viewpager)).getAdapter()).getItem(1).getView();
+        later(incidents);
+        assertEquals(View.VISIBLE, medical.findViewById(R.id.lyRetry).getVisibility());
+        assertEquals(View.GONE, medical.findViewById(R.id.rvIncidents).getVisibility());
+        assertEquals("Autos " + count("cars"), badge(incidents, 0));
     }
 }

@@ -6,6 +6,7 @@ import static com.selsatro.AseguradoraGeneralApp.ui.incidents.main.MyIncidentsTe
 import static com.selsatro.AseguradoraGeneralApp.ui.incidents.main.MyIncidentsTest.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.TestServer;
@@ -33,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,19 +57,20 @@ public class CarIncidentTest {
         throw new AssertionError(number);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** The car incident with the given title, opened from the list. */
-    static CarDetailsActivity open(String title) {
+    /** The incident with the given title, opened from its tab of the list; its states tab selected. */
+    public static <T extends Activity> T open(int tab, String title, Class<T> screen) {
         MyIncidentsActivity list = loaded(Robolectric.buildActivity(MyIncidentsActivity.class).setup().get());
+        ((TabLayout) list.findViewById(R.id.tabs)).getTabAt(tab).select();
         tapRow(list, title);
-        CarDetailsActivity details = TestServer.follow(list, CarDetailsActivity.class);
+        T details = TestServer.follow(list, screen);
         TestServer.waitUntil(() -> title.equals(text(later(details), R.id.tvName)));
         ((TabLayout) details.findViewById(R.id.tabs)).getTabAt(1).select();
         later(details);
         return details;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The state row with the given name, scrolled into view as the user would. */
@@ -88,7 +92,7 @@ public class CarIncidentTest {
     @Test
     public void carDetailsShowTheDataAndStatesAndAStateOpensItsPhotosFullScreen() {
         JsonObject seed = seeded("SA1001");
-        CarDetailsActivity details = open("Colisión");
+        CarDetailsActivity details = open(0, "Colisión", CarDetailsActivity.class);
 
         assertEquals(seed.get("subtitle").getAsString(), text(details, R.id.tvSinister));
         assertEquals(seed.get("policy").getAsString(), text(details, R.id.tvPolicy));
@@ -111,7 +115,7 @@ public class CarIncidentTest {
 
     @Test
     public void payingTheDeductibleByCardShowsTheVoucherAndTheDetailsReloadPaid() {
-        CarDetailsActivity details = open("Colisión");
+        CarDetailsActivity details = open(0, "Colisión", CarDetailsActivity.class);
         state(details, "Pago de deducible").findViewById(R.id.cardView).performClick();
         CarIncidentPaymentActivity payment = TestServer.follow(details, CarIncidentPaymentActivity.class);
         assertEquals("Q2,500.00", text(payment, R.id.tvDeductible));
@@ -153,5 +157,61 @@ public class CarIncidentTest {
         assertEquals(R.drawable.ic_check_circle_red, icon(state(details, "Pago de deducible")));
         assertFalse(state(details, "Pago de deducible").findViewById(R.id.ivArrow).getVisibility() == View.VISIBLE);
         assertEquals(R.drawable.tracking_actual, icon(state(details, "Reparación")));
+    }
+
+    @Test
+    public void aStateOpensItsPhotosFirstThenAnUnpaidDeductibleAndNothingOnceFinished() {
+        JsonObject seed = seeded("SA1001");
+        JsonObject deductibleState = seed.getAsJsonArray("states").get(2).getAsJsonObject();
+        JsonArray photos = new JsonArray();
+        photos.add("images/incident_car_front.png");
+        deductibleState.add("photos", photos);
+        CarDetailsActivity details = open(0, "Colisión", CarDetailsActivity.class);
+        View row = state(details, "Pago de deducible");
+        assertEquals(R.drawable.tracking_actual, icon(row));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.ivArrow).getVisibility());
+        row.findViewById(R.id.cardView).performClick();
+        assertEquals(1, TestServer.follow(details, CarImagesActivity.class).<RecyclerView>findViewById(R.id.recyclerView).getAdapter().getItemCount());
+
+        // the state left behind with its deductible unpaid, and a state with neither, open nothing
+        deductibleState.remove("photos");
+        seed.addProperty("current", 4);
+        details = open(0, "Colisión", CarDetailsActivity.class);
+        row = state(details, "Pago de deducible");
+        assertEquals(R.drawable.ic_check_circle_red, icon(row));
+        assertEquals(View.GONE, row.findViewById(R.id.ivArrow).getVisibility());
+        row.findViewById(R.id.cardView).performClick();
+        state(details, "Reporte recibido").findViewById(R.id.cardView).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
+    }
+
+    @Test
+    public void theServersRefusalsAreShownToTheUser() {
+        // an incident the server no longer has: its message, and the details close
+        MyIncidentsActivity list = loaded(Robolectric.buildActivity(MyIncidentsActivity.class).setup().get());
+        server.state.list("incidents").remove(seeded("SA0950"));
+        tapRow(list, "Rotura de vidrio");
+        CarDetailsActivity gone = TestServer.follow(list, CarDetailsActivity.class);
+        TestServer.waitUntil(() -> later(gone).isFinishing());
+        assertEquals("No encontramos el siniestro SA0950", ShadowToast.getTextOfLatestToast());
+
+        // a refused card: the bank's reason in a dialog, no voucher, the deductible still due
+        CarDetailsActivity details = open(0, "Colisión", CarDetailsActivity.class);
+        state(details, "Pago de deducible").findViewById(R.id.cardView).performClick();
+        CarIncidentPaymentActivity payment = TestServer.follow(details, CarIncidentPaymentActivity.class);
+        payment.findViewById(R.id.btPaySelecteds).performClick();
+        OPayCreditCardPaymentActivity card = TestServer.follow(payment, OPayCreditCardPaymentActivity.class);
+        ((EditText) card.findViewById(R.id.etNumber)).setText("4000 0000 0000 0002");
+        ((EditText) card.findViewById(R.id.etDate)).setText("12/30");
+        ((EditText) card.findViewById(R.id.etCode)).setText("123");
+        card.findViewById(R.id.btNext).performClick();
+        OPayPaymentConfirmationActivity confirmation = TestServer.follow(card, OPayPaymentConfirmationActivity.class);
+        confirmation.findViewById(R.id.btNext).performClick();
+        TestServer.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tvBody) != null);
+        assertEquals("Pago rechazado", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("El banco emisor rechazó la transacción", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvBody)).getText().toString());
+        assertNull(shadowOf(confirmation).getNextStartedActivity());
+        assertEquals(3, seeded("SA1001").get("current").getAsInt());
     }
 }
