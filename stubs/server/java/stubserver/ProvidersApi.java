@@ -8,7 +8,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/** Provider network: search with filters, detail, catalogs, places, and providers around a point. */
+/**
+ * Provider network: search with filters, detail, catalogs, places, and providers around a point.
+ * The app shows the network to signed-out users too (side menu, map and filter), so only the
+ * user's own policies (around_me/policies) need a session.
+ */
 final class ProvidersApi {
     static final int PAGE = 10;
     static final double AROUND_KM = 10;
@@ -43,7 +47,6 @@ final class ProvidersApi {
     }
 
     private static Reply catalog(Call c, String key, String source) {
-        c.requireUser();
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject o : J.objs(c.state().list(source))) {
             JsonObject v = o.deepCopy();
@@ -61,7 +64,6 @@ final class ProvidersApi {
     }
 
     private static Reply places(Call c, String list, String parentKey, String parentId) {
-        c.requireUser();
         JsonArray out = new JsonArray();
         for (JsonObject o : J.objs(c.state().list(list)))
             if (parentId.equals(J.str(o, parentKey))) out.add(J.obj("id", o.get("id"), "name", J.str(o, "name"), "order", o.get("order")));
@@ -102,7 +104,6 @@ final class ProvidersApi {
     }
 
     private static Reply search(Call c) {
-        c.requireUser();
         String text = J.fold(c.query("search")).trim(), category = c.query("category"), policyCategory = c.query("policy_category");
         String speciality = c.query("speciality"), last = c.query("last");
         String[] placeFilter = {c.query("zone"), c.query("municipality"), c.query("department"), c.query("country")};
@@ -133,7 +134,6 @@ final class ProvidersApi {
     }
 
     private static Reply detail(Call c) {
-        c.requireUser();
         JsonObject p = J.find(J.objs(c.state().list("providers")), "id", c.param("id"));
         if (p == null) throw J.notFound("No encontramos el proveedor " + c.param("id"));
         JsonObject v = view(c, p);
@@ -155,7 +155,6 @@ final class ProvidersApi {
     }
 
     private static Reply around(Call c) {
-        c.requireUser();
         double lat, lng;
         try {
             lat = Double.parseDouble(c.query("latitude"));

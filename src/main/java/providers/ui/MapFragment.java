@@ -71,6 +71,7 @@ public class MapFragment extends Fragment implements ProvidersPresenter.Provider
     private TutorialOverlay tutorialOverlay;
     private List<ProviderCategoryBean> categories = new ArrayList<>();
     private ProviderCategoryBean selectedCategory;
+    private final List<MarkerIconLoader> iconLoaders = new ArrayList<>();
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
 
@@ -198,9 +199,12 @@ public class MapFragment extends Fragment implements ProvidersPresenter.Provider
         this.categories = categories;
         tutorialOverlay.setProviders(categories);
         loadedCount = 0;
+        iconLoaders.clear();
         Handler handler = new Handler(Looper.getMainLooper());
         for (ProviderCategoryBean category : categories) {
-            handler.post(new MarkerIconLoader(this, category, categories));
+            MarkerIconLoader loader = new MarkerIconLoader(this, category, categories);
+            iconLoaders.add(loader);
+            handler.post(loader);
         }
     }
 
@@ -286,9 +290,13 @@ public class MapFragment extends Fragment implements ProvidersPresenter.Provider
         }
 
         /**
-         * The markers are drawn again, with the icons loaded by now.
+         * The markers are drawn again, with the icons loaded by now. MarkerIconCallback calls this
+         * when its count reaches the number of categories, and it counts both the start of each
+         * icon's load and its arrival: the count starts again here, so the markers are drawn once
+         * more when every icon has arrived.
          */
         void centerMap(String latitude, String longitude) {
+            loadedCount = 0;
             map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(Double.parseDouble(latitude),
                     Double.parseDouble(longitude)), 14));
             showProviders(providers);

@@ -15,6 +15,11 @@ class MarkerIconLoader implements Runnable {
     final MapFragment mapFragment;
     final ProviderCategoryBean category;
     final List categories;
+    /**
+     * Picasso keeps its targets only weakly, so the callback is kept here, and the map keeps the
+     * loaders of its latest categories.
+     */
+    MarkerIconCallback callback;
 
     MarkerIconLoader(MapFragment mapFragment, ProviderCategoryBean category, List categories) {
         this.mapFragment = mapFragment;
@@ -27,6 +32,6 @@ class MarkerIconLoader implements Runnable {
         Picasso
                 .with(mapFragment.getActivity())
                 .load(category.getIcon())
-                .into(new MarkerIconCallback(this));
+                .into(callback = new MarkerIconCallback(this));
     }
 }

@@ -4,15 +4,17 @@
  */
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
-    private CameraUpdate camera;
+    private CameraPosition camera;
     private OnInfoWindowClickListener infoWindowClickListener;
 
     GoogleMap() {
@@ -33,10 +35,30 @@ public class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
+        camera = new CameraPosition(update.target, update.zoom);
+    }
+
+    public CameraPosition getCameraPosition() {
+        return camera;
     }
 
     public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
+    }
+
+    /**
+     * Not in the real map: the markers on the map now, so a test can see what the app drew.
+     */
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(new ArrayList<>(markers));
+    }
+
+    /**
+     * Not in the real map: a tap on a marker's info window, as the user would make it.
+     */
+    public void clickInfoWindow(Marker marker) {
+        if (infoWindowClickListener != null) {
+            infoWindowClickListener.onInfoWindowClick(marker);
+        }
     }
 }

@@ -12,4 +12,11 @@ public final class BitmapDescriptor {
     BitmapDescriptor(Bitmap bitmap) {
         this.bitmap = bitmap;
     }
+
+    /**
+     * Not in the real map: the image, or null for the default pin.
+     */
+    public Bitmap getBitmap() {
+        return bitmap;
+    }
 }

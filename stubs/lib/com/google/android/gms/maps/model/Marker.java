@@ -20,6 +20,17 @@ public final class Marker {
         return options.getTitle();
     }
 
+    public String getSnippet() {
+        return options.getSnippet();
+    }
+
+    /**
+     * Not in the real map: the icon the marker was drawn with, so a test can see it.
+     */
+    public BitmapDescriptor getIcon() {
+        return options.getIcon();
+    }
+
     public Object getTag() {
         return tag;
     }
