@@ -16,7 +16,7 @@ final class PoliciesApi {
 
     static void register(InsurerServer s) {
         s.route("GET", "v1/policies", PoliciesApi::list);
-        s.route("GET", "v1/policies/{n}", c -> ok(J.obj("policy", detail(c, policy(c, c.param("n"))))));
+        s.route("GET", "v1/policies/{n}", c -> ok(J.obj("policy", detail(c, byUrl(c, c.param("n"))))));
         s.route("PUT", "v1/policies/{n}/images", PoliciesApi::putImage);
         s.route("PUT", "v1/policies/{n}/certificates/{c}/images", PoliciesApi::putCertificateImage);
         s.route("GET", "v1/policies/{n}/payments", PoliciesApi::payments);
@@ -31,6 +31,13 @@ final class PoliciesApi {
         List<JsonObject> mine = policies(c, c.requireUser());
         JsonObject p = J.find(mine, "url_number", n);
         if (p == null) p = J.find(mine, "policy", n);
+        if (p == null) throw J.notFound("No encontramos la póliza " + n);
+        return p;
+    }
+
+    /** The session user's policy by url_number, the {n} of v1/policies/{n}/..., else 404. */
+    static JsonObject byUrl(Call c, String n) {
+        JsonObject p = J.find(policies(c, c.requireUser()), "url_number", n);
         if (p == null) throw J.notFound("No encontramos la póliza " + n);
         return p;
     }
@@ -147,13 +154,13 @@ final class PoliciesApi {
     }
 
     private static Reply putImage(Call c) {
-        JsonObject p = policy(c, c.param("n"));
+        JsonObject p = byUrl(c, c.param("n"));
         p.addProperty("image", J.storeImage(c, "policy_" + J.str(p, "url_number"), J.str(c.content(), "image")));
         return ok(J.obj("image", J.url(c, J.str(p, "image")))).message("Imagen actualizada", "Guardamos la imagen de tu póliza.");
     }
 
     private static Reply putCertificateImage(Call c) {
-        JsonObject p = policy(c, c.param("n"));
+        JsonObject p = byUrl(c, c.param("n"));
         JsonObject target = null;
         for (String k : new String[] {"insured_properties", "insured_people"})
             if (target == null && p.has(k)) target = J.find(J.objs(p.getAsJsonArray(k)), "certificate", c.param("c"));
@@ -163,7 +170,7 @@ final class PoliciesApi {
     }
 
     private static Reply payments(Call c) {
-        JsonObject p = policy(c, c.param("n"));
+        JsonObject p = byUrl(c, c.param("n"));
         fees(p);
         JsonArray endorsements = new JsonArray();
         for (JsonObject e : J.objs(p.getAsJsonArray("endorsements"))) {
