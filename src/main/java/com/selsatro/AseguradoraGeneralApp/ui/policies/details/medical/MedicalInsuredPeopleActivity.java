@@ -347,7 +347,7 @@ public class MedicalInsuredPeopleActivity extends BaseActivity implements Medica
                         // comes back through showSuccess or showError.
                         avatarImage.setImageBitmap(photoBitmap);
                         // Relies on policy and insuredPerson having been set in onCreate.
-                        presenter.uploadImage(policy.getPolicy(), insuredPerson.getCertificate(), photoBitmap, photoExtension);
+                        presenter.uploadImage(policy.getUrlNumber(), insuredPerson.getCertificate(), photoBitmap, photoExtension);
                     }catch (Exception e){
                         showAndReturnMessageDialog(getString(R.string.error), getString(R.string.processing_image_error), MedicalInsuredPeopleActivity.this);
                     }
