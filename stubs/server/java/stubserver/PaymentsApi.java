@@ -82,7 +82,12 @@ final class PaymentsApi {
                 if (f == null) throw J.notFound("La póliza " + number + " no tiene la cuota " + n);
                 if (PoliciesApi.paid(f)) throw new ApiError(409, "Cuota pagada", "La cuota " + J.str(f, "number") + " de la póliza " + number + " ya fue pagada");
                 double q = PoliciesApi.quetzales(c, f);
-                if (Math.abs(J.num(want, "amount") - q) > 0.05)
+                String kind = J.str(f, "fee_type");
+                if ("planned_premium".equals(kind) || "loan_fee".equals(kind)) {
+                    // A planned premium or loan fee is paid at the amount the customer chose.
+                    q = J.round2(J.num(want, "amount"));
+                    if (q <= 0) throw J.bad("El monto de la cuota " + J.str(f, "number") + " debe ser mayor que cero");
+                } else if (Math.abs(J.num(want, "amount") - q) > 0.05)
                     throw J.bad("El monto de la cuota " + J.str(f, "number") + " no coincide (" + J.money("Q", q) + ")");
                 add(charges, new Charge(p, f, q));
                 sub += q;

@@ -110,6 +110,9 @@ public class FeesAdapter extends BaseAdapter {
                 amountView.setText(context.getString(R.string.quetzal)+NumberFormatUtils.formatTwoDecimals(amount));
             }
 
+            // The listener of the row's previous bind is dropped first, so showing the state
+            // does not report a change while the list is laid out.
+            this.checkBox.setOnCheckedChangeListener(null);
             this.checkBox.setChecked(fee.isSelected());
             this.checkBox.setEnabled(this.fee.isEnabledView());
 
