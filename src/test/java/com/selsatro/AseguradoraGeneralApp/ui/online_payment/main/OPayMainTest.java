@@ -1,11 +1,11 @@
 package com.selsatro.AseguradoraGeneralApp.ui.online_payment.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.TestServer;
 import com.selsatro.AseguradoraGeneralApp.ui.online_payment.pendings.OPayPendingsActivity;
+import com.selsatro.AseguradoraGeneralApp.ui.policies.details.medical.MedicalPolicyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,7 +41,6 @@ public class OPayMainTest {
     @Before
     public void setUp() {
         server = TestServer.fresh();
-        new api.ApiClient(RuntimeEnvironment.getApplication());
         TestServer.signIn();
     }
 
@@ -88,8 +88,12 @@ public class OPayMainTest {
         assertEquals(seeded("damage_insurance", false), texts(history.findViewById(R.id.rvDamage), R.id.tvPolicy));
 
         pending.findViewById(R.id.btToPay).performClick();
-        assertEquals(OPayPendingsActivity.class.getName(),
-                org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(OPayPendingsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        ((RecyclerView) pending.findViewById(R.id.rvMedical)).getChildAt(0).findViewById(R.id.tvPolicy).performClick();
+        TestServer.waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(MedicalPolicyActivity.class.getName(), detail.getComponent().getClassName());
+        assertTrue(detail.hasExtra("full_policy"));
     }
 
     private OPayHistoryDetailsActivity openFirstMedicalHistory() {
@@ -100,13 +104,15 @@ public class OPayMainTest {
         return TestServer.follow(main, OPayHistoryDetailsActivity.class);
     }
 
-    private JsonObject firstFee(String policy) {
+    /** The policy's fees as the server keeps them. */
+    private List<JsonObject> fees(String policy) {
+        List<JsonObject> out = new ArrayList<>();
         for (Object o : server.state.list("policies")) {
             JsonObject p = (JsonObject) o;
             if (p.get("policy").getAsString().equals(policy))
-                return p.getAsJsonArray("endorsements").get(0).getAsJsonObject().getAsJsonArray("fees").get(0).getAsJsonObject();
+                p.getAsJsonArray("endorsements").get(0).getAsJsonObject().getAsJsonArray("fees").forEach(f -> out.add((JsonObject) f));
         }
-        throw new AssertionError(policy);
+        return out;
     }
 
     /** The text of the message dialog the screen shows next. */
@@ -122,9 +128,8 @@ public class OPayMainTest {
         String policy = seeded("medical_expenses", false).get(0);
         assertEquals(policy, ((TextView) details.findViewById(R.id.tvNumber)).getText().toString());
         ViewGroup items = details.findViewById(R.id.lyItems);
-        JsonObject fee = firstFee(policy);
-        assertEquals(server.state.list("policies").get(0).getAsJsonObject().getAsJsonArray("endorsements").get(0)
-                .getAsJsonObject().getAsJsonObject("plan").get("paid").getAsInt(), items.getChildCount());
+        JsonObject fee = fees(policy).get(0);
+        assertEquals(fees(policy).stream().filter(f -> !f.get("paid_on").isJsonNull()).count(), items.getChildCount());
         assertEquals("Pago realizado: " + fee.get("paid_on").getAsString(), texts(items.getChildAt(0), R.id.tvFecha).get(0));
 
         items.getChildAt(0).findViewById(R.id.lyFactura).performClick();
@@ -136,13 +141,13 @@ public class OPayMainTest {
     @Test
     public void aBillTheServerDoesNotKnowShowsItsMessage() {
         OPayHistoryDetailsActivity details = openFirstMedicalHistory();
-        JsonObject fee = firstFee(seeded("medical_expenses", false).get(0));
+        JsonObject fee = fees(seeded("medical_expenses", false).get(0)).get(0);
         String bill = fee.get("bill_number").getAsString();
         fee.addProperty("bill_number", "FAC-OTHER");
 
         ((ViewGroup) details.findViewById(R.id.lyItems)).getChildAt(0).findViewById(R.id.lyFactura).performClick();
         assertTrue(message().startsWith("No encontramos la factura " + bill));
-        assertTrue(!fee.has("bill_sent"));
+        assertFalse(fee.has("bill_sent"));
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,9 +33,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 
+import io.card.payment.CardIOActivity;
+import io.card.payment.CreditCard;
+
 import stubserver.InsurerServer;
 
-@Config(qualifiers = "w411dp-h891dp")
+// card.io's classes come without the stack map frames a Java 7 class needs; instrumented, they get them.
+@Config(qualifiers = "w411dp-h891dp", instrumentedPackages = "io.card.payment")
 @RunWith(RobolectricTestRunner.class)
 public class OPayCardPaymentTest {
 
@@ -142,9 +148,15 @@ public class OPayCardPaymentTest {
     }
 
     @Test
-    public void aDeclinedCardShowsTheBanksAnswerAndPaysNothing() {
+    public void aScannedCardTheBankDeclinesShowsItsAnswerAndPaysNothing() {
         OPayCreditCardPaymentActivity form = cardForm(null);
-        fill(form, "4000 0000 0000 0002", "123");
+        form.findViewById(R.id.ivCamera).performClick();
+        Intent scan = shadowOf(form).getNextStartedActivity();
+        assertEquals(CardIOActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(form).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(CardIOActivity.EXTRA_SCAN_RESULT,
+                new CreditCard("4000000000000002", 3, 2031, "123", null, null)));
+        assertEquals("03/31", ((EditText) form.findViewById(R.id.etDate)).getText().toString());
+        form.findViewById(R.id.btNext).performClick();
         OPayPaymentConfirmationActivity confirm = TestServer.follow(form, OPayPaymentConfirmationActivity.class);
 
         confirm.findViewById(R.id.btNext).performClick();

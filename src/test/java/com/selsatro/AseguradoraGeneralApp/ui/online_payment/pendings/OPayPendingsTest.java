@@ -135,4 +135,31 @@ public class OPayPendingsTest {
                 if (f.isSelected()) chosen.add(p.getPolicy() + " " + f.getNumber() + (f.isDollar() ? " $" + f.getAmountDollars() : ""));
         assertEquals(List.of("GM-0101 10", "GM-0101 11", "GM-0101 12", "VS-0505 12 $150.0"), chosen);
     }
+
+    @Test
+    public void feesArePaidInOrderAndEditsNeedAValidAmount() {
+        OPayPendingsActivity a = start();
+        List<View> medical = rows(open(a, "GM-0101"));
+        check(medical.get(2), true);
+        CheckBox first = medical.get(0).findViewById(R.id.cbCheck), second = medical.get(1).findViewById(R.id.cbCheck);
+        assertTrue(first.isChecked() && second.isChecked());
+        check(medical.get(0), false);
+        assertFalse(second.isChecked() || ((CheckBox) medical.get(2).findViewById(R.id.cbCheck)).isChecked());
+        assertEquals(View.GONE, a.findViewById(R.id.btNext).getVisibility());
+
+        check(medical.get(0), true);
+        a.findViewById(R.id.btNext).performClick();
+        Dialog total = ShadowDialog.getLatestDialog();
+        assertEquals("1 cuota con un monto total de Q850.00", ((TextView) total.findViewById(R.id.tvBody)).getText().toString());
+        total.findViewById(R.id.tvCancel).performClick();
+        assertFalse(total.isShowing() || a.isFinishing());
+
+        View premium = rows(open(a, "VS-0505")).get(0);
+        Dialog edit = editAmount(premium, "abc");
+        edit.findViewById(R.id.tvOk).performClick();
+        assertTrue(edit.isShowing());
+        assertEquals(a.getString(R.string.opay_invalid_amount), String.valueOf(((EditText) edit.findViewById(R.id.etAmount)).getError()));
+        edit.findViewById(R.id.tvCancel).performClick();
+        assertEquals("$100.00", text(premium, R.id.tvAmount));
+    }
 }
