@@ -14,7 +14,6 @@ import java.util.List;
  * user's own policies (around_me/policies) need a session.
  */
 final class ProvidersApi {
-    static final int PAGE = 10;
     static final double AROUND_KM = 10;
 
     private ProvidersApi() {}
@@ -129,7 +128,9 @@ final class ProvidersApi {
             start = hits.indexOf(l) + 1;
         }
         JsonArray out = new JsonArray();
-        for (int i = start; i < Math.min(hits.size(), start + PAGE); i++) out.add(view(c, hits.get(i)));
+        // No page size: the app asks once per filter with last="" and has no way to ask for more
+        // (no "load more" in the list), so everything after the cursor goes out.
+        for (int i = start; i < hits.size(); i++) out.add(view(c, hits.get(i)));
         return ok(J.obj("providers", out));
     }
 

@@ -3,19 +3,23 @@ package com.selsatro.AseguradoraGeneralApp.ui.providers.details;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.layOut;
+import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.nextStarted;
+import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.openListTab;
+import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.texts;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.SearchView;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.view.View;
 
 import com.google.gson.JsonElement;
 import com.selsatro.AseguradoraGeneralApp.R;
 import com.selsatro.AseguradoraGeneralApp.TestServer;
+import com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest;
 import com.selsatro.AseguradoraGeneralApp.ui.signin.SigninActivity;
 
 import org.junit.After;
@@ -38,15 +42,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import app.util2.AppPreferences;
 import stubserver.InsurerServer;
-
-import com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest;
-
-import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.layOut;
-import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.nextStarted;
-import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.openListTab;
-import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.texts;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersFilterTest {

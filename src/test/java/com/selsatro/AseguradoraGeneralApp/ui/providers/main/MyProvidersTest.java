@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.location.Location;
 import android.os.Looper;
@@ -20,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonObject;
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.Normalizer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -127,12 +128,9 @@ public class MyProvidersTest {
     }
 
     @Test
-    public void listShowsTheServersFirstPageByNameUnderLetterHeadersAndOpensAProvider() {
-        List<JsonObject> expected = StreamSupport.stream(server.state.list("providers").spliterator(), false)
-                .map(e -> e.getAsJsonObject())
-                .sorted(Comparator.comparing(p -> fold(p.get("name").getAsString())))
-                .limit(10)
-                .collect(Collectors.toList());
+    public void listShowsEveryProviderByNameUnderLetterHeadersAndOpensTheTappedOne() {
+        List<JsonObject> expected = seeded("providers").stream()
+                .sorted(Comparator.comparing(p -> fold(p.get("name").getAsString()))).collect(Collectors.toList());
         Activity[] screen = new Activity[1];
 
         View tab = openListTab(screen);
@@ -167,11 +165,13 @@ public class MyProvidersTest {
                 .collect(Collectors.toList());
     }
 
-    /** Names of the seeded providers within 10 km of the fix, nearest first, of the given categories. */
+    /** Names of the seeded providers within 10 km of the fix, nearest first, of the named categories. */
     private List<String> near(Location fix, String... categories) {
-        List<String> wanted = java.util.Arrays.asList(categories);
+        List<String> wanted = seeded("provider_categories").stream()
+                .filter(c -> Arrays.asList(categories).contains(c.get("name").getAsString()))
+                .map(c -> c.get("id").getAsString()).collect(Collectors.toList());
         return seeded("providers").stream()
-                .filter(p -> wanted.isEmpty() || wanted.contains(p.get("category").getAsString()))
+                .filter(p -> categories.length == 0 || wanted.contains(p.get("category").getAsString()))
                 .filter(p -> meters(fix, p) <= 10000)
                 .sorted(Comparator.comparingDouble(p -> meters(fix, p)))
                 .map(p -> p.get("name").getAsString()).collect(Collectors.toList());
@@ -204,9 +204,11 @@ public class MyProvidersTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof ProvidersMapFragment) tab = (ProvidersMapFragment) f;
         }
-        ((com.google.android.gms.maps.SupportMapFragment) tab.getChildFragmentManager().getFragments().get(0))
+        ((SupportMapFragment) tab.getChildFragmentManager().getFragments().get(0))
                 .getMapAsync(m -> map[0] = m);
-        settle(() -> map[0] != null && !map[0].getMarkers().isEmpty());
+        // Providers and categories arrive apart; the markers have their icons once both have.
+        settle(() -> map[0] != null && !map[0].getMarkers().isEmpty()
+                && map[0].getMarkers().stream().allMatch(m -> m.getIcon().getBitmap() != null));
         return tab;
     }
 
@@ -219,7 +221,7 @@ public class MyProvidersTest {
 
         openMapTab(screen, map);
 
-        settle(() -> map[0].getMarkers().stream().allMatch(m -> m.getIcon().getBitmap() != null));
+        assertTrue(map[0].getMarkers().stream().allMatch(m -> m.getIcon().getBitmap() != null));
         assertEquals(near(here), titles(map[0]));
         assertEquals(here.getLatitude(), map[0].getCameraPosition().target.latitude, 1e-9);
         assertEquals(here.getLongitude(), map[0].getCameraPosition().target.longitude, 1e-9);
@@ -261,7 +263,7 @@ public class MyProvidersTest {
         tab.findViewById(R.id.fabCategories).performClick();
 
         tapCategory(tab, "Farmacias");
-        settle(() -> titles(map[0]).equals(near(here, "1")));
+        settle(() -> titles(map[0]).equals(near(here, "Farmacias")));
         assertTrue(tab.findViewById(R.id.lyButtons) == null);
 
         tapCategory(tab, "Talleres");
@@ -272,6 +274,6 @@ public class MyProvidersTest {
             if (policies.getListView().getItemAtPosition(i).toString().startsWith(damagePolicyTitle())) damage = i;
         }
         policies.getListView().performItemClick(null, damage, damage);
-        settle(() -> titles(map[0]).equals(near(here, "4")));
+        settle(() -> titles(map[0]).equals(near(here, "Talleres")));
     }
 }
