@@ -70,7 +70,7 @@ final class EmergenciesApi {
             double bestKm = Double.MAX_VALUE;
             for (JsonObject pr : J.objs(c.state().list("providers"))) {
                 double km = ProvidersApi.km(lat, lng, J.num(pr, "latitude"), J.num(pr, "longitude"));
-                if (J.num(pr, "category") == 2 && km < bestKm) { best = pr; bestKm = km; }
+                if (J.num(pr, "category") == 4 && km < bestKm) { best = pr; bestKm = km; }
             }
             if (best != null)
                 provider = J.obj("name", J.str(best, "name"), "estimated_time_of_arrival", (15 + Math.round(bestKm * 2.5)) + " min",
