@@ -253,8 +253,14 @@ public class AuthorizationsTest {
         assertEquals(3, stored.get("type").getAsInt());
         assertEquals(2, stored.get("files").getAsInt());
         String id = stored.get("id").getAsString();
-        assertTrue(server.state.files.containsKey("authorization_" + id + "_1.jpg"));
-        assertTrue(server.state.files.containsKey("authorization_" + id + "_2.png"));
+        // The photos are sent at once, so the server numbers them in the order they arrive.
+        java.util.Set<String> kinds = new java.util.HashSet<>();
+        for (String name : server.state.files.keySet()) {
+            if (name.startsWith("authorization_" + id + "_")) {
+                kinds.add(name.substring(name.lastIndexOf('.')));
+            }
+        }
+        assertEquals(java.util.Set.of(".jpg", ".png"), kinds);
 
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvOk)).performClick();
         assertTrue(form.isFinishing());
