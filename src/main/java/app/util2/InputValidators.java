@@ -67,7 +67,7 @@ public class InputValidators {
 
   public static boolean isValidNationalId(final String nationalId){
     if(nationalId.length() > 2){
-      return Pattern.matches("^[0-9]{5,}[\\-]?[K|k|0-9]?$", nationalId);
+      return Pattern.matches("^[0-9]{5,}[\\-]?[Kk0-9]?$", nationalId);
 
     }else{
       return nationalId.toLowerCase().equals("cf");
@@ -97,7 +97,7 @@ public class InputValidators {
   public static String formatAmount(String amount){
     double amountDouble = Double.parseDouble(amount);
     if(amountDouble>0){
-      DecimalFormat decimalFormat = new DecimalFormat("#,###.00");
+      DecimalFormat decimalFormat = new DecimalFormat("#,##0.00");
       return decimalFormat.format(amountDouble);
     }else {
       return "0.00";
