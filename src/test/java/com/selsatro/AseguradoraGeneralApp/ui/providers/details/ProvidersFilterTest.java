@@ -42,10 +42,18 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import network.HttpClientProvider;
+import okhttp3.Dispatcher;
 import stubserver.InsurerServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProvidersFilterTest {
+
+    static {
+        // A picked row reaches the listener once, on layout, as on a device: Robolectric's own
+        // spinner selection calls it at once as well, and each call here asks the server again.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+    }
 
     private InsurerServer server;
     /** The API client's request log (held here: the logging keeps its loggers only weakly). */
@@ -110,16 +118,27 @@ public class ProvidersFilterTest {
     private static void choose(Activity screen, int spinnerId, String label) {
         Spinner spinner = screen.findViewById(spinnerId);
         TestServer.waitUntil(() -> labels(spinner).contains(label));
-        layOut(screen);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(screen);
         spinner.setSelection(labels(spinner).indexOf(label));
-        layOut(screen);
-        shadowOf(Looper.getMainLooper()).idle();
+        settle(screen);
+    }
+
+    /**
+     * Lays the screen out and runs its looper until no request is out and every answer is shown,
+     * as a user who waits for each list: a late answer would reset the spinners chosen after it.
+     */
+    private static void settle(Activity screen) {
+        Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
+        TestServer.waitUntil(() -> {
+            layOut(screen);
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     private static String shownMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tvBody)).getText().toString() : null;
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(R.id.tvBody)).getText().toString() : null;
     }
 
     /** The names in the list once the filtered answer has been shown. */
