@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 import app.base.EventSubscriber;
 import app.login2.LoginPresenter;
 import app.util2.AppPreferences;
+import network.HttpClientProvider;
+import okhttp3.Dispatcher;
 import com.selsatro.AseguradoraGeneralApp.beans.UserBean;
 import stubserver.InsurerServer;
 
@@ -87,6 +89,19 @@ public final class TestServer {
             }
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    /**
+     * Lays the screen out and runs the main looper until no request is out and every answer is
+     * shown, as a user who waits for each list: a late answer would reset what was chosen after it.
+     */
+    public static void settle(Runnable layOut) {
+        Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
+        waitUntil(() -> {
+            layOut.run();
+            shadowOf(Looper.getMainLooper()).idle();
+            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /**

@@ -90,9 +90,9 @@ public class QuotationsTest {
     static void choose(Activity screen, int spinnerId, String label) {
         Spinner spinner = screen.findViewById(spinnerId);
         TestServer.waitUntil(() -> labels(spinner).contains(label));
-        layOut(screen);
+        TestServer.settle(() -> layOut(screen));
         spinner.setSelection(labels(spinner).indexOf(label));
-        layOut(screen);
+        TestServer.settle(() -> layOut(screen));
     }
 
     static void type(Activity screen, int id, String value) {

@@ -42,8 +42,6 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-import network.HttpClientProvider;
-import okhttp3.Dispatcher;
 import stubserver.InsurerServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,22 +116,9 @@ public class ProvidersFilterTest {
     private static void choose(Activity screen, int spinnerId, String label) {
         Spinner spinner = screen.findViewById(spinnerId);
         TestServer.waitUntil(() -> labels(spinner).contains(label));
-        settle(screen);
+        TestServer.settle(() -> layOut(screen));
         spinner.setSelection(labels(spinner).indexOf(label));
-        settle(screen);
-    }
-
-    /**
-     * Lays the screen out and runs its looper until no request is out and every answer is shown,
-     * as a user who waits for each list: a late answer would reset the spinners chosen after it.
-     */
-    private static void settle(Activity screen) {
-        Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
-        TestServer.waitUntil(() -> {
-            layOut(screen);
-            shadowOf(Looper.getMainLooper()).idle();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
-        });
+        TestServer.settle(() -> layOut(screen));
     }
 
     private static String shownMessage() {
