@@ -78,7 +78,7 @@ public class QuotationsTest {
         return String.format(Locale.US, "Q.%,.2f", amount);
     }
 
-    private static List<String> labels(Spinner spinner) {
+    public static List<String> labels(Spinner spinner) {
         List<String> out = new ArrayList<>();
         for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
             out.add(((TextView) spinner.getAdapter().getView(i, null, spinner).findViewById(R.id.tvText1)).getText().toString());
@@ -87,7 +87,7 @@ public class QuotationsTest {
     }
 
     /** Picks the row with that text, once it is in the spinner (catalogs come from the server). */
-    static void choose(Activity screen, int spinnerId, String label) {
+    public static void choose(Activity screen, int spinnerId, String label) {
         Spinner spinner = screen.findViewById(spinnerId);
         TestServer.waitUntil(() -> labels(spinner).contains(label));
         TestServer.settle(() -> layOut(screen));

@@ -7,13 +7,13 @@ import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTe
 import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.nextStarted;
 import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.openListTab;
 import static com.selsatro.AseguradoraGeneralApp.ui.providers.main.MyProvidersTest.texts;
+import static com.selsatro.AseguradoraGeneralApp.ui.quotations.QuotationsTest.choose;
+import static com.selsatro.AseguradoraGeneralApp.ui.quotations.QuotationsTest.labels;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.SearchView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -102,23 +101,6 @@ public class ProvidersFilterTest {
             if (e.getAsJsonObject().get("name").getAsString().equals(name)) return e.getAsJsonObject().get("id").getAsString();
         }
         throw new AssertionError(name);
-    }
-
-    private static List<String> labels(Spinner spinner) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++) {
-            out.add(((TextView) spinner.getAdapter().getView(i, null, spinner).findViewById(R.id.tvText1)).getText().toString());
-        }
-        return out;
-    }
-
-    /** Picks the row with that text, once the server's list is in the spinner. */
-    private static void choose(Activity screen, int spinnerId, String label) {
-        Spinner spinner = screen.findViewById(spinnerId);
-        TestServer.waitUntil(() -> labels(spinner).contains(label));
-        TestServer.settle(() -> layOut(screen));
-        spinner.setSelection(labels(spinner).indexOf(label));
-        TestServer.settle(() -> layOut(screen));
     }
 
     private static String shownMessage() {
