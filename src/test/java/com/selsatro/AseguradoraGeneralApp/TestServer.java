@@ -47,6 +47,19 @@ public final class TestServer {
      * The server as seeded, for a test's start.
      */
     public static InsurerServer fresh() {
+        if (server != null) {
+            // Calls still out from the previous test, or asked for by its answers still queued,
+            // carry its session, which the reset forgets: their 401 would end this test's session.
+            // They finish first, or are cancelled.
+            Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
+            long end = System.currentTimeMillis() + 10000;
+            while ((calls.runningCallsCount() + calls.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
+                    && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep();
+            }
+            calls.cancelAll();
+        }
         try {
             get().reset();
         } catch (IOException e) {
@@ -82,13 +95,17 @@ public final class TestServer {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            sleep();
         }
         assertTrue("condition not reached in time", condition.getAsBoolean());
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**
