@@ -51,14 +51,8 @@ public final class TestServer {
             // Calls still out from the previous test, or asked for by its answers still queued,
             // carry its session, which the reset forgets: their 401 would end this test's session.
             // They finish first, or are cancelled.
-            Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
-            long end = System.currentTimeMillis() + 10000;
-            while ((calls.runningCallsCount() + calls.queuedCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle())
-                    && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                sleep();
-            }
-            calls.cancelAll();
+            runLooperUntil(TestServer::quiet, 10000);
+            HttpClientProvider.getOkHttpClient().dispatcher().cancelAll();
         }
         try {
             get().reset();
@@ -92,20 +86,26 @@ public final class TestServer {
      * posted to the main looper.
      */
     public static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep();
-        }
-        assertTrue("condition not reached in time", condition.getAsBoolean());
+        assertTrue("condition not reached in time", runLooperUntil(condition, 15000));
     }
 
-    private static void sleep() {
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+    private static boolean runLooperUntil(BooleanSupplier condition, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+        return condition.getAsBoolean();
+    }
+
+    /** No request is out and every answer is shown. */
+    private static boolean quiet() {
+        Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
+        return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
     }
 
     /**
@@ -113,11 +113,10 @@ public final class TestServer {
      * shown, as a user who waits for each list: a late answer would reset what was chosen after it.
      */
     public static void settle(Runnable layOut) {
-        Dispatcher calls = HttpClientProvider.getOkHttpClient().dispatcher();
         waitUntil(() -> {
             layOut.run();
             shadowOf(Looper.getMainLooper()).idle();
-            return calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle();
+            return quiet();
         });
     }
 
