@@ -104,6 +104,7 @@ public class OPayPendingsTest {
     @Test
     public void feesChosenAcrossPoliciesAreConfirmedAndCarriedToTheCardForm() {
         OPayPendingsActivity a = start();
+        assertEquals("Pago en línea", ((TextView) a.findViewById(R.id.tvToolbarTitle)).getText().toString());
         assertEquals(5, ((ViewGroup) a.findViewById(R.id.lyFeesContainer)).getChildCount());
         assertEquals(View.GONE, a.findViewById(R.id.btNext).getVisibility());
 
