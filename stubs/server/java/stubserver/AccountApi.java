@@ -73,10 +73,9 @@ final class AccountApi {
             throw refused;
         }
         if (!J.text(cr, "push_notification_id").isEmpty()) u.addProperty("push_notification_id", J.text(cr, "push_notification_id"));
-        JsonObject shown = view(c, u);
-        u.addProperty("first_login", false);
+        // first_login stays until the account's registration is completed (create).
         int uid = u.get("id").getAsInt();
-        return ok(J.obj("user", shown)).sessionId(c.state().newSession(uid));
+        return ok(J.obj("user", view(c, u))).sessionId(c.state().newSession(uid));
     }
 
     /** Pending recovery codes by lower-cased e-mail: {code, user, expires}. */
@@ -160,9 +159,12 @@ final class AccountApi {
 
     private static Reply create(Call c) {
         JsonObject in = J.need(c, "user");
-        JsonObject u = new JsonObject();
-        applyProfile(c, u, in, true);
         String fb = J.text(in, "facebook_id");
+        // A Facebook account whose registration is still open (first_login) is completed, not made twice.
+        JsonObject open = null;
+        for (JsonObject x : c.state().users.values()) if (!fb.isEmpty() && fb.equals(J.str(x, "facebook_id")) && J.bool(x, "first_login")) open = x;
+        JsonObject u = open != null ? open.deepCopy() : new JsonObject();
+        applyProfile(c, u, in, true);
         String password = J.str(in, "password");
         if (fb.isEmpty() || (password != null && !password.isEmpty())) checkPassword(password);
         u.addProperty("password", password == null ? "" : password);
@@ -170,7 +172,8 @@ final class AccountApi {
         u.add("avatar", null);
         u.addProperty("first_login", true);
         u.add("settings", new JsonObject());
-        int id = c.state().addUser(u);
+        int id = open != null ? u.get("id").getAsInt() : c.state().addUser(u);
+        c.state().users.put(id, u);
         // The registration's session is the account's first, as a sign-in's would be.
         JsonObject shown = view(c, u);
         u.addProperty("first_login", false);

@@ -179,13 +179,12 @@ public class FacebookLoginPresenter extends EventSubscriber {
     }
 
     public void openFacebookRegistration(UserBean user) {
-        // Set before the bean goes into the intent, so the registration screen receives it with
-        // remember on.
+        // The form registers the Facebook account this sign-in found, with remember on.
         user.getSessionData().setRememberLogin(true);
         // The view's context must be a BaseActivity, or this cast throws.
         BaseActivity context = (BaseActivity) view.getContext();
         Intent intent = new Intent(context, FacebookRegistrationFormActivity.class);
-        intent.putExtra("userbean", user);
+        intent.putExtra("facebookUser", new FacebookUserBean(user.getSessionData().getFacebookID(), user.getFirstName(), user.getEmail()));
         // setFlags replaces any existing flags. Clearing the task leaves the registration form as
         // the only screen.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

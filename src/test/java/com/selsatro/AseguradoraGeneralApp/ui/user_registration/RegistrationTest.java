@@ -102,6 +102,7 @@ public class RegistrationTest {
     }
 
     private static <T extends Activity> T openForm(Activity from, Class<T> form) {
+        TestServer.waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         T opened = TestServer.follow(from, form);
         TestServer.waitUntil(() -> opened.findViewById(R.id.lyContent).getVisibility() == View.VISIBLE);
         return opened;
@@ -156,13 +157,8 @@ public class RegistrationTest {
         assertEquals(Integer.valueOf(1), server.state.sessions.get(session.getSessionID()));
     }
 
-    @Test
-    public void aNewFacebookUserRegistersThroughTheFacebookFormAndThenSignsInWithFacebook() {
-        RegistrationModeActivity mode = openModes();
-        facebookLogin(mode, "fb-20002", "Luis", "luis.fb@example.com");
-        FacebookRegistrationFormActivity form = openForm(mode, FacebookRegistrationFormActivity.class);
-        assertEquals("Luis luis.fb@example.com", shown(form, R.id.etNameFacebook) + " " + shown(form, R.id.etEmail));
-
+    /** The Facebook form's fields that Facebook does not fill, then "Crear cuenta". */
+    private static void submitFacebookForm(FacebookRegistrationFormActivity form) {
         type(form, R.id.etSurname, "Ortega");
         pickDate(form, R.id.linear_birthdate, 1991, Calendar.MAY, 20);
         select(form, R.id.spDocumentType, 1);
@@ -173,6 +169,34 @@ public class RegistrationTest {
         type(form, R.id.etPassword2, "Clave2024");
         form.findViewById(R.id.cbAcceptDigitalDoc).performClick();
         form.findViewById(R.id.btCreateAccount).performClick();
+    }
+
+    @Test
+    public void aFacebookAccountOnItsFirstLoginCompletesItsRegistrationAndThenSignsIn() {
+        SigninActivity signin = SignInTest.start();
+        facebookLogin(signin, "fb-30003", "Sofi R.", "sofia.fb@example.com");
+        FacebookRegistrationFormActivity form = openForm(signin, FacebookRegistrationFormActivity.class);
+        assertEquals("Sofía sofia.fb@example.com", shown(form, R.id.etNameFacebook) + " " + shown(form, R.id.etEmail));
+        int users = server.state.users.size();
+        submitFacebookForm(form);
+
+        assertEquals("Cuenta creada", text(messageDialog(), R.id.tvTitle));
+        assertEquals(users, server.state.users.size());
+        assertEquals("Ortega false", server.state.user(3).get("last_name").getAsString() + " " + server.state.user(3).get("first_login").getAsBoolean());
+        assertEquals(Integer.valueOf(3), server.state.sessions.get(AppPreferences.getInstance().getUserProfile().getSessionData().getSessionID()));
+
+        SigninActivity later = SignInTest.start();
+        facebookLogin(later, "fb-30003", "Sofi R.", "sofia.fb@example.com");
+        assertEquals(MyPoliciesActivity.class.getName(), next(later).getComponent().getClassName());
+    }
+
+    @Test
+    public void aNewFacebookUserRegistersThroughTheFacebookFormAndThenSignsInWithFacebook() {
+        RegistrationModeActivity mode = openModes();
+        facebookLogin(mode, "fb-20002", "Luis", "luis.fb@example.com");
+        FacebookRegistrationFormActivity form = openForm(mode, FacebookRegistrationFormActivity.class);
+        assertEquals("Luis luis.fb@example.com", shown(form, R.id.etNameFacebook) + " " + shown(form, R.id.etEmail));
+        submitFacebookForm(form);
 
         Dialog created = messageDialog();
         assertEquals("Cuenta creada", text(created, R.id.tvTitle));
