@@ -45,6 +45,13 @@ final class AccountApi {
         return null;
     }
 
+    /** The last account that carries this Facebook id, as a Facebook sign-in finds it. */
+    static JsonObject userByFacebookId(Call c, String fb) {
+        JsonObject u = null;
+        for (JsonObject x : c.state().users.values()) if (fb.equals(J.str(x, "facebook_id"))) u = x;
+        return u;
+    }
+
     /** The user named by {id}, which must be the session's own user. */
     private static JsonObject self(Call c) {
         int uid = c.requireUser();
@@ -59,7 +66,7 @@ final class AccountApi {
         String email = J.text(cr, "email"), password = J.str(cr, "password"), fb = J.text(cr, "facebook_id");
         JsonObject u = null;
         if (!fb.isEmpty() && (password == null || password.isEmpty())) {
-            for (JsonObject x : c.state().users.values()) if (fb.equals(J.str(x, "facebook_id"))) u = x;
+            u = userByFacebookId(c, fb);
             if (u == null) throw new ApiError(404, "Usuario no registrado", "No hay una cuenta asociada a este usuario de Facebook. Regístrate para continuar.");
         } else {
             if (email.isEmpty() || password == null || password.isEmpty()) throw J.bad("Ingresa tu correo y contraseña");
@@ -161,8 +168,8 @@ final class AccountApi {
         JsonObject in = J.need(c, "user");
         String fb = J.text(in, "facebook_id");
         // A Facebook account whose registration is still open (first_login) is completed, not made twice.
-        JsonObject open = null;
-        for (JsonObject x : c.state().users.values()) if (!fb.isEmpty() && fb.equals(J.str(x, "facebook_id")) && J.bool(x, "first_login")) open = x;
+        JsonObject open = fb.isEmpty() ? null : userByFacebookId(c, fb);
+        if (open != null && !J.bool(open, "first_login")) open = null;
         JsonObject u = open != null ? open.deepCopy() : new JsonObject();
         applyProfile(c, u, in, true);
         String password = J.str(in, "password");
@@ -173,7 +180,7 @@ final class AccountApi {
         u.addProperty("first_login", true);
         u.add("settings", new JsonObject());
         int id = open != null ? u.get("id").getAsInt() : c.state().addUser(u);
-        c.state().users.put(id, u);
+        if (open != null) c.state().users.put(id, u);
         // The registration's session is the account's first, as a sign-in's would be.
         JsonObject shown = view(c, u);
         u.addProperty("first_login", false);
