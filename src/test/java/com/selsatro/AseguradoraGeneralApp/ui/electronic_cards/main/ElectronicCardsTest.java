@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.electronic_cards.main;
 
+import static com.selsatro.AseguradoraGeneralApp.ui.authorizations.AuthorizationsTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -46,15 +46,6 @@ public class ElectronicCardsTest {
     public void setUp() {
         server = TestServer.fresh();
         TestServer.signIn();
-    }
-
-    private static List<View> rows(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 20000);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < rv.getChildCount(); i++) rows.add(rv.getChildAt(i));
-        return rows;
     }
 
     private static String text(Activity screen, int id) {
