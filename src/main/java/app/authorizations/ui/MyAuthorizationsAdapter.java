@@ -1,6 +1,7 @@
 package app.authorizations.ui;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -39,6 +40,7 @@ public class MyAuthorizationsAdapter extends BaseAdapter {
         private CustomTextView policyNumber;
         private ImageView statusIcon;
         private CustomTextView statusText;
+        private ColorStateList defaultStatusColors;
 
         public AuthorizationViewHolder(View itemView) {
             super(itemView);
@@ -47,6 +49,7 @@ public class MyAuthorizationsAdapter extends BaseAdapter {
             this.policyNumber = (CustomTextView) itemView.findViewById(R.id.tvNroPoliza);
             this.statusIcon = (ImageView) itemView.findViewById(R.id.ivEstado);
             this.statusText = (CustomTextView) itemView.findViewById(R.id.tvEstado);
+            this.defaultStatusColors = this.statusText.getTextColors();
         }
 
         /**
@@ -68,6 +71,7 @@ public class MyAuthorizationsAdapter extends BaseAdapter {
             // The three status checks are separate ifs, not else-ifs: an item that is both
             // authorized and rejected gets the rejected color and icon, because that block runs
             // last.
+            this.statusIcon.setVisibility(View.VISIBLE);
             if (this.authorization.isAuthorized()) {
                 this.statusText.setText("Estado: " + this.authorization.getStatus());
                 this.statusText.setTextColor(ContextCompat.getColor(MyAuthorizationsAdapter.this.context, R.color.md_green_500));
@@ -78,10 +82,11 @@ public class MyAuthorizationsAdapter extends BaseAdapter {
                 this.statusText.setTextColor(ContextCompat.getColor(MyAuthorizationsAdapter.this.context, R.color.red));
                 this.statusIcon.setImageDrawable(ContextCompat.getDrawable(MyAuthorizationsAdapter.this.context, R.drawable.ic_alert));
             }
-            // Neither authorized nor rejected: the status text keeps its current color and the
-            // icon is hidden.
+            // Neither authorized nor rejected: the status text gets the layout's default color and
+            // the icon is hidden.
             if ((!this.authorization.isRejected()) && (!this.authorization.isAuthorized())) {
                 this.statusText.setText("Estado: " + this.authorization.getStatus());
+                this.statusText.setTextColor(this.defaultStatusColors);
                 this.statusIcon.setVisibility(View.GONE);
             }
         }
