@@ -70,6 +70,7 @@ public abstract class BasePresenter {
                 throw new ApiErrorException(emptyResponse.getInfo());
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new EmptyResponseException();
             }
         }
     }
