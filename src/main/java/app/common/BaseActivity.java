@@ -587,6 +587,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         active = false;
+        dismissLoading();
         // Unregister from event bus
         EventBusHelper.unregister(this);
         super.onDestroy();
