@@ -24,6 +24,10 @@ public class MonthPickerFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		// A fragment recreated after rotation has lost its listener; the hosts are listeners.
+		if (listener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+			listener = (DatePickerDialog.OnDateSetListener) getActivity();
+		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity());
 
 		LayoutInflater inflater = requireActivity().getLayoutInflater();
@@ -52,8 +56,10 @@ public class MonthPickerFragment extends DialogFragment {
 
 					public void onClick(DialogInterface dialog, int id) {
 						// The month is passed as 1 to 12, not zero-based, with day 0 and a null
-						// view. setListener must be called before OK is pressed.
-						listener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
+						// view.
+						if (listener != null) {
+							listener.onDateSet(null, yearPicker.getValue(), monthPicker.getValue(), 0);
+						}
 					}
 				}).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int id) {
