@@ -356,7 +356,7 @@ public class ComplaintsFragment extends Fragment implements FaqsPresenter.FaqsVi
                     // reach the field's own handling, such as cursor placement and focus.
                     if (motionEvent.getAction() == MotionEvent.ACTION_UP &&
                             input.getCompoundDrawables()[2] != null
-                            && motionEvent.getRawX() >= (input.getRight() - input.getCompoundDrawables()[2].getBounds().width())) {
+                            && motionEvent.getX() >= (input.getWidth() - input.getCompoundDrawables()[2].getBounds().width())) {
                         input.setText("");
                     }
                     return false;
