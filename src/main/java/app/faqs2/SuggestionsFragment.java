@@ -144,7 +144,7 @@ public class SuggestionsFragment extends Fragment implements FaqsPresenter.FaqsV
                         // A finger lifted within the icon's width of the field's right edge clears
                         // the text. Returning false lets the field still handle the touch for
                         // focus and cursor.
-                        if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                             editText.setText("");
                         }
                     }
