@@ -1,6 +1,8 @@
 package app.incidents;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +32,8 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StateViewHolder> 
         View divider;
         ImageView icon;
         CustomTextView name;
+        ColorStateList defaultNameColors;
+        Drawable.ConstantState defaultDividerBackground;
 
         public StateViewHolder(View view) {
             super(view);
@@ -39,6 +43,9 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StateViewHolder> 
             this.card = (CardView) view.findViewById(R.id.cardView);
             this.divider = view.findViewById(R.id.view);
             this.arrow = (ImageView) view.findViewById(R.id.ivArrow);
+            this.defaultNameColors = this.name.getTextColors();
+            Drawable background = this.divider.getBackground();
+            this.defaultDividerBackground = background != null ? background.getConstantState() : null;
         }
     }
 
@@ -56,9 +63,13 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StateViewHolder> 
     public void onBindViewHolder(StateViewHolder holder, int position) {
         holder.name.setText(this.states.get(position).getName());
         holder.description.setText(this.states.get(position).getDescription());
+        holder.name.setTextColor(holder.defaultNameColors);
+        holder.divider.setBackground(holder.defaultDividerBackground != null ? holder.defaultDividerBackground.newDrawable() : null);
         // The last row hides its divider. INVISIBLE (4) keeps the row height unchanged.
         if (position == this.states.size() - 1) {
             holder.divider.setVisibility(4);
+        } else {
+            holder.divider.setVisibility(View.VISIBLE);
         }
         // Finished states get the check icon. The current state gets the tracking icon and a red
         // name, and any other state gets the not-finished icon.
