@@ -245,8 +245,9 @@ public class IncidentPaymentPresenter extends EventSubscriber
         }
         else
         {
-            creditCardPayment.getPayment().getCard().getNumber().replace
-                    (" ", "");
+            creditCardPayment.getPayment().getCard().setNumber(
+                    creditCardPayment.getPayment().getCard().getNumber().replace
+                            (" ", ""));
             cardPaymentPresenter.postPaymentFee(creditCardPayment);
         }
     }
