@@ -128,6 +128,8 @@ public class PaymentDetailsPresenter extends EventSubscriber {
         .getCard().setNumber(cardNumber.replace(" ", ""));
 
     // A bad security code throws out of this method before any navigation happens.
+    if (dueDate == null)
+      throw new Exception(view.getContext().getString(R.string.creditcard_err_date));
     String mDueMonth = formatMonth(dueDate);
     String mDueYear = formatYear(dueDate);
     Integer securityCodeNumber = parseSecurityCode(securityCode);
@@ -193,6 +195,7 @@ public class PaymentDetailsPresenter extends EventSubscriber {
                     fee.setAmount(medicalPolicyPendingBean.computeFeeAmount(feeBean));
                     fee.setNumber(feeBean.getNumber());
                     fee.setCurrencySign(feeBean.getCurrencySign());
+                    fee.setId(feeBean.getNumber());
                     medicalPolicy.getFeesList().add(fee);
                   }
                 }
