@@ -282,6 +282,7 @@ public class ProviderInteractor extends BasePresenter {
                 // Only ApiErrorException and EmptyResponseException are caught here; an unchecked
                 // exception thrown while parsing leaves onResponse without sending any event.
                 try {
+                    ProviderInteractor.this.checkResponse(response);
                     String data = response.body();
                     GetAroundMePoliciesResponse parsedResponse = new GetAroundMePoliciesResponse(data);
                     // validatePolicies() runs before the success event is built, so subscribers
