@@ -94,7 +94,7 @@ public class VehicleFormPresenter extends EventSubscriber {
             view.showUserForm(ev.getCatalogs());
         } else if (event instanceof InsuranceDataPresenter.UserFormCatalogsError) {
             InsuranceDataPresenter.UserFormCatalogsError ev = (InsuranceDataPresenter.UserFormCatalogsError) event;
-            view.showSuccess(ev.getResponse().getMessageTitle(), ev.getResponse().getMessage());
+            view.showError(ev.getResponse().getMessageTitle(), ev.getResponse().getMessage());
         } else if (event instanceof InsuranceDataPresenter.QuotePostSuccess) {
             InsuranceDataPresenter.QuotePostSuccess ev = (InsuranceDataPresenter.QuotePostSuccess) event;
             InfoResponse info = ev.getResponse();
