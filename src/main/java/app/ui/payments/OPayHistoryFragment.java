@@ -49,6 +49,8 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
 
     private PolicyDetailsPresenter presenter;
 
+    private Handler handler;
+
     //Wait layout
     private LinearLayout contentLayout;
     private LinearLayout waitLayout;
@@ -147,7 +149,7 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
         presenter = new PolicyDetailsPresenter(this);
         // The first load is posted 400 ms after the view is built, on the looper of the thread
         // running onCreateView.
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -156,6 +158,14 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
         }, 400);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
