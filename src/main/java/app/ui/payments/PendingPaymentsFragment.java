@@ -210,7 +210,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
 
     @Override
     public void hideLoading() {
-        openLoadingDialog();
+        dismissLoadingDialog();
     }
 
     @Override
