@@ -13,14 +13,23 @@ public class InputValidators {
   private static String LETTER_CHARS = "abcdefghijklmnñopqrstuvwxyzABCDEFGHIJKLMNÑOPQRSTUVWXYZáéíóú ";
   private static String ALPHANUMERIC_CHARS =   "abcdefghijklmnñopqrstuvwxyzABCDEFGHIJKLMNÑOPQRSTUVWXYZ1234567890";
 
+  private static boolean allIn(String allowed, CharSequence source, int start, int end) {
+    for (int i = start; i < end; i++) {
+      if (allowed.indexOf(source.charAt(i)) < 0) {
+        return false;
+      }
+    }
+    return true;
+  }
+
 
   public static InputFilter noSpaceFilter = new InputFilter() {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
         int dend) {
-      if (source == null || !SPACE.contains("" + source))
+      if (source == null || !source.subSequence(start, end).toString().contains(SPACE))
         return null;
-      return "";
+      return source.subSequence(start, end).toString().replace(SPACE, "");
     }
   };
 
@@ -28,7 +37,7 @@ public class InputValidators {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
         int dend) {
-      if (source == null || LETTER_CHARS.contains("" + source))
+      if (source == null || allIn(LETTER_CHARS, source, start, end))
         return null;
       return "";
     }
@@ -55,7 +64,7 @@ public class InputValidators {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
         int dend) {
-      if (source == null || ALPHANUMERIC_CHARS.contains("" + source))
+      if (source == null || allIn(ALPHANUMERIC_CHARS, source, start, end))
         return null;
       return "";
     }
