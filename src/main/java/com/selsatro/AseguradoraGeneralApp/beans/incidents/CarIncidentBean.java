@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.beans.incidents;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -45,14 +46,14 @@ public class CarIncidentBean extends IncidentItem {
      * No Lombok annotations, so these fields have no accessors and are reachable only within this
      * file.
      */
-    static class Provider{
+    static class Provider implements Serializable {
         private String name;
         private String address;
     }
 
     @Setter
     @Getter
-    public static class States {
+    public static class States implements Serializable {
         private String name;
         private String description;
         /**
@@ -65,7 +66,7 @@ public class CarIncidentBean extends IncidentItem {
         private boolean hasPhotos;
         private List<String> photos = new ArrayList<>();
 
-        static class Deductible{
+        static class Deductible implements Serializable {
             private Double amount;
             private Double othersAmount;
             private Double totalAmount;
