@@ -46,6 +46,10 @@ public class NotificationBean extends IncidentItem {
         return accreditation;
     }
 
+    public String getAuthorization() {
+        return authorization;
+    }
+
     public CheckBean getCheck() {
         return check;
     }
@@ -56,6 +60,10 @@ public class NotificationBean extends IncidentItem {
 
     public String getIdentification() {
         return identification;
+    }
+
+    public String getIncident() {
+        return incident;
     }
 
     public String getText() {
