@@ -181,8 +181,12 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
     @Override
     public void onRegistrationError(ErrorEvent error) {
 
-        // Only hides progress; the panels keep whatever state they had.
+        // Hides progress; a failed first load also swaps the loading panel for the retry panel.
         hideLoading2();
+        if (firstLoad) {
+            loadingLayout.setVisibility(View.GONE);
+            retryLayout.setVisibility(View.VISIBLE);
+        }
 
     }
 
