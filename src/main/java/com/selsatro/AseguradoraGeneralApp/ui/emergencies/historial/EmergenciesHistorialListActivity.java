@@ -130,6 +130,10 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 			showNoContent();
 		} else {
 			showAndReturnMessageDialog("Acme Seguros", loadError, this);
+			if (firstLoad) {
+				waitLayout.setVisibility(View.GONE);
+				retryView.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 
@@ -145,9 +149,12 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 
 	@Override
 	public void onRegistrationError(ErrorEvent err) {
-		// Layout visibility is left unchanged, so during the first load the waiting layout stays
-		// visible.
+		// A failed first load swaps the waiting layout for the retry view.
 		hideLoading2();
+		if (firstLoad) {
+			waitLayout.setVisibility(View.GONE);
+			retryView.setVisibility(View.VISIBLE);
+		}
 	}
 
 	@Override
