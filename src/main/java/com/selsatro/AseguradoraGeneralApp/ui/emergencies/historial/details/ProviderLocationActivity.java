@@ -93,11 +93,12 @@ public class ProviderLocationActivity extends BaseActivity{
                 }
 
                 // This overload runs for any failed request the page makes, not only the main
-                // page. A single failed resource shows the dialog, and OK then ends the screen.
+                // page. Only a main page failure shows the dialog, and OK then ends the screen.
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
                 {
                     super.onReceivedError(view, request, error);
+                    if(!request.isForMainFrame()) return;
                     // hide waiting layout
                     waitLayout.setVisibility(View.GONE);
                     webView.setVisibility(View.VISIBLE);
@@ -116,7 +117,7 @@ public class ProviderLocationActivity extends BaseActivity{
                 public boolean shouldOverrideUrlLoading(WebView view, String url)
                 {
                     view.loadUrl(url);
-                    return(false);
+                    return(true);
                 }
             });
         }catch(Exception ex){
