@@ -76,6 +76,8 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
     private Dialog noInternetDialog;
     private Dialog noLocationDialog;
 
+    private boolean awaitingLocationSettings = false;
+
     private FusedLocationProviderClient locationClient;
     private LocationCallback locationCallback;
     private LocationRequest locationRequest;
@@ -127,6 +129,7 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
                 @Override
                 public void onClick(View v) {
 
+                    awaitingLocationSettings = true;
                     presenter.openLocationSettings();
                     noLocationDialog.dismiss();
                 }
@@ -199,6 +202,7 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
 
                     public void onClick(View v) {
 
+                        awaitingLocationSettings = true;
                         presenter.openLocationSettings();
                         noLocationDialog.dismiss();
                     }
@@ -438,6 +442,17 @@ public class EmergencyServiceRequestActivity extends BaseActivity implements Ser
 
         this.checkServicesAndPermissions();
 
+    }
+
+    @Override
+    protected void onResume() {
+
+        super.onResume();
+
+        if (this.awaitingLocationSettings) {
+            this.awaitingLocationSettings = false;
+            this.checkServicesAndPermissions();
+        }
     }
 
     @Override
