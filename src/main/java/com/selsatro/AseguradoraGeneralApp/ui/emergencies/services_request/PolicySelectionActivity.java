@@ -181,6 +181,7 @@ public class PolicySelectionActivity extends BaseActivity implements EmergencyDe
 
                 Intent intent = new Intent(PolicySelectionActivity.this, EmergenciesHistorialListActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                serviceDialog.dismiss();
                 startActivity(intent);
             }
         });
