@@ -262,6 +262,8 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
             tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
+                    if (tab != null)
+                        selectedTabIndex = tab.getPosition();
                     if (tab != null && tab.getCustomView() != null)
                         ((CustomTextView) tab.getCustomView().findViewById(R.id.tvTitle)).
                                 setTextColor(getResources().getColor(R.color.black));
@@ -279,9 +281,11 @@ public class FaqsActivity extends BaseActivity implements FaqsPresenter.FaqsView
 
                 }
             });
+            this.tabsInitialized = true;
             this.showContent();
         }else{
             tabLayout.getTabAt(selectedTabIndex).select();
+            this.showContent();
         }
     }
 
