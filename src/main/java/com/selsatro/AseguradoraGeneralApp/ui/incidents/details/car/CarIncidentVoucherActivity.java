@@ -170,6 +170,7 @@ public class CarIncidentVoucherActivity extends BaseActivity {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         // JPEG quality 40 on the 0–100 scale.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
+        boolean saved = false;
 
         try {
             // The name is fixed, so each save replaces the previous voucher image. createNewFile
@@ -178,8 +179,12 @@ public class CarIncidentVoucherActivity extends BaseActivity {
             File f = new File(imageName);
             f.createNewFile();
             FileOutputStream fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
+            saved = true;
 
             addImageToGallery(imageName, this);
 
@@ -190,7 +195,11 @@ public class CarIncidentVoucherActivity extends BaseActivity {
         titleText.setVisibility(View.GONE);
         okButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
-        Toast.makeText(getApplicationContext(), "La imagen ha sido guardada con éxito", Toast.LENGTH_SHORT).show();
+        if (saved) {
+            Toast.makeText(getApplicationContext(), "La imagen ha sido guardada con éxito", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getApplicationContext(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
+        }
     }
 
 
