@@ -168,6 +168,7 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
 
     private boolean contentLoaded = false;
     private int selectedTab = 0;
+    private int pagerGeneration = 0;
 
     /**
      * The tabs are rebuilt only until contentLoaded is set, and only onIncidentSaved sets it.
@@ -350,6 +351,8 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
 
         private final IncidentsContainer container;
 
+        private final long idOffset;
+
         /**
          * The three fragments are created up front, and getItem returns these same instances.
          */
@@ -357,6 +360,7 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
             super(fm);
             this.fragments = new ArrayList<>();
             this.container = incidents;
+            this.idOffset = (long) (pagerGeneration++) * 3L;
 
             IncidentsTabFragment tabFragment = IncidentsTabFragment.newInstance(incidents);
             IncidentsFragment carFragment = IncidentsFragment.newInstance(incidents);
@@ -375,6 +379,11 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idOffset + position;
         }
 
         /**
