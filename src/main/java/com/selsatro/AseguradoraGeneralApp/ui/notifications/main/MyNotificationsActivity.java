@@ -171,19 +171,23 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     /**
-     * Clears the local list and requests the first page again. The cleared list only reaches the
-     * adapter when the next page is delivered.
+     * Clears the local list, tells the adapter, and requests the first page again.
      */
     @Override
     public void showRequestResult(String message, String code) {
         showMessageDialog(message, code, this);
         notifications.clear();
+        notificationsAdapter.notifyDataSetChanged();
         presenter.requestCancel(null);
     }
 
     @Override
     public void onRegistrationError(ErrorEvent error) {
         hideLoading2();
+        if (notifications.isEmpty() && lastCursor == null) {
+            showEmpty();
+            emptyText.setText(R.string.ServiceError);
+        }
     }
 
     @Override
@@ -267,6 +271,12 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     @Override
+    public void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_my_notifications, menu);
@@ -333,13 +343,17 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
     }
 
     /**
-     * Switches to the empty state only when nothing is listed and a cursor was already recorded.
+     * Switches to the empty state when nothing is listed and a cursor was already recorded. When
+     * no cursor was recorded yet, the retry layout shows the error message.
      */
     @Override
     public void showLoadError(String message, String code) {
         hideLoading2();
         if (notifications.isEmpty() && lastCursor != null && !lastCursor.isEmpty()) {
             showEmpty();
+        } else if (notifications.isEmpty() && lastCursor == null) {
+            showEmpty();
+            emptyText.setText(code);
         }
     }
 
