@@ -88,15 +88,20 @@ public class  NotificationsAdapter extends RecyclerView.Adapter<NotificationsAda
         }else {
             holder.foregroundView.setBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
         }
+        final NotificationViewHolder boundHolder = holder;
         holder.foregroundView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View clickedView) {
-                // position is the index captured when the row was bound, and the list is read
-                // again at that index on each tap. Detail-screen types (accreditation, checks,
+                // position is the row's current index, taken from the holder on each tap, and the
+                // list is read at that index. Detail-screen types (accreditation, checks,
                 // info) hand over the notification and return at once, since those screens request
                 // the detail themselves. List-screen types fall through to the shared tail, which
                 // requests the detail first. A null type throws here.
+                final int position = boundHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Intent intent = null;
                 if (notifications.get(position).getType().equals(ENotificationType.ACREDITACION_DE_CUENTA)) {
                     intent = new Intent(context, MyAccreditationActivity.class);
