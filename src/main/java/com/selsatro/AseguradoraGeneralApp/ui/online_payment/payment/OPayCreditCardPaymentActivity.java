@@ -245,7 +245,7 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
                     // Index 2 is the end (right) drawable. A release within its width from the
                     // field's right edge counts as tapping the icon.
                     if (cardNumberField.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (cardNumberField.getRight() - cardNumberField.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (cardNumberField.getWidth() - cardNumberField.getCompoundDrawables()[2].getBounds().width())) {
                             cardNumberField.setText("");
                         }
                     }
@@ -269,8 +269,9 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
                 @Override
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int dayOfMonth) {
                     // Picker months are zero-based: 2 (March) becomes "03". With year 2031 the
-                    // field reads "03/31". This path never sets selectedExpiry, so submit parses
+                    // field reads "03/31". This path clears selectedExpiry, so submit parses
                     // the text.
+                    selectedExpiry = null;
                     String monthStr = padTwoDigits(selectedMonth + 1);
                     char[] y = String.valueOf(selectedYear).toCharArray();
                     // Two-digit year built from the third digit and the last digit of the year.
@@ -370,6 +371,7 @@ public class OPayCreditCardPaymentActivity extends BaseActivity implements Payme
                         year = year.substring(2,4);
                     }
 
+                    selectedExpiry = null;
                     expiryField.setText(month + "/" + year);
                 }
 
