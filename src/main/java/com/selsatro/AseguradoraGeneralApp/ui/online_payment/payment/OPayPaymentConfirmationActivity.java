@@ -116,6 +116,8 @@ public class OPayPaymentConfirmationActivity extends BaseActivity implements Inc
                     presenter.submitPayment(presenter);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideLoading2();
+                    showToast(getString(R.string.ServiceError));
                 }
             }
         });
