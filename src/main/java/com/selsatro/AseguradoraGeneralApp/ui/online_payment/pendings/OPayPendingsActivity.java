@@ -309,20 +309,16 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                         @Override
                         public void onClick(View view) {
                             // Expanded collapses and shows the header total; collapsed expands and
-                            // hides it. The section is chosen by the first fee's type: traditional
-                            // opens the list, anything else opens the static rows. An empty fee
-                            // list throws IndexOutOfBoundsException here.
+                            // hides it. Expanding opens each section that holds fees, so mixed
+                            // fee types are all shown.
                             if(llRvContent.getVisibility() == View.VISIBLE ||
                                     llLoanContent.getVisibility() == View.VISIBLE){
 
                                 ivArrow.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                                         R.drawable.arrow_dropdown));
 
-                                if(medPolicy.getFees().get(0).getFeeType().equals("traditional")) {
-                                    llRvContent.setVisibility(View.GONE);
-                                }else{
-                                    llLoanContent.setVisibility(View.GONE);
-                                }
+                                llRvContent.setVisibility(View.GONE);
+                                llLoanContent.setVisibility(View.GONE);
 
                                 totalAmount.setVisibility(View.VISIBLE);
 
@@ -331,11 +327,11 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                                 ivArrow.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                                         R.drawable.arrow_up));
 
-                                if(medPolicy.getFees().get(0).getFeeType().equals("traditional")) {
+                                List<FeeBean> traditional = filterTraditional(medPolicy.getFees());
+                                if (!traditional.isEmpty())
                                     llRvContent.setVisibility(View.VISIBLE);
-                                }else {
+                                if (traditional.size() < medPolicy.getFees().size())
                                     llLoanContent.setVisibility(View.VISIBLE);
-                                }
 
                                 totalAmount.setVisibility(View.GONE);
                             }
@@ -380,9 +376,9 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                     feesAdapter.setSelectionListener(new FeesAdapter.FeeSelectionListener() {
                         @Override
                         public void onFeeChanged(FeeBean fee) {
-                            // The cascade indexes the full fee list, including non-traditional
-                            // fees that the adapter does not hold.
-                            updateFeeSelection(medPolicy.getFees(), feesAdapter, fee);
+                            // The cascade indexes only the traditional fees that the adapter
+                            // holds.
+                            updateFeeSelection(filterTraditional(medPolicy.getFees()), feesAdapter, fee);
                             totalAmount.setText(getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(policy.computeTotalAmount()));
                         }
                     });
@@ -392,7 +388,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
 
                     // With no selected fee, only the enable/disable pass and updateTotal run, so
                     // rows start consistent with their checked state.
-                    updateFeeSelection(medPolicy.getFees(), feesAdapter, null);
+                    updateFeeSelection(filterTraditional(medPolicy.getFees()), feesAdapter, null);
 
                 }
             }
