@@ -403,7 +403,9 @@ public class SafePeopleInsuredPeopleActivity extends BaseActivity implements Med
 
         // Must follow bindViews and the policy lookup, since it uses the bound views and
         // policy.getType().
-        populateDetails();
+        if (policy != null) {
+            populateDetails();
+        }
         setupExpandableSections();
     }
 
