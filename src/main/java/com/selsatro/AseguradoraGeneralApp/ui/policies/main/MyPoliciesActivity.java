@@ -62,6 +62,8 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
 
     private int currentTab = 0;
 
+    private static long pagerGeneration = 0;
+
     /**
      * Each of these three helpers shows one of the wait layout, the retry layout or the pager and
      * hides the other two. The tab strip is never touched by them.
@@ -179,6 +181,8 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
 
         private final List<Fragment> fragments = new ArrayList<>();
 
+        private final long idBase = (pagerGeneration++) * 2;
+
         public PoliciesPagerAdapter(FragmentManager fm, LitePoliciesContainer _policiesContainer) {
             super(fm);
 
@@ -204,6 +208,11 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
         @Override
         public Fragment getItem(int i) {
             return fragments.get(i);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
 
         /**
