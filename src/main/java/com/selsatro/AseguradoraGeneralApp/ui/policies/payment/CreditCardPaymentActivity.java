@@ -266,8 +266,8 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
             Date expiryDate = null;
 
             try {
-                // A date chosen in the picker takes precedence over the field text, including text
-                // a later scan wrote there.
+                // A date chosen in the picker takes precedence over the field text; a scan that
+                // writes an expiry clears it.
                 if(selectedExpiryDate == null) {
                     expiryDate = new SimpleDateFormat("MM/yy").parse(expiryField.getText().toString().trim());
                 } else {
@@ -348,6 +348,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
                     }
 
                     expiryField.setText(month+"/"+year);
+                    selectedExpiryDate = null;
                 }
 
                 if (scanResult.cvv != null) {
@@ -378,7 +379,7 @@ public class CreditCardPaymentActivity extends BaseActivity implements PaymentCo
             e.printStackTrace();
         }
 
-        // This date is what submitPayment uses, regardless of what the field text says later.
+        // This date is what submitPayment uses until a scan writes a new expiry to the field.
         selectedExpiryDate = date;
 
         expiryField.setText(dateFormat.format(date));
