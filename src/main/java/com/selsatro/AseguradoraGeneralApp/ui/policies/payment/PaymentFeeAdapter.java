@@ -112,8 +112,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
         protected ImageView overdueIcon;  //vencida
         protected ImageView editIcon;
         /**
-         * Stays null until a valid value is typed. After that it keeps the last parsed value for
-         * this holder, across dialogs and rebinds.
+         * Read from the amount field each time OK is pressed in the edit dialog.
          */
         protected Double editedAmount;
 
@@ -143,6 +142,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
             // the second amount.
             if (fee.getCurrencySign().equals("$")) {
                 amountText.setText("$" + NumberFormatUtils.formatTwoDecimals(fee.getAmountDollars()));
+                convertedAmountText.setVisibility(View.VISIBLE);
                 convertedAmountText.setText(context.getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(fee.getAmount()));
             } else {
                 amountText.setText(context.getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(fee.getAmount()));
@@ -151,6 +151,8 @@ public class PaymentFeeAdapter extends BaseAdapter {
 
             if (!fee.isTraditionalType()) {
                 editIcon.setVisibility(View.GONE);
+            } else {
+                editIcon.setVisibility(View.VISIBLE);
             }
 
 
@@ -162,6 +164,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
                 descriptionText.setText(fee.getFeeLabel());
             }
 
+            periodText.setVisibility(View.VISIBLE);
             if (fee.isExpired()) {
                 periodText.setText("Vencida: " + DateUtils.formatDateUpper(fee.getDueDate()));
                 overdueIcon.setVisibility(View.VISIBLE);
@@ -170,6 +173,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
                 overdueIcon.setVisibility(View.GONE);
             } else {
                 periodText.setText(fee.getPeriodicity());
+                overdueIcon.setVisibility(View.GONE);
             }
 
             // These two types show the edit icon even when the non-traditional check above hid it.
@@ -241,9 +245,10 @@ public class PaymentFeeAdapter extends BaseAdapter {
                     ok.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // If editedAmount is null, unboxing throws and the catch shows the
-                            // invalid-format message instead of updating the fee.
+                            // An empty field throws and the catch shows the invalid-format
+                            // message instead of updating the fee.
                             try {
+                                editedAmount = Double.parseDouble(amountInput.getText().toString());
                                 // Update fee on the adapter
                                 getAdapter().applyAmountChange(fee, editedAmount);
 
@@ -269,11 +274,11 @@ public class PaymentFeeAdapter extends BaseAdapter {
                             } catch (Exception e) {
 
                                 // Show an error message
-                                editDialog = new Dialog(PaymentFeeAdapter.this.context);
-                                editDialog.setContentView(R.layout.dialog_generic_message);
-                                final TextView tvTitle = (TextView) editDialog.findViewById(R.id.tvTitle);
-                                final TextView tvBody = (TextView) editDialog.findViewById(R.id.tvBody);
-                                final TextView tvOk = (TextView) editDialog.findViewById(R.id.tvOk);
+                                final Dialog errorDialog = new Dialog(PaymentFeeAdapter.this.context);
+                                errorDialog.setContentView(R.layout.dialog_generic_message);
+                                final TextView tvTitle = (TextView) errorDialog.findViewById(R.id.tvTitle);
+                                final TextView tvBody = (TextView) errorDialog.findViewById(R.id.tvBody);
+                                final TextView tvOk = (TextView) errorDialog.findViewById(R.id.tvOk);
 
                                 tvTitle.setText("Monto");
                                 tvBody.setText("El monto no tiene un formato válido.");
@@ -281,10 +286,10 @@ public class PaymentFeeAdapter extends BaseAdapter {
                                 tvOk.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        editDialog.dismiss();
+                                        errorDialog.dismiss();
                                     }
                                 });
-                                editDialog.show();
+                                errorDialog.show();
                             }
                         }
                     });

@@ -3,6 +3,7 @@ package com.selsatro.AseguradoraGeneralApp.ui.policies.payment;
 import static android.os.Looper.getMainLooper;
 import static com.selsatro.AseguradoraGeneralApp.ui.policies.PolicyScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -141,7 +142,12 @@ public class PolicyPaymentTest {
         tap(fees, 0);
         assertEquals(quetzales(100 * rate), text(screen(fees), R.id.tvTotalPagar));
 
-        // An empty amount is refused; $150 becomes the fee's amount in both currencies and the total.
+        // OK on the prefilled amount keeps it; an empty amount is refused; $150 becomes the fee's
+        // amount in both currencies and the total.
+        rows(fees).get(0).findViewById(R.id.ivEdit).performClick();
+        Dialog prefilled = ShadowDialog.getLatestDialog();
+        prefilled.findViewById(R.id.tvOk).performClick();
+        assertFalse(prefilled.isShowing());
         rows(fees).get(0).findViewById(R.id.ivEdit).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.etAmount)).setText("");
