@@ -255,6 +255,7 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, bytes);
         File f;
         FileOutputStream fo;
+        boolean saved = false;
 
         try {
             // The file name is fixed, so each save overwrites the previous receipt at the root of
@@ -264,8 +265,12 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
             f = new File(path);
             f.createNewFile();
             fo = new FileOutputStream(f);
-            fo.write(bytes.toByteArray());
-            fo.close();
+            try {
+                fo.write(bytes.toByteArray());
+            } finally {
+                fo.close();
+            }
+            saved = true;
             addImageToGallery(path, this);
 
         } catch (Exception e) {
@@ -275,6 +280,10 @@ public class PaymentMadeActivity extends BaseActivity implements VoucherDetailPr
         titleView.setVisibility(View.GONE);
         okButton.setVisibility(View.VISIBLE);
         saveButton.setVisibility(View.VISIBLE);
-        Toast.makeText(getApplicationContext(),"La imagen ha sido guardada con éxito", Toast.LENGTH_SHORT).show();
+        if (saved) {
+            Toast.makeText(getApplicationContext(),"La imagen ha sido guardada con éxito", Toast.LENGTH_SHORT).show();
+        } else {
+            Toast.makeText(getApplicationContext(), "No se pudo guardar la imagen", Toast.LENGTH_SHORT).show();
+        }
     }
 }
