@@ -234,6 +234,7 @@ public class PendingPaymentsActivity extends BaseActivity implements PolicyPayme
                         if (recyclerContainer.getVisibility() == View.VISIBLE) {
                             arrowImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.arrow_dropdown));
                             recyclerContainer.setVisibility(View.GONE);
+                            updateEndorsementSubtotal(endorsementBean, subtotal);
                             subtotal.setVisibility(View.VISIBLE);
                         } else {
                             arrowImage.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.arrow_up));
