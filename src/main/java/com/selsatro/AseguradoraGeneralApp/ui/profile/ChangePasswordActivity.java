@@ -99,6 +99,9 @@ public class ChangePasswordActivity extends BaseActivity implements PasswordPres
         String currentPassword = currentPasswordField.getText().toString().trim();
         String newPassword1 = newPasswordField.getText().toString().trim();
         String newPassword2 = confirmPasswordField.getText().toString().trim();
+        currentPasswordLayout.setError(null);
+        newPasswordLayout.setError(null);
+        confirmPasswordLayout.setError(null);
 
         // On a mismatch the inline error is set and nothing is sent. No progress is shown in that
         // case.
