@@ -210,17 +210,17 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
 
         // A DPI must be 1 to 13 digits and not all zeros (thirteen zeros parse to 0). A passport
         // (type 2) holds letters too, so it is not parsed as a number.
-        if(user.getPersonalIdentification().getType() != 2 && (!dpi.matches("\\d{1,13}") || Long.valueOf(dpi) == 0)){
+        if((user.getPersonalIdentification() == null || user.getPersonalIdentification().getType() != 2) && (!dpi.matches("\\d{1,13}") || Long.valueOf(dpi) == 0)){
             tiDPI.setError("Ingrese un número de DPI válido");
             etDPI.requestFocus();
             return;
         }
 
-        // Assumes user already has a personal identification. Its type is carried over and only
-        // the number is replaced with what was typed.
+        // The type of the user's personal identification is carried over, or is a DPI (1) when
+        // there is none, and only the number is replaced with what was typed.
         PersonalIdentificationBean pi = new PersonalIdentificationBean();
         pi.setNumber(dpi);
-        pi.setType(user.getPersonalIdentification().getType());
+        pi.setType(user.getPersonalIdentification() != null ? user.getPersonalIdentification().getType() : 1);
         user.setPersonalIdentification(pi);
         // The main phone is required and needs at least 8 characters. The home and office phones
         // below are optional and checked only when non-empty.
@@ -250,22 +250,28 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             }
         }
 
-        // A blank optional field fails to parse, so its setter is skipped and the value already on
-        // user stays. The main phone has already been checked as non-empty at this point.
+        // A blank optional field is stored as 0, which means no phone. The main phone has already
+        // been checked as non-empty at this point.
         try {
             user.setPhone(Long.parseLong(mainPhone));
         } catch (Exception e){
-
+            tiMainPhone.setError("Teléfono inválido");
+            etMainPhone.requestFocus();
+            return;
         }
         try {
-            user.setOfficePhone(Long.parseLong(officePhone));
+            user.setOfficePhone(officePhone.isEmpty() ? 0 : Long.parseLong(officePhone));
         } catch (Exception e){
-
+            tiOfficePhone.setError("Teléfono inválido");
+            etOfficePhone.requestFocus();
+            return;
         }
         try {
-            user.setHomePhone(Long.parseLong(homePhone));
+            user.setHomePhone(homePhone.isEmpty() ? 0 : Long.parseLong(homePhone));
         } catch (Exception e){
-
+            tiHomePhone.setError("Teléfono inválido");
+            etHomePhone.requestFocus();
+            return;
         }
         // The progress view stays until the presenter calls showUpdated, showError or
         // onServiceFailure, each of which hides it.
@@ -284,7 +290,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etEmail.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etEmail.getRight() - etEmail.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etEmail.getWidth() - etEmail.getCompoundDrawables()[2].getBounds().width())) {
                             etEmail.setText("");
                         }
                     }
@@ -298,7 +304,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etDPI.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etDPI.getRight() - etDPI.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etDPI.getWidth() - etDPI.getCompoundDrawables()[2].getBounds().width())) {
                             etDPI.setText("");
                         }
                     }
@@ -312,7 +318,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etNit.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etNit.getRight() - etNit.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etNit.getWidth() - etNit.getCompoundDrawables()[2].getBounds().width())) {
                             etNit.setText("");
                         }
                     }
@@ -326,7 +332,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etMainPhone.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etMainPhone.getRight() - etMainPhone.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etMainPhone.getWidth() - etMainPhone.getCompoundDrawables()[2].getBounds().width())) {
                             etMainPhone.setText("");
                         }
                     }
@@ -340,7 +346,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etHomePhone.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etHomePhone.getRight() - etHomePhone.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etHomePhone.getWidth() - etHomePhone.getCompoundDrawables()[2].getBounds().width())) {
                             etHomePhone.setText("");
                         }
                     }
@@ -354,7 +360,7 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (etOfficePhone.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (etOfficePhone.getRight() - etOfficePhone.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (etOfficePhone.getWidth() - etOfficePhone.getCompoundDrawables()[2].getBounds().width())) {
                             etOfficePhone.setText("");
                         }
                     }
@@ -641,6 +647,12 @@ public class MyProfileEditorActivity extends BaseActivity implements ProfileEdit
 
         // Tapping the avatar goes through the same permission check as the photo button.
         ivAvatarImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                pickImage();
+            }
+        });
+        btCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 pickImage();

@@ -131,7 +131,7 @@ public class ProfileTest {
         assertEquals("¡Cambio realizado!", text(done, R.id.tvTitle));
         assertEquals(55509999L, demo.get("phone").getAsLong());
         assertEquals("7654321-K", demo.get("nit").getAsString());
-        assertEquals(22851000L, demo.get("office_phone").getAsLong());
+        assertEquals(0L, demo.get("office_phone").getAsLong());
         assertTrue(AppPreferences.getInstance().hasActiveSession());
         String avatar = demo.get("avatar").getAsString();
         assertTrue(avatar, avatar.endsWith(".png"));
