@@ -482,9 +482,9 @@ import java.util.List;
                 collectSelectedIds();
                 Intent intent = new Intent();
                 // queryText stays null until the search field is first edited. After that it holds
-                // a string even if it is emptied, so an edited-then-cleared field passes this
-                // check with no category chosen.
-                if (categoryText.getText().equals("Tipo de proveedor") && queryText == null) {
+                // a string even if it is emptied, so an empty string is also treated as no
+                // filter here.
+                if (categoryText.getText().equals("Tipo de proveedor") && (queryText == null || queryText.isEmpty())) {
                     Toast.makeText(FilterActivity.this, "Ingrese algún filtro", Toast.LENGTH_LONG).show();
                 } else {
                     // An empty query is not sent, so the caller receives "text" only when there is
@@ -500,13 +500,13 @@ import java.util.List;
                         intent.putExtra("category", categoryText.getText());
                         // The speciality extras go out only for MEDICOS and the policy extras only
                         // for TALLERES. LABORATORIOS and FARMACIAS carry just the category.
-                        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getTypeName())) {
+                        if (categoryText.getText().equals(EProviderCategory.MEDICOS.getTypeName()) && !specialityText.getText().equals("Especialidad")) {
                             // specialityId and policyId are long and the other ids are int, so the
                             // caller must read each extra with the matching type.
                             intent.putExtra("speciality_id", specialityId);
                             intent.putExtra("speciality", specialityText.getText());
                         }
-                        if (categoryText.getText().equals(EProviderCategory.TALLERES.getTypeName())) {
+                        if (categoryText.getText().equals(EProviderCategory.TALLERES.getTypeName()) && !specialityText.getText().equals("Pólizas")) {
                             intent.putExtra("policy_id", policyId);
                             intent.putExtra("policy", specialityText.getText());
                         }
