@@ -38,7 +38,6 @@ import app.util2.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * Shows one provider's details. Rendering happens in two steps. showProvider stores the provider,
@@ -121,7 +120,10 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
                     // and places no call.
                     if (!_phone1.isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", _phone1, null));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                        }
                     }
                 }
             });
@@ -132,7 +134,10 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
                 public void onClick(View view) {
                     if (!_phone2.isEmpty()) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", _phone2, null));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex) {
+                        }
                     }
                 }
             });
@@ -158,7 +163,6 @@ public class ProviderDetailsActivity extends BaseActivity implements ProviderPre
 
                     try {
                         uriString = "geo:" + lat + "," + lng + "?q=" + provider.getLatitude() + "," + provider.getLongitude() + " (" + label + ")";
-                        uriString = String.format(Locale.ENGLISH, uriString);
                         Uri uri = Uri.parse(uriString);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -57,6 +57,8 @@ public class ProviderDetailsTest {
         AppPreferences.getInstance().setLatitude(app, 14.6003);
         AppPreferences.getInstance().setLongitude(app, -90.512);
         JsonObject provider = seeded("providers", 4);
+        // A percent sign in the name is only text in the directions' label.
+        provider.addProperty("name", "Clínica 100% Salud");
         ProviderBean tapped = new ProviderBean();
         tapped.setId(4);
 
