@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Spanned;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -128,6 +129,7 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
                             departmentSpinner.setAdapter(null);
                             municipalitySpinner.setAdapter(null);
                             zoneSpinner.setAdapter(null);
+                            forgetSavedChoices();
 
                             // Category 3 needs specialities and category 4 needs policies. They
                             // are requested again because the spinners were just emptied.
@@ -508,8 +510,27 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
         }
     }
 
+    /**
+     * Forgets the saved filter and the choices copied from it, so that lists loaded later do not
+     * select them again.
+     */
+    private void forgetSavedChoices() {
+        savedFilter = null;
+        selectedSpeciality = null;
+        selectedPolicy = null;
+        selectedCountry = null;
+        selectedDepartment = null;
+        selectedMunicipality = null;
+        selectedZone = null;
+    }
+
     @Override
     public void onCountriesLoaded(List<CountryBean> countries) {
+        if (countries == null || countries.isEmpty()) {
+            String message = "No se encontraron países.";
+            showAndReturnMessageDialog("Países", message, this);
+            return;
+        }
         if (countrySpinner != null) {
             if (countries.get(0).getId() != -1) {
                 CountryBean provider = new CountryBean();
@@ -754,7 +775,7 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
         // be applied to it.
         int searchSrcTextId = searchView.getContext().getResources().getIdentifier("android:id/search_src_text", null, null);
         EditText searchEditText = searchView.findViewById(searchSrcTextId);
-        searchEditText.setInputType(240);
+        searchEditText.setInputType(InputType.TYPE_CLASS_TEXT | 240);
         // Only letters (including Spanish accented ones), digits and spaces are accepted
         searchEditText.setFilters(new InputFilter[]{
                 new InputFilter() {
@@ -822,6 +843,8 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
                 // even if the user leaves without pressing next.
                 presenter.getFilter().clear();
                 EventBusHelper.postPair(ProvidersFilterActivity.this, presenter.getFilter());
+                forgetSavedChoices();
+                selectedCategory = null;
 
                 categorySpinner.setAdapter(null);
                 specialitySpinner.setAdapter(null);
@@ -922,6 +945,8 @@ public class ProvidersFilterActivity extends BaseActivity implements ProviderDet
                 // Index 0 is the blank category. If the selection actually changes, the listener
                 // sees id -1 and empties the speciality list.
                 categorySpinner.setSelection(0);
+                presenter.getFilter().setCategory(null);
+                updateFilterVisibility();
             }
         });
 
