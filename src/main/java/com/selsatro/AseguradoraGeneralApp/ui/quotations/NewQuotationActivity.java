@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatSpinner;
@@ -446,9 +447,8 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
                 focusView = birthdayEdit;
                 birthdayLayout.setError("Debe ingresar una fecha válida.");
             } else {
-                // Only a 10-character date is compared with today. Any other non-empty length gets
-                // no error here and leaves birthdayValid as it was, which is false before the
-                // first comparison. The birthday-based products only submit while birthdayValid is
+                // Only a 10-character date is compared with today. Any other non-empty length is
+                // marked invalid. The birthday-based products only submit while birthdayValid is
                 // true.
                 if (birthday.length() == 10) {
 
@@ -464,6 +464,10 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
                         birthdayLayout.setError("No puede ser mayor a la fecha actual.");
                         focusView = birthdayEdit;
                     }
+                } else {
+                    birthdayValid = false;
+                    birthdayLayout.setError("Debe ingresar una fecha válida.");
+                    focusView = birthdayEdit;
                 }
             }
         }
@@ -642,9 +646,9 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
             phoneLayout.setError("Debe ingresar un número telefónico válido.");
             phoneEdit.requestFocus();
         } else {
-            // Only the length is checked here. Long.parseLong at submit then expects the text to
-            // be all digits.
-            if (phone.length() < 8) {
+            // The length is checked here, and the text must be all digits for Long.parseLong at
+            // submit.
+            if (phone.length() < 8 || !phone.matches("\\d+")) {
                 focusView = phoneEdit;
                 phoneLayout.setError("El teléfono debe tener 8 dígitos o más.");
                 phoneEdit.requestFocus();
@@ -729,8 +733,12 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         if (!gender.getCode().trim().isEmpty()) {
             quote.setGender(gender.getCode());
             quote.setBirthday(DateUtils.parseDate(birthdayEdit.getText().toString().trim(), dateFormatPattern));
-            if (smokerSpinner.getAdapter().getItem(smokerSpinner.getSelectedItemPosition()) != null) {
+            if (smokerSpinner.getSelectedItemPosition() > 0) {
                 quote.setIsSmoker(smokerSpinner.getSelectedItemPosition() == 1);
+            } else {
+                sendButton.setEnabled(true);
+                Toast.makeText(this, "Seleccione si es fumador.", Toast.LENGTH_SHORT).show();
+                return;
             }
             if (birthdayValid) {
                 showProgress2();
@@ -855,7 +863,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         if (brandSpinner != null) {
             BrandBean firstElementBrand = new BrandBean();
             firstElementBrand.setName("");
-            firstElementBrand.setId(brands.get(0).getId());
+            firstElementBrand.setId(0);
 
             brands.add(0, firstElementBrand);
 
@@ -870,7 +878,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         if (lineSpinner != null) {
             LineBean firstElementLine = new LineBean();
             firstElementLine.setName("");
-            firstElementLine.setId(linesBeans.get(0).getId());
+            firstElementLine.setId(0);
 
             linesBeans.add(0, firstElementLine);
 
@@ -886,7 +894,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
         if (modelSpinner != null) {
             ModelBean firstElementModelo = new ModelBean();
             firstElementModelo.setYear(0);
-            firstElementModelo.setId(modelsBeans.get(0).getId());
+            firstElementModelo.setId(0);
 
             modelsBeans.add(0, firstElementModelo);
             modelSpinner.setAdapter(new ModelSpinnerAdapter(this, modelsBeans));
@@ -974,7 +982,7 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
                     // drawable.
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         if (editText.getCompoundDrawables()[2] != null) {
-                            if (event.getRawX() >= (editText.getRight() - editText.getCompoundDrawables()[2].getBounds().width())) {
+                            if (event.getX() >= (editText.getWidth() - editText.getCompoundDrawables()[2].getBounds().width())) {
                                 editText.setText("");
                             }
                         }
@@ -989,14 +997,15 @@ public class NewQuotationActivity extends BaseActivity implements VehicleFormPre
 
     /**
      * This returns true only when birthday is strictly earlier than stringDate. Equal dates, later
-     * dates and text that cannot be parsed all return false. SimpleDateFormat is lenient by
-     * default, so "31/02/2000" rolls over to 2 March 2000 instead of failing.
+     * dates and text that cannot be parsed all return false. Parsing is strict, so a day that
+     * does not exist, such as "31/02/2000", fails.
      */
     private boolean isDateBefore(String birthday, String stringDate) {
         String fecha1 = birthday;
         String fecha2 = stringDate;
 
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
+        sdf.setLenient(false);
         try {
             Date date1 = sdf.parse(fecha1);
             Date date2 = sdf.parse(fecha2);

@@ -296,6 +296,10 @@ public class QuotationsTest {
         assertNull(error(form, R.id.tiName));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(lastQuotation());
+        // Long enough, but a phone is digits only.
+        type(form, R.id.etPhone, "5555-1234");
+        form.findViewById(R.id.btSend).performClick();
+        assertEquals("El teléfono debe tener 8 dígitos o más.", error(form, R.id.tiPhone));
 
         // Valid for the form, but too old for Mediflex: the server refuses and the form says why.
         fillPerson(form);
