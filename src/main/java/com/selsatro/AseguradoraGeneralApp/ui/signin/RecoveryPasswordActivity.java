@@ -49,6 +49,10 @@ public class RecoveryPasswordActivity extends BaseActivity implements Credential
             // Checks stop at the first failure, so only one field error shows at a time.
             codeInput.setError("Complete el código.");
         }
+        else if (password1Input.getText().toString().trim().isEmpty())
+        {
+            password1Input.setError("Complete la contraseña.");
+        }
         else if (!password1Input.getText().toString().trim().equals(password2Input.getText().toString().trim()))
         {
             password1Input.setError("Las contraseñas no coinciden.");
