@@ -130,6 +130,7 @@ public class SigninActivity extends BaseActivity implements FacebookLoginPresent
             progressDialog3.dismiss();
         }
         progressDialog3 = null;
+        dismissLoading();
     }
 
     @Override
@@ -307,7 +308,7 @@ public class SigninActivity extends BaseActivity implements FacebookLoginPresent
                     // Index 2 is the right-hand compound drawable. It is present only while the
                     // field has text.
                     if (emailField.getCompoundDrawables()[2] != null) {
-                        if (event.getRawX() >= (emailField.getRight() - emailField.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (emailField.getWidth() - emailField.getCompoundDrawables()[2].getBounds().width())) {
                             emailField.setText("");
 
                         }
