@@ -64,7 +64,7 @@ public class DigitalDocumentTermsActivity extends BaseActivity {
                     termsText.setText(Html.fromHtml(terms,Html.FROM_HTML_MODE_LEGACY));
                 }
             } else {
-                termsText.setText(Html.fromHtml(terms));
+                termsText.setText(Html.fromHtml(terms != null ? terms.replaceAll("/n", "<br>") : terms));
             }
         }
 
