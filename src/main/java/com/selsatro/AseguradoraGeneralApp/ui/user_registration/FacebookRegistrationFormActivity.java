@@ -289,7 +289,7 @@ public class FacebookRegistrationFormActivity extends BaseActivity implements Re
                             // A touch release inside the icon's width from the right edge clears
                             // the text. Returning false lets the EditText handle the touch as
                             // usual, for cursor and focus.
-                            if (event.getRawX() >= (textbox.getRight() - textbox.getCompoundDrawables()[DRW_HRIGHT].getBounds().width())) {
+                            if (event.getX() >= (textbox.getWidth() - textbox.getCompoundDrawables()[DRW_HRIGHT].getBounds().width())) {
                                 textbox.setText("");
                                 return false;
                             }
