@@ -257,13 +257,17 @@ public class RegistrationModeActivity extends BaseActivity implements Registrati
     }
 
     /**
-     * The hardware back key is consumed here and cancels registration on either step, without the
-     * step-two-to-step-one handling in onBackPressed.
+     * The hardware back key is consumed here. On step two it returns to step one, and on step one
+     * it cancels registration.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            presenter.cancelRegistration();
+            if (!isStepOneVisible()) {
+                showStepOne();
+            } else {
+                presenter.cancelRegistration();
+            }
             return true;
         }
         return super.onKeyDown(keyCode, event);
