@@ -24,6 +24,9 @@ public class GetOPayHistoryResponse extends AResponse {
 
     public OPayPaymentsHistoryBean getPaymentsHistoryBean() {
         OPayPaymentsHistoryBean oPayPaymentsHistoryBean = new OPayPaymentsHistoryBean();
+        if(categories == null) {
+            return oPayPaymentsHistoryBean;
+        }
         if(categories.medicalPaymentHistories != null) {
             for (MedicalPaymentHistory paymentHistory : categories.medicalPaymentHistories) {
                 oPayPaymentsHistoryBean.getMedicalPaymentHistoryBeanList().add(paymentHistory.toMedicalPaymentHistoryBean());
@@ -75,8 +78,10 @@ public class GetOPayHistoryResponse extends AResponse {
             medicalPaymentHistoryBean.setPolicy(this.policy);
             medicalPaymentHistoryBean.setContractor(this.contractor);
             medicalPaymentHistoryBean.setCertificate(this.certificate);
-            for(Fee fee : fees) {
-                medicalPaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+            if(fees != null) {
+                for(Fee fee : fees) {
+                    medicalPaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+                }
             }
             return  medicalPaymentHistoryBean;
         }
@@ -92,8 +97,10 @@ public class GetOPayHistoryResponse extends AResponse {
             damagePaymentHistoryBean.setPolicy(this.policy);
             damagePaymentHistoryBean.setContractor(this.contractor);
             damagePaymentHistoryBean.setCertificate(this.certificate);
-            for(Fee fee : fees) {
-                damagePaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+            if(fees != null) {
+                for(Fee fee : fees) {
+                    damagePaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+                }
             }
             return  damagePaymentHistoryBean;
         }
@@ -109,8 +116,10 @@ public class GetOPayHistoryResponse extends AResponse {
             lifePaymentHistoryBean.setPolicy(this.policy);
             lifePaymentHistoryBean.setContractor(this.contractor);
             lifePaymentHistoryBean.setCertificate(this.certificate);
-            for(Fee fee : fees) {
-                lifePaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+            if(fees != null) {
+                for(Fee fee : fees) {
+                    lifePaymentHistoryBean.getFeeBeanList().add(fee.toFeeBean());
+                }
             }
             return  lifePaymentHistoryBean;
         }
