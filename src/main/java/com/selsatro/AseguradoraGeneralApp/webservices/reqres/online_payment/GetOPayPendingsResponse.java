@@ -24,6 +24,7 @@ public class GetOPayPendingsResponse extends AResponse {
 
     public OPayPendingPaymentsBean getPendingPaymentsBean() {
         OPayPendingPaymentsBean pendingPaymentsBean = new OPayPendingPaymentsBean();
+        if(categories == null) { return pendingPaymentsBean; }
         if(categories.medicalExpensesList != null) {
             for (MedicalExpenses medicalExpenses : categories.medicalExpensesList) {
                 pendingPaymentsBean.getMedicalExpensesList().add(medicalExpenses.toMedicalPolicyBean());
