@@ -69,7 +69,7 @@ public class PatchProfileUpdateResponse extends AResponse {
             b.setFirstName(first_name);
             b.setLastName(last_name);
             b.setBirthday(birthdate == null ? null : DateUtils.parseDate(birthdate, "dd/MM/yyyy"));
-            b.setPersonalIdentification(personal_identification.toBean());
+            b.setPersonalIdentification(personal_identification == null ? null : personal_identification.toBean());
             b.setNit(nit);
             b.setCountry(country);
             b.setPhone(phone);
