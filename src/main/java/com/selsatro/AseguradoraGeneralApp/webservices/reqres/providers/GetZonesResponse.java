@@ -22,8 +22,7 @@ public class GetZonesResponse extends AResponse {
     public GetZonesResponse(String data) {
         super(data);
         try {
-            // If toBean throws partway through, the new list keeps the zones added before the
-            // failure.
+            // If toBean throws partway through, the list is discarded in the catch below.
             Zone[] zones = getContentValue("zones", Zone[].class);
             if (zones != null) {
                 zoneBeans = new ArrayList<>();
@@ -32,7 +31,8 @@ public class GetZonesResponse extends AResponse {
                     zoneBeans.add(zones[i].toBean());
             }
         } catch (Exception e) {
-            // parse failures leave the zone list as it was
+            // parse failures leave no zone list, so no partial list passes as complete
+            zoneBeans = null;
         }
     }
 
@@ -41,8 +41,7 @@ public class GetZonesResponse extends AResponse {
     }
 
     /**
-     * The base validate() runs first. An empty zone list passes, including one left empty by a
-     * caught parse failure.
+     * The base validate() runs first. An empty zone list passes; a caught parse failure does not.
      */
     public void validateZones() throws ApiErrorException, EmptyResponseException {
         validate();
