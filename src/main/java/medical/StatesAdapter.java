@@ -2,6 +2,8 @@ package medical;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,10 +44,14 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StatesViewHolder>
         viewHolder.descriptionText.setText(states.get(i).getDescription());
         // The arrow is shown when a state has a settlement or photos. Tapping only acts on a
         // settlement.
+        viewHolder.arrowIcon.setVisibility(viewHolder.arrowVisibility);
         if (states.get(i).getSettlement()!=null) {
             viewHolder.arrowIcon.setVisibility(View.VISIBLE);
         }
         // The last row hides its divider. INVISIBLE keeps the divider's space in the layout.
+        viewHolder.divider.setVisibility(viewHolder.dividerVisibility);
+        viewHolder.divider.setBackground(viewHolder.dividerBackground == null ? null : viewHolder.dividerBackground.newDrawable());
+        viewHolder.nameText.setTextColor(viewHolder.nameColors);
         if (i==states.size()-1) {
             viewHolder.divider.setVisibility(View.INVISIBLE);
         }
@@ -97,6 +103,10 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StatesViewHolder>
         ImageView statusIcon;
         CardView card;
         View divider;
+        int arrowVisibility;
+        int dividerVisibility;
+        Drawable.ConstantState dividerBackground;
+        ColorStateList nameColors;
 
 
         public StatesViewHolder(View itemView) {
@@ -108,6 +118,11 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StatesViewHolder>
             card = (CardView) itemView.findViewById(R.id.cardView);
             divider = itemView.findViewById(R.id.view);
             arrowIcon = (ImageView) itemView.findViewById(R.id.ivArrow);
+            arrowVisibility = arrowIcon.getVisibility();
+            dividerVisibility = divider.getVisibility();
+            Drawable background = divider.getBackground();
+            dividerBackground = background == null ? null : background.getConstantState();
+            nameColors = nameText.getTextColors();
         }
     }
 }
