@@ -2,8 +2,11 @@ package policy.loadbalancing;
 
 import io.grpc.LoadBalancer;
 import io.grpc.LoadBalancerProvider;
+import io.grpc.NameResolver;
 import io.grpc.internal.TimeProvider;
 import io.grpc.util.OutlierDetectionLoadBalancer;
+import io.grpc.util.OutlierDetectionLoadBalancerProvider;
+import java.util.Map;
 
 public final class OutlierDetectionExperimentalPolicy extends LoadBalancerProvider {
 
@@ -26,6 +29,13 @@ public final class OutlierDetectionExperimentalPolicy extends LoadBalancerProvid
   @Override
   public LoadBalancer newLoadBalancer(LoadBalancer.Helper helper) {
     return new OutlierDetectionLoadBalancer(helper, TimeProvider.SYSTEM_TIME_PROVIDER);
+  }
+
+  @Override
+  public NameResolver.ConfigOrError parseLoadBalancingPolicyConfig(
+      Map<String, ?> rawLoadBalancingPolicyConfig) {
+    return new OutlierDetectionLoadBalancerProvider()
+        .parseLoadBalancingPolicyConfig(rawLoadBalancingPolicyConfig);
   }
 
 }
