@@ -156,6 +156,7 @@ public class MapFragment extends Fragment implements ProvidersPresenter.Provider
     private void stopLocationUpdates() {
         if (locationClient != null && locationCallback != null) {
             locationClient.removeLocationUpdates(locationCallback);
+            locationCallback = null;
         }
     }
 
