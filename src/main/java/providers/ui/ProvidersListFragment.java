@@ -111,6 +111,8 @@ public class ProvidersListFragment extends Fragment implements AdapterListener, 
             LinearLayoutManager mTextList = new LinearLayoutManager(getContext());
             providerList.setAdapter(adapter);
             providerList.setLayoutManager(mTextList);
+            while (providerList.getItemDecorationCount() > 0)
+                providerList.removeItemDecorationAt(0);
             providerList.addItemDecoration(new StickyHeaderDecoration(adapter));
         }
     }
