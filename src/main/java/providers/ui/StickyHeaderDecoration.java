@@ -56,7 +56,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
             View child = recyclerView.getChildAt(i);
             int childAdapterPosition = recyclerView.getChildAdapterPosition(child);
 
-            if (headerPosition != i && callback.isHeader(childAdapterPosition)) {
+            if (headerPosition != childAdapterPosition && callback.isHeader(childAdapterPosition)) {
                 //add the height to the bottom if it's the second header view.
                 int newCP = headerHeight - child.getHeight();
                 // A child's bottom is shifted by newCP only while its top is below the list's top
