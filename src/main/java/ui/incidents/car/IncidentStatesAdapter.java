@@ -2,6 +2,7 @@ package ui.incidents.car;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,9 +52,13 @@ class IncidentStatesAdapter extends RecyclerView.Adapter<IncidentStatesAdapter.S
 		// Only the last row hides its divider, so the line between states ends at the final one.
 		if (position == states.size() - 1) {
 			holder.divider.setVisibility(View.INVISIBLE);
+		} else {
+			holder.divider.setVisibility(View.VISIBLE);
 		}
+		holder.title.setTextColor(holder.defaultTitleColors);
+		holder.divider.setBackgroundColor(context.getResources().getColor(R.color.red));
         // Finished takes priority over current: a state flagged as both gets the check icon, and
-        // its title color and divider background are left as they are.
+        // its title and divider keep the default colors.
         if (states.get(position).isFinished()) {
             holder.icon.setImageResource(R.drawable.ic_check_circle_red);
         } else {
@@ -66,6 +71,7 @@ class IncidentStatesAdapter extends RecyclerView.Adapter<IncidentStatesAdapter.S
             }
             holder.divider.setBackgroundColor(context.getResources().getColor(R.color.md_blue_grey_100));
         }
+		holder.arrow.setVisibility(View.GONE);
 		if (states.get(position).getPhotos() != null && !states.get(position).getPhotos().isEmpty()) {
 			holder.arrow.setVisibility(View.VISIBLE);
 		}
@@ -113,6 +119,7 @@ class IncidentStatesAdapter extends RecyclerView.Adapter<IncidentStatesAdapter.S
         CardView card;
 		View divider;
 		ImageView arrow;
+		ColorStateList defaultTitleColors;
 
 		public StatusViewHolder(View v) {
 			super(v);
@@ -122,6 +129,7 @@ class IncidentStatesAdapter extends RecyclerView.Adapter<IncidentStatesAdapter.S
 			card = (CardView) v.findViewById(R.id.cardView);
 			divider = v.findViewById(R.id.view);
 			arrow = (ImageView) v.findViewById(R.id.ivArrow);
+			defaultTitleColors = title.getTextColors();
 		}
 
 	}
