@@ -78,7 +78,7 @@ public class PostLoginResponse extends AResponse {
 
 
         /**
-         * Requires personal_identification to be non-null. first_login goes into the bean's
+         * A missing personal_identification stays null. first_login goes into the bean's
          * account state, not a top-level field.
          */
         public UserBean toUserBean() {
@@ -89,7 +89,7 @@ public class PostLoginResponse extends AResponse {
             // The birthdate is parsed as day/month/year, so "05/03/1990" becomes 5 March 1990. A
             // null birthdate stays null.
             userBean.setBirthday(this.birthdate == null ? null : DateUtils.parseDate(this.birthdate, "dd/MM/yyyy"));
-            userBean.setPersonalIdentification(this.personal_identification.toPersonalIdentificationBean());
+            userBean.setPersonalIdentification(this.personal_identification == null ? null : this.personal_identification.toPersonalIdentificationBean());
             userBean.setNit(this.nit);
             userBean.setCountry(this.country);
             userBean.setPhone(this.phone);

@@ -81,8 +81,8 @@ public class PostUserRegistrationResponse extends AResponse
 		protected PersonalIdentification personal_identification;
 
 		/**
-		 * personal_identification is dereferenced without a check, so a user without it throws
-		 * NullPointerException. validateContent checks only that the user object is there.
+		 * A missing personal_identification stays null. validateContent checks only that the user
+		 * object is there.
 		 */
 		public UserBean toBean()
 		{
@@ -93,7 +93,7 @@ public class PostUserRegistrationResponse extends AResponse
 			// birthdate must be two-digit day, two-digit month and four-digit year, separated by
 			// slashes. A null birthdate stays null.
 			bean.setBirthday(birthdate == null ? null : DateUtils.parseDate(birthdate, "dd/MM/yyyy"));
-			bean.setPersonalIdentification(personal_identification.toBean());
+			bean.setPersonalIdentification(personal_identification == null ? null : personal_identification.toBean());
 			bean.setNit(nit);
 			bean.setCountry(country);
 			bean.setPhone(phone);
