@@ -257,7 +257,9 @@ public class InsuredPropertyActivity extends BaseActivity  implements CarPolicyP
         // The presenter must be created and initialized before populateData, which reads its bean.
         insuredPropertyPresenter = new CarPolicyPresenter(this, getIntent().getExtras());
         insuredPropertyPresenter.initialize();
-        populateData();
+        if (policy != null) {
+            populateData();
+        }
         setupExpandableSections();
     }
 

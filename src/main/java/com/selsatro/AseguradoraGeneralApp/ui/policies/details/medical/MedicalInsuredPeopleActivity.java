@@ -413,7 +413,9 @@ public class MedicalInsuredPeopleActivity extends BaseActivity implements Medica
         // The presenter is started before populateInsuredData, which reads the insured person from
         // presenter.getBean().
         presenter.onStart();
-        populateInsuredData();
+        if (policy != null) {
+            populateInsuredData();
+        }
         // Listeners are attached after bindViews, so the section views are no longer null.
         setupExpandableSections();
     }
