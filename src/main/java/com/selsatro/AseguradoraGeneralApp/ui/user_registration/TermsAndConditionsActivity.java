@@ -181,13 +181,13 @@ public class TermsAndConditionsActivity extends BaseActivity implements Registra
         } else {
             // Mostrar el texto
             int version = android.os.Build.VERSION.SDK_INT;
-            // On N and above, every literal "/n" becomes "<br>" before parsing, e.g. "Uno/nDos"
-            // renders as two lines. Below N the text is parsed without that replacement.
+            // Every literal "/n" becomes "<br>" before parsing, e.g. "Uno/nDos" renders as two
+            // lines.
             if (version >= Build.VERSION_CODES.N) {
                 String modifiedText = termsBean.getTermsAndConditions().replaceAll("/n", "<br>");
                 termsTextView.setText(Html.fromHtml(modifiedText, Html.FROM_HTML_MODE_LEGACY));
             } else {
-                termsTextView.setText(Html.fromHtml(termsBean.getTermsAndConditions()));
+                termsTextView.setText(Html.fromHtml(termsBean.getTermsAndConditions().replaceAll("/n", "<br>")));
             }
         }
     }
