@@ -143,7 +143,7 @@ public class ForgotPasswordActivity extends BaseActivity implements LoginView
                 // beyond the icon width from the right edge clears the text, e.g. right 1000 and
                 // icon 48 gives rawX ≥ 952.
                 if (event.getAction() == MotionEvent.ACTION_UP && emailInput.getCompoundDrawables()[2] != null
-                        && event.getRawX() >= (emailInput.getRight() - emailInput.getCompoundDrawables()[2].getBounds().width()))
+                        && event.getX() >= (emailInput.getWidth() - emailInput.getCompoundDrawables()[2].getBounds().width()))
                 {
                     // Clearing fires the TextWatcher, which removes the icon and disables the
                     // button.

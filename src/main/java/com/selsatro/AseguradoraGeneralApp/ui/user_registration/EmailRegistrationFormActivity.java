@@ -486,7 +486,7 @@ private void setupClearIconTouchListeners() {
                 if (nameField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (nameField.getRight() - nameField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (nameField.getWidth() - nameField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         nameField.setText("");
@@ -505,7 +505,7 @@ private void setupClearIconTouchListeners() {
                 if (surnameField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (surnameField.getRight() - surnameField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (surnameField.getWidth() - surnameField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         surnameField.setText("");
@@ -524,7 +524,7 @@ private void setupClearIconTouchListeners() {
                 if (documentNumberField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (documentNumberField.getRight() - documentNumberField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (documentNumberField.getWidth() - documentNumberField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         documentNumberField.setText("");
@@ -544,7 +544,7 @@ private void setupClearIconTouchListeners() {
                 if (nitField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (nitField.getRight() - nitField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (nitField.getWidth() - nitField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         nitField.setText("");
@@ -564,7 +564,7 @@ private void setupClearIconTouchListeners() {
                 if (phoneField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (phoneField.getRight() - phoneField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (phoneField.getWidth() - phoneField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         phoneField.setText("");
@@ -584,7 +584,7 @@ private void setupClearIconTouchListeners() {
                 if (emailField.getCompoundDrawables()[2] != null) {
 
                     // Verificar si el toque está en la zona de la X (icono)
-                    if (event.getRawX() >= (emailField.getRight() - emailField.getCompoundDrawables()[2].getBounds()
+                    if (event.getX() >= (emailField.getWidth() - emailField.getCompoundDrawables()[2].getBounds()
                             .width())) {
 
                         emailField.setText("");

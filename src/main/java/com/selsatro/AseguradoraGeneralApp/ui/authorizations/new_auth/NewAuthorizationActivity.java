@@ -170,7 +170,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
                     if (descriptionField.getCompoundDrawables()[2] != null) {
                         // A touch counts as hitting the clear icon when its x lies within the
                         // icon's width from the field's right edge.
-                        if (event.getRawX() >= (descriptionField.getRight() - descriptionField.getCompoundDrawables()[2].getBounds().width())) {
+                        if (event.getX() >= (descriptionField.getWidth() - descriptionField.getCompoundDrawables()[2].getBounds().width())) {
                             descriptionField.setText("");
                         }
                     }
