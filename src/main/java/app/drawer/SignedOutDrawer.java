@@ -2,6 +2,7 @@ package app.drawer;
 
 import com.mikepenz.materialdrawer.holder.DimenHolder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -152,7 +153,10 @@ public class SignedOutDrawer extends BaseToolbarPresenter {
                 // ACTION_DIAL only opens the dialer with the number filled in. The user places the
                 // call, so no call permission is needed.
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", centralNumber, null));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
         TextView toSignin = (TextView) customView.findViewById(R.id.material_drawer_account_header_signin);

@@ -1,5 +1,6 @@
 package app.emergencies;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -77,7 +78,10 @@ public class EmergencyDetailPresenter extends EventSubscriber {
         String phoneNumber = this.view.getContext().getString(R.string.emergency_call_number);
         // ACTION_DIAL only fills in the dialer, so the user still has to place the call.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
-        this.view.getContext().startActivity(intent);
+        try {
+            this.view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
     public EmergencyBean getEmergency(){ return this.emergency;}

@@ -1,5 +1,6 @@
 package app.emergencies;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -56,7 +57,10 @@ public class ServiceMenuPresenter extends EventSubscriber {
         // ACTION_DIAL only fills in the dialer, so no call permission is needed, and the user
         // places the call.
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
-        this.view.getContext().startActivity(intent);
+        try {
+            this.view.getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ex) {
+        }
     }
 
     /**

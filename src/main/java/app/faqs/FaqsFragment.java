@@ -1,5 +1,6 @@
 package app.faqs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -131,7 +132,10 @@ public class FaqsFragment extends Fragment implements AdapterListener
                             Uri.fromParts("tel", emCallNumber, null)
                     );
 
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
 
             }

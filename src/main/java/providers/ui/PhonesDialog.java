@@ -1,6 +1,7 @@
 package providers.ui;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -43,7 +44,10 @@ public class PhonesDialog extends Dialog {
                     // ACTION_DIAL only opens the dialer with the number filled in and needs no
                     // call permission. The dialog closes afterwards.
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
-                    activity.startActivity(callIntent);
+                    try {
+                        activity.startActivity(callIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                     PhonesDialog.this.dismiss();
                 }
             });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.authorizations;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -93,7 +94,10 @@ public class MyAuthorizationRejectedDetailsActivity extends BaseActivity {
                 // ACTION_DIAL only opens the dialer with the number filled in and places no call,
                 // so no CALL_PHONE permission is needed.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", call_number, null));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
 
 
             }

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,7 +96,10 @@ public class HomeActivity extends BaseActivity implements SlidesPresenter.Slides
                 } else {
                     String numberPhone = getString(R.string.emergency_call_number);
                     Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", numberPhone, null));
-                    startActivity(intentCall);
+                    try {
+                        startActivity(intentCall);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.quotations;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -175,7 +176,10 @@ public class InsurancePricingActivity extends BaseActivity implements QuotePrese
                 } else {
                     String phone = getString(R.string.emergency_call_number);
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phone, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

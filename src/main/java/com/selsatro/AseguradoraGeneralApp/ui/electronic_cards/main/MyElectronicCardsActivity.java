@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.electronic_cards.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -173,7 +174,10 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
 
                     String emergencyCallNumber = getString(R.string.emergency_call_number);
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", emergencyCallNumber, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.historial;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -199,7 +200,10 @@ public class EmergenciesHistorialListActivity extends BaseActivity implements Ad
 					// number from resources.
 					String number = getString(R.string.emergency_call_number);
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
-					EmergenciesHistorialListActivity.this.startActivity(intent);
+					try {
+						EmergenciesHistorialListActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+					}
 				}
 			}
 		});

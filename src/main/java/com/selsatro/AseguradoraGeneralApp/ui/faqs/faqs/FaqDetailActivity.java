@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.faqs.faqs;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -95,7 +96,10 @@ public class FaqDetailActivity extends BaseActivity {
                 } else {
                     String numberPhone = getString(R.string.emergency_call_number);
                     Intent intentCall = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", numberPhone, null));
-                    startActivity(intentCall);
+                    try {
+                        startActivity(intentCall);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.incidents.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -259,7 +260,10 @@ public class MyIncidentsActivity extends BaseActivity implements IncidentsPresen
                 } else {
                     String call_number = (MyIncidentsActivity.this.getString(R.string.emergency_call_number));
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", call_number, null));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

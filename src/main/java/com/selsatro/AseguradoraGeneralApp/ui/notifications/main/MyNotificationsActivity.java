@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.notifications.main;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -229,7 +230,10 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
                 } else {
                     String call_number = (MyNotificationsActivity.this.getString(R.string.emergency_call_number));
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", call_number, null));
-                    startActivity(callIntent);
+                    try {
+                        startActivity(callIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

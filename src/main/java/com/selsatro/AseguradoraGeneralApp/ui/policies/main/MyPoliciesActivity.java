@@ -1,6 +1,7 @@
 package com.selsatro.AseguradoraGeneralApp.ui.policies.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -125,7 +126,10 @@ public class MyPoliciesActivity extends BaseActivity implements MyPoliciesPresen
                 } else {
                     String phoneNumber = MyPoliciesActivity.this.getString(R.string.emergency_call_number);
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", phoneNumber, null));
-                    MyPoliciesActivity.this.startActivity(intent);
+                    try {
+                        MyPoliciesActivity.this.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             }
         });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.historial.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -151,7 +152,10 @@ public class EmergenciesDetailClosedActivity extends BaseActivity{
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
                     // permission is needed. Uri.fromParts escapes characters such as '#' in the
                     // number.
-                    startActivity(dialIntent);
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
 
             });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.historial.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -139,7 +140,10 @@ public class EmergenciesDetailOpenActivity extends BaseActivity{
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", telNumber, null));
                     // ACTION_DIAL opens the dialer prefilled without placing the call, so no call
                     // permission is needed.
-                    startActivity(dialIntent);
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
 
             });

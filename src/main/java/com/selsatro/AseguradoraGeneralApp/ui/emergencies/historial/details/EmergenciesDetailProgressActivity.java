@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.historial.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -150,7 +151,10 @@ public class EmergenciesDetailProgressActivity extends BaseActivity{
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", telNumber, null));
                     // ACTION_DIAL only opens the dialer with the number prefilled, so no call
                     // permission is needed.
-                    startActivity(dialIntent);
+                    try {
+                        startActivity(dialIntent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
 
             });

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.services_request.home;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -106,7 +107,10 @@ public class HomeAssistanceActivity extends BaseActivity {
                 // and the user still places the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL,
                         Uri.fromParts("tel", phone_number, null));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

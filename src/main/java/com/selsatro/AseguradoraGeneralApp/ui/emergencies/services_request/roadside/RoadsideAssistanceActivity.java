@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.emergencies.services_request.roadside;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -116,7 +117,10 @@ public class RoadsideAssistanceActivity extends BaseActivity {
                 // and the user still places the call.
                 Intent intent = new Intent(Intent.ACTION_DIAL, 
                             Uri.fromParts("tel", phone_number, null));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

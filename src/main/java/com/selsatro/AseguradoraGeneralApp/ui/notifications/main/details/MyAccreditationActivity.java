@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.notifications.main.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -107,7 +108,10 @@ public class MyAccreditationActivity extends BaseActivity implements Notificatio
                 // ACTION_DIAL opens the dialer with the number filled in; it places no call and
                 // needs no call permission.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", emergencyNumber, null));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.notifications.main.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -90,7 +91,10 @@ public class MyAccreditationRefActivity extends BaseActivity implements Notifica
                 // ACTION_DIAL only opens the dialer with the number filled in; the user still has
                 // to place the call.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", emergencyNumber, null));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.notifications.main.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,7 +96,10 @@ public class MyCheckActivity extends BaseActivity implements NotificationsPresen
                 // ACTION_DIAL only opens the dialer with the number filled in. The user still
                 // places the call.
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

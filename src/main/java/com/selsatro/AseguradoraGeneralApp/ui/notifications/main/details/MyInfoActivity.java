@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.notifications.main.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -88,7 +89,10 @@ public class MyInfoActivity extends BaseActivity implements NotificationsPresent
             public void onClick(View v) {
                 String number = getString(R.string.emergency_call_number);
                 Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", number, null));
-                startActivity(callIntent);
+                try {
+                    startActivity(callIntent);
+                } catch (ActivityNotFoundException ex) {
+                }
             }
         });
 

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.electronic_cards.main.details.gencare.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -114,7 +115,10 @@ public class GENcareDetails extends BaseActivity {
 				public void onClick(final View v) {
 
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", numberHolder, null));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException ex) {
+					}
 				}
 			});
 			

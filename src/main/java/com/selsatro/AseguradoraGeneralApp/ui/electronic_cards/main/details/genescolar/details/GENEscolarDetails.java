@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.electronic_cards.main.details.genescolar.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -114,7 +115,10 @@ public class GENEscolarDetails extends BaseActivity {
                     // number as the URI's scheme-specific part.
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.fromParts("tel", assistanceNumber, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             });
 
@@ -123,7 +127,10 @@ public class GENEscolarDetails extends BaseActivity {
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_DIAL,
                             Uri.fromParts("tel", ambulanceNumber, null));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             });
 

@@ -1,5 +1,6 @@
 package com.selsatro.AseguradoraGeneralApp.ui.electronic_cards.main.details.mediflex.details;
 
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -113,7 +114,10 @@ public class MEDIflexDetails extends BaseActivity {
                     // ACTION_DIAL only fills in the number in the dialer and does not place the
                     // call. The number is captured when the listener is created.
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", fullNumber, null));
-                    MEDIflexDetails.this.startActivity(intent);
+                    try {
+                        MEDIflexDetails.this.startActivity(intent);
+                    } catch (ActivityNotFoundException ex) {
+                    }
                 }
             });
 
