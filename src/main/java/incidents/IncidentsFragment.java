@@ -26,6 +26,7 @@ import adapters.BaseAdapter;
 public class IncidentsFragment extends Fragment implements AdapterListener {
 
     private LinearLayout retryLayout;
+    private Handler handler;
     private RecyclerView incidentsRecycler;
     private IncidentsContainer incidentsContainer;
 
@@ -82,7 +83,8 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
 
         // Loading waits 200 ms after the view is returned. Handler() binds to the current thread's
         // looper, which is the main thread in onCreateView, so the Runnable may touch views.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadIncidents();
@@ -90,6 +92,14 @@ public class IncidentsFragment extends Fragment implements AdapterListener {
         }, 200);
 
         return root;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
 }

@@ -34,6 +34,7 @@ import java.util.List;
 public class ActivePoliciesFragment extends Fragment {
 
     private LiteActivePoliciesContainer container;
+    private Handler handler;
     private LinearLayout medicalExpensesLayout;
     private LinearLayout damageInsuranceLayout;
     private LinearLayout lifeInsuranceLayout;
@@ -293,9 +294,18 @@ public class ActivePoliciesFragment extends Fragment {
 
         // The rows are built 200 ms after the view is returned, on the Handler of the thread
         // running onCreateView. Until then the sections are empty.
-        new Handler().postDelayed(new Runnable() { @Override public void run() { populatePolicies(); }}, 200);
+        handler = new Handler();
+        handler.postDelayed(new Runnable() { @Override public void run() { populatePolicies(); }}, 200);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     //endregion

@@ -33,6 +33,7 @@ import java.util.List;
 public class ExpiredPoliciesFragment extends Fragment {
 
     private LiteExpiredPoliciesContainer container;
+    private Handler handler;
     private LinearLayout medicalExpensesLayout;
     private LinearLayout damageInsuranceLayout;
     private LinearLayout lifeInsuranceLayout;
@@ -294,9 +295,18 @@ public class ExpiredPoliciesFragment extends Fragment {
         
         // Rows are filled 200 ms later on the Handler of the current thread. The view is returned
         // with empty sections first.
-        new Handler().postDelayed(new Runnable() { @Override public void run() { populatePolicies(); }}, 200);
+        handler = new Handler();
+        handler.postDelayed(new Runnable() { @Override public void run() { populatePolicies(); }}, 200);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     //endregion

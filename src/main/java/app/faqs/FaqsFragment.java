@@ -30,6 +30,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 public class FaqsFragment extends Fragment implements AdapterListener
 {
     private RecyclerView faqsList;
+    private Handler handler;
     private FloatingActionButton callButton;
 
     /**
@@ -99,7 +100,8 @@ public class FaqsFragment extends Fragment implements AdapterListener
 
         // The list is filled 200 ms after the view is created, not during onCreateView. The
         // no-argument Handler posts to the current thread's looper.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run () {
                 loadFaqs();
@@ -142,5 +144,13 @@ public class FaqsFragment extends Fragment implements AdapterListener
         });
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 }

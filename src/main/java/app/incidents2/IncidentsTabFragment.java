@@ -26,6 +26,7 @@ import adapters.BaseAdapter;
 public class IncidentsTabFragment extends Fragment implements AdapterListener {
 
     private IncidentsContainer incidents;
+    private Handler handler;
     private RecyclerView incidentList;
     private LinearLayout lyRetry;
     /**
@@ -84,7 +85,8 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
         incidentList = (RecyclerView) view.findViewById(R.id.rvIncidents);
         lyRetry= view.findViewById(R.id.lyRetry);
         // Usar el Handler para posponer el refresh
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Runs about 200 ms after the view is returned, on the thread that created the
@@ -93,5 +95,13 @@ public class IncidentsTabFragment extends Fragment implements AdapterListener {
             }
         }, 200); // Retardo de 200 ms (ajústalo según tus necesidades)
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 }

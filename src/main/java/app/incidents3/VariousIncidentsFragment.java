@@ -24,6 +24,7 @@ import base.IncidentItem;
 public class VariousIncidentsFragment extends Fragment implements AdapterListener {
 
     private RecyclerView incidentsList;
+    private Handler handler;
     private IncidentsContainer incidentsContainer;
     private LinearLayout retryView;
 
@@ -81,7 +82,8 @@ public class VariousIncidentsFragment extends Fragment implements AdapterListene
 
         // A no-argument Handler posts to the current thread's looper, which is the main thread
         // here. Loading runs 200 ms after the view is returned.
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 loadIncidents();
@@ -89,6 +91,14 @@ public class VariousIncidentsFragment extends Fragment implements AdapterListene
         }, 200L);
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
 }

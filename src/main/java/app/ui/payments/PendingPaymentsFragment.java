@@ -32,6 +32,7 @@ import java.util.List;
  */
 public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPresenter.PolicyDetailsView, AdapterListener {
     private RecyclerView medicalList;
+    private Handler handler;
     private RecyclerView damageList;
     private RecyclerView lifeList;
     private View medicalSection;
@@ -130,13 +131,22 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
         presenter = new PolicyDetailsPresenter(this);
 
         // Start the first load shortly after the view is created
-        new Handler().postDelayed(new Runnable() {
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 refresh();
             }
         }, 200);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
 
