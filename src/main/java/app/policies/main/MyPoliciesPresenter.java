@@ -93,16 +93,16 @@ public class MyPoliciesPresenter extends EventSubscriber{
         }
     }
 
-    public void requestMedicalPolicies(String medicalPolicyNumber, EventSubscriber callback){
-        policiesLoader.getDamagePolicyWithCallback(medicalPolicyNumber,callback);
-    }
-
     public void requestDamagePolicies(String damagePolicyNumber, EventSubscriber callback){
-        policiesLoader.getLifePolicyWithCallback(damagePolicyNumber,callback);
+        policiesLoader.getDamagePolicyWithCallback(damagePolicyNumber,callback);
     }
 
-    public void requestLifePolicies(String damagePolicyNumber, EventSubscriber callback){
-        policiesLoader.getMedicalPolicyWithCallback(damagePolicyNumber,callback);
+    public void requestLifePolicies(String lifePolicyNumber, EventSubscriber callback){
+        policiesLoader.getLifePolicyWithCallback(lifePolicyNumber,callback);
+    }
+
+    public void requestMedicalPolicies(String medicalPolicyNumber, EventSubscriber callback){
+        policiesLoader.getMedicalPolicyWithCallback(medicalPolicyNumber,callback);
     }
 
     public void openEmergencyRequest(){

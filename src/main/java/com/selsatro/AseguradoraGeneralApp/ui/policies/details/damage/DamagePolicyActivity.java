@@ -342,7 +342,7 @@ public class DamagePolicyActivity extends BaseActivity implements DamagePolicyPr
                 // Re-read so the request uses the url number of the policy the presenter currently
                 // holds.
                 policy = presenter.getPolicy();
-                paymentPresenter.requestMedicalPolicies(policy.getUrlNumber(), presenterDamagePolicy);
+                paymentPresenter.requestDamagePolicies(policy.getUrlNumber(), presenterDamagePolicy);
             }
         }
         else {

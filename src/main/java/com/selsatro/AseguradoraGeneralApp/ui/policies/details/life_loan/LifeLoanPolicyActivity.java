@@ -440,7 +440,7 @@ public class LifeLoanPolicyActivity extends BaseActivity implements LifeLoanPoli
                 this.policy = presenter.getPolicy();
 
                 // reload policies
-                paymentLoader.requestDamagePolicies(policy.getUrlNumber(), subscriber);
+                paymentLoader.requestLifePolicies(policy.getUrlNumber(), subscriber);
             }
         }else{
             //

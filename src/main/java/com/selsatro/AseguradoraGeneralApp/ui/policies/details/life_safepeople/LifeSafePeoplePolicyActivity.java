@@ -398,7 +398,7 @@ public class LifeSafePeoplePolicyActivity extends BaseActivity implements LifeSa
                 // Read from the presenter rather than the field, because the field is only set
                 // once onViewsReady has run.
                 lifePolicy = presenter.getPolicy();
-                myPoliciesPresenter.requestDamagePolicies(lifePolicy.getUrlNumber(), myPoliciesSubscriber);
+                myPoliciesPresenter.requestLifePolicies(lifePolicy.getUrlNumber(), myPoliciesSubscriber);
             }
         } else {
             // Camera and gallery both use request code 1, so the callback cannot tell them apart

@@ -355,7 +355,7 @@ public class MedicalPolicyActivity extends BaseActivity implements MedicalPolicy
                 // The policy is read again from the presenter rather than from the field, which
                 // stays unset until the first delayed onViewsReady has run.
                 policy = presenter.getFullPolicy();
-                dataLoader.requestLifePolicies(policy.getUrlNumber(), paySubscriber);
+                dataLoader.requestMedicalPolicies(policy.getUrlNumber(), paySubscriber);
             }
         } else {
             // Any other result comes from the camera or gallery picker
