@@ -198,21 +198,21 @@ public class SigninActivity extends BaseActivity implements FacebookLoginPresent
     public void onRegistrationError(app.events.ErrorEvent error) {
         hideLoading2();
 
-        String description;
         String title;
+        String description;
         // Only connection and server errors produce a dialog. Any other ErrorEvent just hides
         // the loading dialog and shows nothing.
         if (error instanceof ConnectionError) {
-            description = getString(R.string.dialog_message);
-            title = getString(R.string.ServiceConnectionError);
+            title = getString(R.string.dialog_message);
+            description = getString(R.string.ServiceConnectionError);
         } else if (error instanceof ServiceError) {
-            description = getString(R.string.dialog_message);
-            title = getString(R.string.ServiceError);
+            title = getString(R.string.dialog_message);
+            description = getString(R.string.ServiceError);
         } else {
             return;
         }
 
-        showAndReturnMessageDialog(description, title, this);
+        showAndReturnMessageDialog(title, description, this);
     }
 
     @Override
