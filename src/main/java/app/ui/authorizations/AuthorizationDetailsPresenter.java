@@ -57,7 +57,7 @@ public class AuthorizationDetailsPresenter extends EventSubscriber
 
 		void showDetailsError(String title, String message);
 
-		void showMessageResource(int notSeenCount);
+		void showNotificationCount(int notSeenCount);
 
 		void showUploadError(String messageTitle, String message);
 
@@ -167,7 +167,7 @@ public class AuthorizationDetailsPresenter extends EventSubscriber
 		{
 			NotificationsContainer cont = ((NotificationsSuccess) _arg).getNotifications();
 			// The argument is the unseen notification count.
-			parentPresenter.showMessageResource(cont.getNotSeenCount());
+			parentPresenter.showNotificationCount(cont.getNotSeenCount());
 		}
 	}
 

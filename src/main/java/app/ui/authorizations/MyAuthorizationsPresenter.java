@@ -42,7 +42,7 @@ public class MyAuthorizationsPresenter extends EventSubscriber
 
 		void showError(String title, String message);
 
-		void showMessageResource(int resourceId);
+		void showNotificationCount(int notSeenCount);
 
 		void hideProgress();
 
@@ -110,7 +110,7 @@ public class MyAuthorizationsPresenter extends EventSubscriber
 		{
 			NotificationsContainer cont = ((NotificationsSuccess) _arg).getNotifications();
 			// The argument is the unseen notification count.
-			view.showMessageResource(cont.getNotSeenCount());
+			view.showNotificationCount(cont.getNotSeenCount());
 		}
 	}
 

@@ -133,11 +133,11 @@ public class MyAuthorizationsListActivity extends BaseActivity implements MyAuth
     }
 
     @Override
-    public void showMessageResource(int resId) {
+    public void showNotificationCount(int notSeenCount) {
         // paginator is null in back-navigation mode, and then the value is dropped. Otherwise the
         // value is passed on as the badge count.
         if (paginator != null) {
-            paginator.setBadgeCount(resId);
+            paginator.setBadgeCount(notSeenCount);
         }
     }
 

@@ -476,7 +476,7 @@ public class NewAuthorizationActivity extends BaseActivity implements Authorizat
     }
 
     @Override
-    public void showMessageResource(int resId) {
+    public void showNotificationCount(int notSeenCount) {
 
     }
 
