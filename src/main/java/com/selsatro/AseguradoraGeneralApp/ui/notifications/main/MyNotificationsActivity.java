@@ -175,8 +175,8 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
      * Clears the local list, tells the adapter, and requests the first page again.
      */
     @Override
-    public void showRequestResult(String message, String code) {
-        showMessageDialog(message, code, this);
+    public void showRequestResult(String title, String message) {
+        showMessageDialog(title, message, this);
         notifications.clear();
         notificationsAdapter.notifyDataSetChanged();
         presenter.requestCancel(null);
@@ -342,8 +342,8 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
 
 
     @Override
-    public void showCancelResult(String message, String code) {
-        showMessageDialog(message, code, this);
+    public void showCancelResult(String title, String message) {
+        showMessageDialog(title, message, this);
     }
 
     /**
@@ -351,13 +351,13 @@ public class MyNotificationsActivity extends BaseActivity implements Notificatio
      * no cursor was recorded yet, the retry layout shows the error message.
      */
     @Override
-    public void showLoadError(String message, String code) {
+    public void showLoadError(String title, String message) {
         hideLoading2();
         if (notifications.isEmpty() && lastCursor != null && !lastCursor.isEmpty()) {
             showEmpty();
         } else if (notifications.isEmpty() && lastCursor == null) {
             showEmpty();
-            emptyText.setText(code);
+            emptyText.setText(message);
         }
     }
 

@@ -194,7 +194,7 @@ public class  NotificationsAdapter extends RecyclerView.Adapter<NotificationsAda
     }
 
     @Override
-    public void showRequestResult(final String responseMessage, final String responseTitle) {
+    public void showRequestResult(final String responseTitle, final String responseMessage) {
 
     }
 
@@ -209,7 +209,7 @@ public class  NotificationsAdapter extends RecyclerView.Adapter<NotificationsAda
     }
 
     @Override
-    public void showCancelResult(final String responseMessage, final String responseTitle) {
+    public void showCancelResult(final String responseTitle, final String responseMessage) {
 
     }
 

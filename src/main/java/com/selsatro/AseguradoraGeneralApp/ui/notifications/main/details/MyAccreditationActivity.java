@@ -161,7 +161,7 @@ public class MyAccreditationActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    public void showRequestResult(final String responseMessage, final String responseTitle) {
+    public void showRequestResult(final String responseTitle, final String responseMessage) {
 
     }
 
@@ -191,7 +191,7 @@ public class MyAccreditationActivity extends BaseActivity implements Notificatio
     }
 
     @Override
-    public void showCancelResult(final String responseMessage, final String responseTitle) {
+    public void showCancelResult(final String responseTitle, final String responseMessage) {
 
     }
 

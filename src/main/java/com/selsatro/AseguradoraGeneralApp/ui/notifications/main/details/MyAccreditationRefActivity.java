@@ -142,7 +142,7 @@ public class MyAccreditationRefActivity extends BaseActivity implements Notifica
     }
 
     @Override
-    public void showRequestResult(final String responseMessage, final String responseTitle) {
+    public void showRequestResult(final String responseTitle, final String responseMessage) {
 
     }
 
@@ -161,7 +161,7 @@ public class MyAccreditationRefActivity extends BaseActivity implements Notifica
     }
 
     @Override
-    public void showCancelResult(final String responseMessage, final String responseTitle) {
+    public void showCancelResult(final String responseTitle, final String responseMessage) {
 
     }
 
