@@ -64,10 +64,10 @@ public class ClaimDataFragment extends Fragment {
                 this.causeText.setText(this.incident.getCause());
                 this.descriptionText.setText(this.incident.getDescription());
                 // 0 is VISIBLE. The fields appear only once they hold data.
-                this.insuredText.setVisibility(0);
-                this.addressText.setVisibility(0);
-                this.causeText.setVisibility(0);
-                this.descriptionText.setVisibility(0);
+                this.insuredText.setVisibility(View.VISIBLE);
+                this.addressText.setVisibility(View.VISIBLE);
+                this.causeText.setVisibility(View.VISIBLE);
+                this.descriptionText.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -65,9 +65,9 @@ class StatesAdapter extends RecyclerView.Adapter<StatesAdapter.StateViewHolder> 
         holder.description.setText(this.states.get(position).getDescription());
         holder.name.setTextColor(holder.defaultNameColors);
         holder.divider.setBackground(holder.defaultDividerBackground != null ? holder.defaultDividerBackground.newDrawable() : null);
-        // The last row hides its divider. INVISIBLE (4) keeps the row height unchanged.
+        // The last row hides its divider. INVISIBLE keeps the row height unchanged.
         if (position == this.states.size() - 1) {
-            holder.divider.setVisibility(4);
+            holder.divider.setVisibility(View.INVISIBLE);
         } else {
             holder.divider.setVisibility(View.VISIBLE);
         }

@@ -261,7 +261,7 @@ public class PaymentFeeAdapter extends BaseAdapter {
 
                                 if (amountInput != null) {
                                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                    imm.hideSoftInputFromWindow(amountInput.getWindowToken(), 2);
+                                    imm.hideSoftInputFromWindow(amountInput.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                                 }
                                 editDialog.dismiss();
 
