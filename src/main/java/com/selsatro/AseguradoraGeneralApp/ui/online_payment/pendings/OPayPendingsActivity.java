@@ -153,7 +153,7 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
 
             tvDescription.setText(fee.getFeeLabel());
             tvPeriod.setText(fee.getPeriodicity());
-            ((CheckBox)check).setChecked(fee.getSelected());
+            check.setChecked(fee.getSelected());
 
             tvInfo.setVisibility(View.GONE);
 
