@@ -234,12 +234,8 @@ public class PaymentFeeAdapter extends BaseAdapter {
                             new ValueChangeListener() {
                                 @Override
                                 public void onValueChanged(String value) {
-                                    // Clearing the field leaves editedAmount at its previous
-                                    // value.
-                                    if (value.length() > 0) {
-                                        Double number = Double.parseDouble(value);
-                                        editedAmount = number;
-                                    }
+                                    // The watcher only limits the digits; OK reads the amount
+                                    // from the field.
                                 }
                             }));
                     ok.setOnClickListener(new View.OnClickListener() {
