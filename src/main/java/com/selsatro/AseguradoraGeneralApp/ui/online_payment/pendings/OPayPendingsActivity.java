@@ -303,6 +303,8 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                     final LinearLayout llLoanContent = lyLoanContent;
                     final ImageView ivArrow = ivFlecha;
                     final CustomTextView totalAmount = tvTotal;
+                    // The adapter's list: the cascade and the expand arrow use it too.
+                    final List<FeeBean> traditionalFees = filterTraditional(medPolicy.getFees());
 
                     rlArrow.setOnClickListener(new View.OnClickListener() {
 
@@ -327,10 +329,9 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                                 ivArrow.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(),
                                         R.drawable.arrow_up));
 
-                                List<FeeBean> traditional = filterTraditional(medPolicy.getFees());
-                                if (!traditional.isEmpty())
+                                if (!traditionalFees.isEmpty())
                                     llRvContent.setVisibility(View.VISIBLE);
-                                if (traditional.size() < medPolicy.getFees().size())
+                                if (traditionalFees.size() < medPolicy.getFees().size())
                                     llLoanContent.setVisibility(View.VISIBLE);
 
                                 totalAmount.setVisibility(View.GONE);
@@ -378,17 +379,17 @@ public class OPayPendingsActivity extends BaseActivity implements OnlinePaymentP
                         public void onFeeChanged(FeeBean fee) {
                             // The cascade indexes only the traditional fees that the adapter
                             // holds.
-                            updateFeeSelection(filterTraditional(medPolicy.getFees()), feesAdapter, fee);
+                            updateFeeSelection(traditionalFees, feesAdapter, fee);
                             totalAmount.setText(getString(R.string.quetzal) + NumberFormatUtils.formatTwoDecimals(policy.computeTotalAmount()));
                         }
                     });
                     feesAdapter.attachTo(rv);
-                    feesAdapter.setItems(filterTraditional(medPolicy.getFees()));
+                    feesAdapter.setItems(traditionalFees);
                     feesContainer.addView(view);
 
                     // With no selected fee, only the enable/disable pass and updateTotal run, so
                     // rows start consistent with their checked state.
-                    updateFeeSelection(filterTraditional(medPolicy.getFees()), feesAdapter, null);
+                    updateFeeSelection(traditionalFees, feesAdapter, null);
 
                 }
             }
