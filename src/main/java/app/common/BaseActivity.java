@@ -434,6 +434,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         tvTitle.setText(title);
         tvBody.setText(body);
+        tvOk.setText(positiveButtonText);
         tvOk.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -443,6 +444,15 @@ public abstract class BaseActivity extends AppCompatActivity {
                 onYesListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
             }
         });
+        if (negativeText != null) {
+            TextView tvCancel = (TextView) dialog.findViewById(R.id.tvCancel);
+            tvCancel.setText(negativeText);
+            tvCancel.setVisibility(View.VISIBLE);
+            tvCancel.setOnClickListener(v -> {
+                dialog.dismiss();
+                if (onNoListener != null) onNoListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+            });
+        }
         dialog.show();
 
         return dialog;

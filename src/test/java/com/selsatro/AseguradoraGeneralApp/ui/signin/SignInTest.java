@@ -180,6 +180,7 @@ public class SignInTest {
         recovery.findViewById(R.id.btSave).performClick();
         Dialog done = messageDialog();
         assertEquals("La contraseña ha sido actualizada, ahora puede ingresar con su nueva contraseña.", text(done, R.id.tvBody));
+        assertEquals("ACEPTAR", text(done, R.id.tvOk));
         assertEquals("Nueva2024", server.state.user(2).get("password").getAsString());
         done.findViewById(R.id.tvOk).performClick();
         SigninActivity again = TestServer.follow(recovery, SigninActivity.class);
