@@ -159,11 +159,11 @@ public class PolicyDetailsPresenter extends EventSubscriber {
   }
 
   public void loadPendingPayments() {
-    infoLoader.loadPaymentHistory();
+    infoLoader.loadPendingPayments();
   }
 
   public void loadHistory() {
-    infoLoader.loadPendingPayments();
+    infoLoader.loadPaymentHistory();
   }
 
   /**

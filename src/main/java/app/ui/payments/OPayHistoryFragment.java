@@ -105,7 +105,7 @@ public class OPayHistoryFragment extends Fragment implements PolicyDetailsPresen
      */
     private void reloadHistory(){
         showWaitState();
-        presenter.loadPendingPayments();
+        presenter.loadHistory();
     }
 
     @Override

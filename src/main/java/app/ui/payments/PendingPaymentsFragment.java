@@ -55,7 +55,7 @@ public class PendingPaymentsFragment extends Fragment implements PolicyDetailsPr
         // The wait state goes first so the spinner covers the gap until the presenter calls back
         // with data or an error.
         showWaitState();
-        presenter.loadHistory();
+        presenter.loadPendingPayments();
     }
 
     private void showEmptyState(){
