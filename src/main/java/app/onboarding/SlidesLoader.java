@@ -20,6 +20,7 @@ import exceptions.EmptyResponseException;
 import errors.ConnectionError;
 import errors.ServiceError;
 
+import events.ResponseEvent;
 import events.SuccessEventBase;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class SlidesLoader extends BasePresenter {
     /**
      * Event for a response the API rejected; it carries the info taken from the ApiErrorException.
      */
-    public class SlidesError extends SuccessEventBase {
+    public class SlidesError extends ResponseEvent {
 
         public SlidesError(InfoResponse info) {
             super(info);

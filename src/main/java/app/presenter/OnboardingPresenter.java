@@ -21,6 +21,7 @@ import exceptions.EmptyResponseException;
 import errors.ConnectionError;
 import errors.ServiceError;
 
+import events.ResponseEvent;
 import events.SuccessEventBase;
 
 import java.util.List;
@@ -87,7 +88,7 @@ public class OnboardingPresenter extends BasePresenter {
         }
     }
 
-    public class SlidesError extends SuccessEventBase{
+    public class SlidesError extends ResponseEvent{
         public SlidesError(InfoResponse infoResponse) {
             super(infoResponse);
         }
