@@ -128,9 +128,10 @@ public class MyElectronicCardsActivity extends BaseActivity implements CardsPres
     @Override
     public void showServiceError(ErrorEvent serviceError) {
         hideLoading2();
+        showRetry();
 
         // Only connection and server errors replace the retry text. Other ServiceError kinds leave
-        // it unchanged, and no layout switch happens here.
+        // it unchanged.
         if (serviceError instanceof ConnectionError || serviceError instanceof ServiceError) {
             CustomTextView tvMessage = (CustomTextView) findViewById(R.id.tvRetry);
             tvMessage.setText(getString(R.string.ServiceConnectionError));

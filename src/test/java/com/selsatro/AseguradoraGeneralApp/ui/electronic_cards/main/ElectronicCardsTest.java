@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
+import network.HttpClientProvider;
 import stubserver.InsurerServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,20 @@ public class ElectronicCardsTest {
                     ((TextView) rows.get(i).findViewById(R.id.tvType)).getText().toString());
             assertEquals("Póliza " + policies.get(i), ((TextView) rows.get(i).findViewById(R.id.tvPolicy)).getText().toString());
         }
+    }
+
+    @Test
+    public void aConnectionLostOnTheFirstLoadOffersTheRetry() {
+        MyElectronicCardsActivity cards;
+        // The server is held while the screen asks for the cards, and the connection drops.
+        synchronized (server.state) {
+            cards = Robolectric.buildActivity(MyElectronicCardsActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), MyElectronicCardsActivity.class)).setup().get();
+            HttpClientProvider.getOkHttpClient().dispatcher().cancelAll();
+        }
+        TestServer.waitUntil(() -> cards.findViewById(R.id.lyRetry).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, cards.findViewById(R.id.lyWait).getVisibility());
+        assertEquals(cards.getString(R.string.ServiceConnectionError), text(cards, R.id.tvRetry));
     }
 
     @Test
