@@ -236,10 +236,12 @@ public class RegistrationModeActivity extends BaseActivity implements Registrati
     }
 
     /**
-     * Clears the reference after dismissing, so repeated calls are a no-op.
+     * Clears the reference after dismissing, so repeated calls are a no-op. The loading dialog that
+     * onAlertAccepted shows is dismissed too.
      */
     @Override
     public void hideLoading() {
+        dismissLoading();
         if (progressDialog != null) progressDialog.dismiss();
         progressDialog = null;
     }
