@@ -139,6 +139,17 @@ public class RequestPermissions extends androidx.appcompat.app.AppCompatActivity
         requestMissingPermissions();
     }
 
+    /**
+     * Back from the settings screen: the permissions granted there end the request.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (hasAllPermissions(permissions, this)) {
+            finishWithResult();
+        }
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions_l, int[] grantResults){
         super.onRequestPermissionsResult(requestCode,permissions_l,grantResults);
@@ -153,9 +164,10 @@ public class RequestPermissions extends androidx.appcompat.app.AppCompatActivity
             }
             else {
 
-                // Runs once per permission in the result, so one dialog is shown for each
-                // permission that meets a branch.
+                // Stops at the first denied permission that meets a branch: its dialog lists every
+                // denied permission, so one dialog is shown.
                 for (String permission: permissions_l) {
+                    if (isGranted(permission, getApplicationContext())) continue;
 
                     boolean res = ActivityCompat.shouldShowRequestPermissionRationale(this,permission) ;
                     if(res){
@@ -172,6 +184,7 @@ public class RequestPermissions extends androidx.appcompat.app.AppCompatActivity
                         String message = sb.toString();
 
                         showRationaleDialog(message);
+                        break;
 
                     } else if(!allowRetry) {
                         StringBuilder sb =new StringBuilder();
@@ -187,6 +200,7 @@ public class RequestPermissions extends androidx.appcompat.app.AppCompatActivity
                         String message = sb.toString();
 
                         showSettingsDialog(message);
+                        break;
                     }
 
                 }

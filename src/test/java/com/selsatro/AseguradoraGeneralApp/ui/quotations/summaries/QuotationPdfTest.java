@@ -2,11 +2,13 @@ package com.selsatro.AseguradoraGeneralApp.ui.quotations.summaries;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 
 import com.selsatro.AseguradoraGeneralApp.R;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -105,5 +109,29 @@ public class QuotationPdfTest {
         // The server seeded anew no longer has the quotation: nothing is saved, and the user is told.
         TestServer.fresh();
         download(carSummary, "No se pudo descargar el PDF.");
+    }
+
+    @Test
+    public void deniedStoragePermissionsAreExplainedOnceAndGrantingThemInSettingsEndsTheRequest() {
+        QuotationMediflexBean medical = quote(QuoteBean.Insurance.mediflex).getMediflexQuotation();
+        QuotationMediflexSummaryActivity summary = Robolectric.buildActivity(QuotationMediflexSummaryActivity.class,
+                QuotationMediflexSummaryActivity.newIntent(app, medical)).setup().get();
+        summary.findViewById(R.id.btDownloaderPDF).performClick();
+        ActivityController<RequestPermissions> controller = Robolectric.buildActivity(RequestPermissions.class,
+                shadowOf(summary).getNextStartedActivity()).setup();
+        RequestPermissions request = controller.get();
+
+        // Both denied, each with a rationale: one dialog explains both.
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        for (String permission : storage) shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        ShadowDialog.reset();
+        request.onRequestPermissionsResult(100, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // Granted in the settings screen: back from it, the request ends with OK.
+        shadowOf(app).grantPermissions(storage);
+        controller.pause().stop().restart().start().resume();
+        assertTrue(request.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(request).getResultCode());
     }
 }
